@@ -1,0 +1,108 @@
+package com.game.engine.localnettest;
+
+import java.io.ByteArrayOutputStream;
+
+public class ServerBaseService {
+    ByteArrayOutputStream _bao;
+
+    public ServerBaseService() {
+        this._bao = new ByteArrayOutputStream();
+    }
+
+    /**
+     * 写入一个整数
+     *
+     */
+    public void writeD(int value) {
+        this._bao.write(value & 0xff);
+        this._bao.write(value >> 8 & 0xff);
+        this._bao.write(value >> 16 & 0xff);
+        this._bao.write(value >> 24 & 0xff);
+    }
+
+    /**
+     * 写入一个16位的整数
+     *
+     */
+    public void writeH(int value) {
+        this._bao.write(value & 0xff);
+        this._bao.write(value >> 8 & 0xff);
+    }
+
+    /**
+     * 写入一个8位的整数
+     *
+     */
+    public void writeC(int value) {
+        this._bao.write(value & 0xff);
+    }
+
+    /**
+     * 写入一个字符串，在前面加上长度，末尾补两个0
+     *
+     */
+    public void writeS(String text) {
+        try {
+            if (text != null) {
+                writeD(text.getBytes("UTF-8").length);
+            }
+            this._bao.write(text.getBytes("UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this._bao.write(0);
+        this._bao.write(0);
+    }
+
+    /**
+     * 写入一个图片的字节集
+     * 
+     */
+    public void writeB(byte[] image) {
+        try {
+            if (image != null) {
+                writeD(image.length);
+            }
+            this._bao.write(image);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 写入一个double数字
+     * 
+     */
+    public void writeF(double src) {
+        long value = Double.doubleToLongBits(src);
+        this._bao.write((int) (value & 0xff));
+        this._bao.write((int) (value >> 8 & 0xff));
+        this._bao.write((int) (value >> 16 & 0xff));
+        this._bao.write((int) (value >> 24 & 0xff));
+        this._bao.write((int) (value >> 32 & 0xff));
+        this._bao.write((int) (value >> 40 & 0xff));
+        this._bao.write((int) (value >> 48 & 0xff));
+        this._bao.write((int) (value >> 56 & 0xff));
+    }
+
+    /**
+     * 写入一个长数字
+     *
+     */
+
+    public void writeL(long value) {
+        this._bao.write((int) (value & 0xff));
+        this._bao.write((int) (value >> 8 & 0xff));
+        this._bao.write((int) (value >> 16 & 0xff));
+        this._bao.write((int) (value >> 24 & 0xff));
+        this._bao.write((int) (value >> 32 & 0xff));
+        this._bao.write((int) (value >> 40 & 0xff));
+        this._bao.write((int) (value >> 48 & 0xff));
+        this._bao.write((int) (value >> 56 & 0xff));
+    }
+
+    // 获取所有的字节
+    public byte[] getBytes() {
+        return this._bao.toByteArray();
+    }
+}
