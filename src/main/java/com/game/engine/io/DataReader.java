@@ -69,7 +69,7 @@ public class DataReader {
         long result = _decrypt[_off++] & 0xff;
         result |= _decrypt[_off++] << 8 & 0xff00;
         result |= _decrypt[_off++] << 16 & 0xff0000;
-        result |= _decrypt[_off++] << 24 & 0xff000000;
+        result |= (long) _decrypt[_off++] << 24 & 0xff000000l;
         result |= (long) _decrypt[_off++] << 32 & 0xff00000000l;
         result |= (long) _decrypt[_off++] << 40 & 0xff0000000000l;
         result |= (long) _decrypt[_off++] << 48 & 0xff000000000000l;

@@ -1,6 +1,7 @@
 package com.game.engine.localnettest;
 
 import com.game.engine.io.DataReader;
+import com.game.engine.io.DataWriter;
 import com.game.engine.util.T;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,7 @@ public class LocalTextRead {
     public byte[] responseByte(String text) {
         byte[] result = null;
         if (text != null) {
-            ServerBaseService sct = new ServerBaseService();
+            DataWriter sct = new DataWriter();
             String[] temp = T.split(text, ";");
             String[][] tempVar = new String[temp.length][2];
             for (int i = 0; i < temp.length; i++) {

@@ -1,11 +1,14 @@
-package com.game.engine.localnettest;
+package com.game.engine.io;
 
 import java.io.ByteArrayOutputStream;
 
-public class ServerBaseService {
+/**
+ * 客户端发包的写入器：与 DataReader 读取的格式相同（小端数字，字符串为长度+UTF-8+两个0）。
+ */
+public class DataWriter {
     ByteArrayOutputStream _bao;
 
-    public ServerBaseService() {
+    public DataWriter() {
         this._bao = new ByteArrayOutputStream();
     }
 
@@ -43,10 +46,9 @@ public class ServerBaseService {
      */
     public void writeS(String text) {
         try {
-            if (text != null) {
-                writeD(text.getBytes("UTF-8").length);
-            }
-            this._bao.write(text.getBytes("UTF-8"));
+            byte[] b = text == null ? new byte[0] : text.getBytes("UTF-8");
+            writeD(b.length);
+            this._bao.write(b);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,5 +106,14 @@ public class ServerBaseService {
     // 获取所有的字节
     public byte[] getBytes() {
         return this._bao.toByteArray();
+    }
+
+    public byte[] getContent() {
+        return getBytes();
+    }
+
+    // 4字节高位在前
+    public static byte[] toHH(int n) {
+        return FormatTransfer.toHH(n);
     }
 }
