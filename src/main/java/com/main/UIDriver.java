@@ -242,8 +242,8 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				}else if(eventID==1001){
 					KeyValue keyv=new KeyValue((String) object);
 					String tmplName=keyv.getParameter("tmpl");
-					String stmpl=CommonTool.createXmlForTmpl(tmplName, false);
-					stmpl=T.byteToString((String) object, stmpl, "UTF-8");
+					byte[] btmpl=CommonTool.createXmlForTmpl(tmplName, false);
+					String stmpl=T.byteToString((String) object, btmpl, "UTF-8");
 					System.out.println("find tmplName is "+tmplName);
 					System.out.println("stmpl is  "+stmpl);
 					// show cache

@@ -198,7 +198,7 @@ public class MainMIDlet extends MIDlet {
         // string. Any byte other than 1 restarts login. A nonzero int skips both reads and leaves
         // suid empty.
         if (rep.readD() == 0) {
-            byte b = rep.readC();
+            int b = rep.readC();
             if (b != 1) {
                 loginFrom();
                 return;
