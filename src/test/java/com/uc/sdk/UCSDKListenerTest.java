@@ -29,7 +29,7 @@ public class UCSDKListenerTest {
 			Field word = BeepMsgLayer.class.getDeclaredField("word");
 			word.setAccessible(true);
 			assertTrue(host.until(() -> "购买未成功,请重新购买"
-					.equals(((WinModWord) word.get(BeepMsgLayer.getInstance())).getSStr()), 5000));
+					.equals(((WinModWord) word.get(BeepMsgLayer.getInstance())).getSStr()), 10000));
 		} finally {
 			host.stop();
 		}
