@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Vector;
 
@@ -47,10 +46,7 @@ public class ChoiceGroup extends Item implements Choice {
 
 	@Override
 	void buildViews(Context ctx, LinearLayout form) {
-		TextView lab = new TextView(ctx);
-		lab.setText(label);
-		lab.setTag(new TagInfor(Constant.Tag_TextView, this));
-		form.addView(lab);
+		super.buildViews(ctx, form);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
 				android.R.layout.simple_spinner_item, strings);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

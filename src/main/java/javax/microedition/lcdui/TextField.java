@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * @see 输入框：标签TextView加EditText
@@ -34,10 +33,7 @@ public class TextField extends Item {
 
 	@Override
 	void buildViews(Context ctx, LinearLayout form) {
-		TextView lab = new TextView(ctx);
-		lab.setText(label);
-		lab.setTag(new TagInfor(Constant.Tag_TextView, this));
-		form.addView(lab);
+		super.buildViews(ctx, form);
 		edit = new EditText(ctx);
 		edit.setSingleLine(true);
 		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxSize) });
