@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,14 +41,30 @@ import com.game.engine.io.DataWriter;
 public class GameServer {
 	/** 标题画面读的选区笔记，版本回复之前推送 */
 	static final String AREA_INFO = "chosearea.AreaInfo";
+	/** 选区页列出的区，每个子节点一个区 */
+	static final String AREA_LIST = "chosearea.AreaList";
+	/** 换服后的登录页、建角色页 */
+	static final String LOGIN_PAGE = "f_page=aMain/JAVALoginDo", ROLE_PAGE = "f_page=aMain/JAVARoleDo";
+	/** 会话号 → 账号 */
+	private final Map<String, String> sessions = new Hashtable<String, String>();
+	/** 这次运行里建了角色的账号 */
+	private final List<String> roles = new ArrayList<String>();
 
 	private final int port;
-	private final File dataDir;
+	final File dataDir;
+	/** 收到的消息号，按到达顺序（测试读） */
+	public final List<Integer> received = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+	/** 收到的 50 链接，按到达顺序（测试读） */
+	public final List<String> links = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	/** 接受过的连接数（测试读） */
+	public volatile int connections;
 	/** 路径 → 参数（按文件中的顺序） */
 	private final Map<String, Map<String, String>> notes = new LinkedHashMap<String, Map<String, String>>();
 	private final Properties settings = new Properties();
 	private final List<Socket> sockets = new ArrayList<Socket>();
 	private ServerSocket server;
+	/** 进入游戏之后的世界（地图、玩家、NPC、怪物） */
+	final World world = new World(this);
 
 	/** @param port 监听端口，0 = 任选一个空闲端口（见 {@link #getPort()}） */
 	public GameServer(int port, File dataDir) {
@@ -108,6 +125,7 @@ public class GameServer {
 			synchronized (sockets) {
 				sockets.add(s);
 			}
+			connections++;
 			Thread t = new Thread("gameserver-conn-" + s.getPort()) {
 				public void run() {
 					serve(s);
@@ -151,6 +169,9 @@ public class GameServer {
 	/** 按消息号分派一帧客户端包 */
 	private void handle(DataReader in, DataOutputStream out) throws IOException {
 		int id = in.readC();
+		received.add(id);
+		if (id != 50)
+			log("<- " + id);
 		switch (id) {
 		case 1: { // 登录验证：S sdkType, S sid, S uid → D 0, C 1(通过), S uid（用客户端给的 sid 作为账号）
 			in.readS();
@@ -202,23 +223,23 @@ public class GameServer {
 			send(out, w);
 			break;
 		}
-		case 50: { // 页面/动作：S event, S link, S extra → 现在只回“确认”，解除客户端的等待
+		case 50: { // 页面/动作：S event, S link, S extra
 			in.readS();
-			log("50 " + in.readS());
-			DataWriter w = reply(50);
-			w.writeS("RETURN_OK");
-			send(out, w);
+			String link = in.readS();
+			log("<- 50 " + link);
+			links.add(link);
+			page(link, out);
 			break;
 		}
 		case 201: // 心跳
 			send(out, reply(201));
 			break;
 		case 12: // 统计
-		case 41: // 位置报告：不回答
 		case 99: // 客户端错误报告
 			break;
 		default:
-			log("ignored message " + id);
+			if (!world.handle(id, in, out))
+				log("ignored message " + id);
 		}
 	}
 
@@ -226,7 +247,7 @@ public class GameServer {
 	 * 消息 59：D 0, H n, n×(S path, H argc, argc×(S key, S value))。
 	 * 每个请求的路径都回答（数据里没有就 argc 0），并附上数据里它的子路径（页面按子节点遍历，不知道子节点名）。
 	 */
-	private DataWriter memory(String[] paths) {
+	DataWriter memory(String[] paths) {
 		List<String> answer = new ArrayList<String>();
 		for (String p : paths) {
 			answer.add(p);
@@ -252,9 +273,70 @@ public class GameServer {
 		return w;
 	}
 
+	/** 回答一个页面链接；每个回答都是客户端等待的消息之一（50、8、10） */
+	private void page(String link, DataOutputStream out) throws IOException {
+		Map<String, String> args = keyValues(link);
+		String page = args.get("f_page");
+		DataWriter w;
+		if ("chosearea".equals(page)) {
+			// 选区页：推送区列表，页面按子节点列出
+			send(out, memory(new String[] { AREA_LIST }));
+			w = reply(50);
+			w.writeS("RETURN_OK");
+		} else if (args.containsKey("areaid")) {
+			// 进入游戏：换到本机的“分区服务器”，新会话号对应这个账号
+			String sid = "s" + sessions.size() + "x" + Long.toHexString(System.nanoTime());
+			sessions.put(sid, args.get("uid"));
+			log("area " + args.get("areaid") + " for " + args.get("uid"));
+			w = reply(8);
+			w.writeD(0);
+			w.writeS("127.0.0.1:" + getPort() + "&" + sid);
+			w.writeS(LOGIN_PAGE);
+		} else if (LOGIN_PAGE.equals("f_page=" + page)) {
+			// 新连接上的登录：uid 是会话号
+			String uid = sessions.containsKey(args.get("uid")) ? sessions.get(args.get("uid")) : args.get("uid");
+			if (hasRole(uid)) {
+				world.enter(out, uid);
+				return;
+			}
+			w = reply(50);
+			w.writeS("tmpl=zhuced&isoutpage=y&up=n&uid=" + uid);
+		} else if (ROLE_PAGE.equals("f_page=" + page)) {
+			// 建角色：名字不能为空
+			String name = args.get("na");
+			if (name == null || name.trim().length() == 0) {
+				w = reply(50);
+				w.writeS("<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"tisk_jingth\"/><id_text str=\"名字不能为空\"/>"
+						+ "<id_qued str=\"确定\" link=\"loc=closepage\"/></main>");
+			} else {
+				log("role " + name + " (sex " + args.get("isex") + ") for " + args.get("uid"));
+				synchronized (roles) {
+					roles.add(args.get("uid"));
+				}
+				world.enter(out, args.get("uid"));
+				return;
+			}
+		} else {
+			w = reply(50);
+			w.writeS("RETURN_OK");
+		}
+		send(out, w);
+	}
+
+	/** 改一项设置（命令文件的 server 命令、测试用） */
+	public void setting(String key, String value) {
+		settings.setProperty(key, value);
+	}
+
 	/** uid 是否已有角色（server.properties 的 roles） */
 	private boolean hasRole(String uid) {
+		synchronized (roles) {
+			if (roles.contains(uid))
+				return true;
+		}
 		for (String r : settings.getProperty("roles", "").split(",")) {
+			if ("*".equals(r.trim()))
+				return true;
 			if (r.trim().length() > 0 && r.trim().equals(uid))
 				return true;
 		}
@@ -299,21 +381,22 @@ public class GameServer {
 		return m;
 	}
 
-	private static DataWriter reply(int id) {
+	static DataWriter reply(int id) {
 		DataWriter w = new DataWriter();
 		w.writeC(id);
 		return w;
 	}
 
 	/** 一帧：4 字节大端长度 + 包体 */
-	private static void send(DataOutputStream out, DataWriter w) throws IOException {
+	static void send(DataOutputStream out, DataWriter w) throws IOException {
 		byte[] body = w.getContent();
+		log("-> " + body[0] + " (" + body.length + " bytes)");
 		out.writeInt(body.length);
 		out.write(body);
 		out.flush();
 	}
 
-	private static void log(String s) {
+	static void log(String s) {
 		System.out.println("[gameserver] " + s);
 	}
 

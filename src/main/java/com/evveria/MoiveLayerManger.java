@@ -152,7 +152,10 @@ public class MoiveLayerManger extends GameLayerManager
 		setMapinfo(kv.getParameter("map"));
 		
 		if (!beforeMap.equals(getMapinfo())) {
+			// The text box that showString has just laid out for this scene stays.
+			int[] back = iDrawBack;
 			changeSceneClear();
+			iDrawBack = back;
 			MemoryStore.getInstance().clearImgStore();
 			viewHeight = Device.Screen_Height;
 			viewWidth = Device.Screen_Width;
@@ -386,7 +389,8 @@ public class MoiveLayerManger extends GameLayerManager
 			 vibrate_y *= Rand.getRnd(0, 1) == 1 ? -1 : 1;
 		}
 		super.draw(g, vibrate_x, vibrate_y);
-		if ("showString".equals(sType)) {
+		// After the last scene the text box is cleared (nextsScene), so there is nothing to draw.
+		if ("showString".equals(sType) && iDrawBack != null) {
 			drawWin(g);
 		}
 		Render.ResumeCilp(g);

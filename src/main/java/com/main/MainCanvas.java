@@ -329,13 +329,13 @@ public class MainCanvas extends GameCanvas implements Input {
 			// flymapimg1, and the file-name entries are removed.
 			Hashtable ht = (Hashtable) MemoryStore.getInstance().Store
 					.get("png");
-			ht.remove(getInstance().sAreaMapInfo[0]);
+			MemoryStore.delMemoryFree(getInstance().sAreaMapInfo[0]); // 修正：png 表的键不带扩展名，按文件名删不掉
 			ht.put("flymapimg0", img_map1);
 		}
 		if (img_map2 != null) {
 			Hashtable ht = (Hashtable) MemoryStore.getInstance().Store
 					.get("png");
-			ht.remove(getInstance().sAreaMapInfo[1]);
+			MemoryStore.delMemoryFree(getInstance().sAreaMapInfo[1]); // 修正：png 表的键不带扩展名，按文件名删不掉
 			ht.put("flymapimg1", img_map2);
 		}
 
@@ -872,7 +872,7 @@ public class MainCanvas extends GameCanvas implements Input {
 					if (img_map1 != null) {
 						iLoading = 40;
 						btemp[0] = true;
-						ht1.remove(getInstance().sAreaMapInfo[0]);
+						MemoryStore.delMemoryFree(getInstance().sAreaMapInfo[0]); // 修正：png 表的键不带扩展名，按文件名删不掉
 						ht1.put("flymapimg0", img_map1);
 					}
 				} else {
@@ -889,7 +889,7 @@ public class MainCanvas extends GameCanvas implements Input {
 					if (img_map2 != null) {
 						iLoading = 50;
 						btemp[1] = true;
-						ht1.remove(getInstance().sAreaMapInfo[1]);
+						MemoryStore.delMemoryFree(getInstance().sAreaMapInfo[1]); // 修正：png 表的键不带扩展名，按文件名删不掉
 						ht1.put("flymapimg1", img_map2);
 					}
 				} else {

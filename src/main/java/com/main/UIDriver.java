@@ -46,8 +46,8 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 	private static final String[] Login_Name_W_First = T.split(T.readTextUTF8("name_w_first.txt")[0], ",");
 	/**性别2 中缀*/
 	private static final String[] Login_Name_W_Middle = T.split(T.readTextUTF8("name_w_middle.txt")[0], ",");
-	/**性别2 后缀*/
-	private static final String[] Login_Name_W_Last = T.split(T.readTextUTF8("name_m_last.txt")[0], ",");
+	/**性别2 后缀（曾误读性别1 的 name_m_last.txt）*/
+	private static final String[] Login_Name_W_Last = T.split(T.readTextUTF8("name_w_last.txt")[0], ",");
 	
 	/**
 	 * The first call also registers the driver for touches and drags, which happens only once.
@@ -501,9 +501,13 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				linkExePage=null;
 			uiManagers.remove(pageID);
 			// The game state goes back to the previous one only when the last page goes and the
-			// caller asked for it.
+			// caller asked for it. Over the title screen (which leaving state 10 would close) the
+			// title gets back the touches that opening the page took.
 			if(uiManagers.isEmpty() && bisChange){
-				MainCanvas.setGameState(MainCanvas.getBeforeGameState());
+				if(comInLogo != null)
+					TouchableManager.addTouchable(comInLogo);
+				else
+					MainCanvas.setGameState(MainCanvas.getBeforeGameState());
 			}
 		}
 	}

@@ -34,6 +34,8 @@ public class ShowLoginWait {
 	private int drawStringW = 0;
 	private int iShowLoading = 0;
 	public static String[] tips;
+	/** 提示取自回复 10 的 tips，没有时用本地的 */
+	private String[] tipList = tips != null ? tips : tips_local;
 	public static final String[] tips_local ={
 		"通关时间越短获得评星越高",
 		"通关所耗血值越少评星越高",
@@ -82,7 +84,7 @@ public class ShowLoginWait {
 		loadImg = CommonTool.createImage(loadName);
 		loadImgH = loadImg.getHeight();
 		loadImgW = loadImg.getWidth();
-		tip_String = tips_local[Rand.getRnd(0,tips_local.length-1)];
+		tip_String = tipList[Rand.getRnd(0,tipList.length-1)];
 
 	}
 
@@ -92,7 +94,7 @@ public class ShowLoginWait {
 		if (System.currentTimeMillis()-beforUpdateImg>3000) {
 			// beforUpdateImg starts at 0, so the first frame always picks a new tip and measures
 			// drawStringW, which the text needs to be centered.
-			tip_String = tips_local[Rand.getRnd(0,tips_local.length-1)];	
+			tip_String = tipList[Rand.getRnd(0,tipList.length-1)];	
 			drawStringW=drawStringFont.stringWidth(tip_String);
 			beforUpdateImg = System.currentTimeMillis();
 		}

@@ -81,6 +81,11 @@ public class GameHost {
 		return controller.get();
 	}
 
+	/** The stand-in game server of this run (what it received, its settings). */
+	public GameServer server() {
+		return server;
+	}
+
 	private static android.app.Application androidApp() {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
@@ -111,6 +116,30 @@ public class GameHost {
 	private View content() {
 		ViewGroup root = controller.get().findViewById(android.R.id.content);
 		return root == null || root.getChildCount() == 0 ? null : root.getChildAt(0);
+	}
+
+	/** Waits until the title screen shows its area label (the server's area note has come). */
+	public void title() throws Exception {
+		if (!until(() -> com.game.engine.util.MemoryForUserUtil.getInstance().getParameterForArg(
+				"chosearea.AreaInfo.page:sstr", false) != null, 20000)) {
+			throw new AssertionError("no title screen");
+		}
+		idle(1000);
+	}
+
+	/** From the title screen into the world: taps 进入游戏, waits for state 2 and message 30 at the server. */
+	public void enterWorld() throws Exception {
+		title();
+		tap(390, 420);
+		if (!until(() -> com.main.MainCanvas.getGameState() == 2 && server.received.contains(30), 30000)) {
+			throw new AssertionError("not in the world");
+		}
+		idle(500);
+	}
+
+	/** Whether the server receives, within 10 s, a message 50 whose link starts so. */
+	public boolean received(String linkStart) throws Exception {
+		return until(() -> server.links.stream().anyMatch(l -> l.startsWith(linkStart)), 10000);
 	}
 
 	/** Lets the game run for ms, handling what its threads post to the UI thread. */
@@ -206,7 +235,7 @@ public class GameHost {
 		return f;
 	}
 
-	/** Plays a command file: wait, tap, drag, key, type, press, shot (800x480 coordinates). */
+	/** Plays a command file: wait, tap, drag, key, type, press, server, shot (800x480 coordinates). */
 	public void play(File commands, PrintStream log) throws Exception {
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(commands),
 				StandardCharsets.UTF_8))) {
@@ -236,6 +265,9 @@ public class GameHost {
 					break;
 				case "press":
 					press(a[1]);
+					break;
+				case "server": // a setting of the stand-in game server, e.g. server roles=
+					server.setting(a[1].substring(0, a[1].indexOf('=')), a[1].substring(a[1].indexOf('=') + 1));
 					break;
 				case "shot":
 					log.println("[launcher] wrote " + shot(n[0]));
