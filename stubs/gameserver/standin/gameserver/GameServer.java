@@ -33,6 +33,7 @@ import com.game.engine.io.DataWriter;
  * 数据目录（默认 stubs/gameserver/data）：
  * <ul>
  * <li>memory.txt — 内存笔记，每行 {@code 路径:键=值}（只写 {@code 路径:} 为无参数的笔记），# 开头为注释；</li>
+ * <li>pages.txt — 同样格式的笔记，页面（{@link Pages}）用的和改的；</li>
  * <li>server.properties — {@code version}（6 回复的资源版本），{@code roles}（已有角色的 uid，逗号分隔）；</li>
  * <li>files/&lt;文件名&gt; — 消息 100 下发的文件。</li>
  * </ul>
@@ -58,13 +59,21 @@ public class GameServer {
 	public final List<String> links = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	/** 接受过的连接数（测试读） */
 	public volatile int connections;
-	/** 路径 → 参数（按文件中的顺序） */
-	private final Map<String, Map<String, String>> notes = new LinkedHashMap<String, Map<String, String>>();
+	/** 路径 → 参数（按文件中的顺序）；Pages 改它 */
+	final Map<String, Map<String, String>> notes = new LinkedHashMap<String, Map<String, String>>();
 	private final Properties settings = new Properties();
 	private final List<Socket> sockets = new ArrayList<Socket>();
 	private ServerSocket server;
 	/** 进入游戏之后的世界（地图、玩家、NPC、怪物） */
 	final World world = new World(this);
+	/** HUD 打开的页面上的服务器链接、聊天、在线奖励、活动礼包 */
+	final Pages pages = new Pages(this);
+	/** 打怪、任务怪、PK */
+	final Fights fights = new Fights(this);
+	/** 服务页、订单、换角色、游戏结束、资源更新、不再回答 */
+	final Services services = new Services(this);
+	/** NPC 对话、掉落和任务 */
+	final Quests quests = new Quests(this);
 
 	/** @param port 监听端口，0 = 任选一个空闲端口（见 {@link #getPort()}） */
 	public GameServer(int port, File dataDir) {
@@ -75,6 +84,7 @@ public class GameServer {
 	/** 读数据目录，在 127.0.0.1 上开始监听；接受连接的线程是守护线程 */
 	public synchronized void start() throws IOException {
 		loadNotes(new File(dataDir, "memory.txt"));
+		loadNotes(new File(dataDir, "pages.txt"));
 		Reader r = new InputStreamReader(new FileInputStream(new File(dataDir, "server.properties")), "UTF-8");
 		try {
 			settings.load(r);
@@ -106,6 +116,7 @@ public class GameServer {
 		synchronized (sockets) {
 			for (Socket s : sockets) {
 				try {
+					s.setSoLinger(true, 0); // 复位（RST）：客户端不读到结尾，只在下一次写时发现断线
 					s.close();
 				} catch (IOException e) {
 				}
@@ -172,6 +183,8 @@ public class GameServer {
 		received.add(id);
 		if (id != 50)
 			log("<- " + id);
+		if (services.silent()) // 设置 silent=1：什么都不回答
+			return;
 		switch (id) {
 		case 1: { // 登录验证：S sdkType, S sid, S uid → D 0, C 1(通过), S uid（用客户端给的 sid 作为账号）
 			in.readS();
@@ -186,12 +199,13 @@ public class GameServer {
 		case 6: { // 版本检查：S "sid=1&uid=…&rmsver=…&…"
 			Map<String, String> args = keyValues(in.readS());
 			// 标题画面只等推送的选区笔记，从不请求它
+			services.update(args.get("rmsver"), out);
 			send(out, memory(new String[] { AREA_INFO }));
 			DataWriter w = reply(6);
 			w.writeD(0); // 结果
 			w.writeD(0); // 不需要更新
 			w.writeD(hasRole(args.get("uid")) ? 1 : 0);
-			w.writeD(0); // 不删除 RMS 文件
+			services.deleted(args.get("rmsver"), w); // 要删的 RMS 缓存文件
 			w.writeS(settings.getProperty("version", "1"));
 			send(out, w);
 			break;
@@ -238,7 +252,7 @@ public class GameServer {
 		case 99: // 客户端错误报告
 			break;
 		default:
-			if (!world.handle(id, in, out))
+			if (!world.handle(id, in, out) && !services.handle(id, in, out) && !fights.handle(id, in, out))
 				log("ignored message " + id);
 		}
 	}
@@ -316,6 +330,16 @@ public class GameServer {
 				world.enter(out, args.get("uid"));
 				return;
 			}
+		} else if (fights.page(link, args, out)) {
+			return;
+		} else if (quests.page(link, args, out)) {
+			return;
+		} else if (services.page(link, args, out)) {
+			return;
+		} else if (world.page(args, out)) {
+			return;
+		} else if (pages.page(link, args, out)) {
+			return;
 		} else {
 			w = reply(50);
 			w.writeS("RETURN_OK");
@@ -326,6 +350,11 @@ public class GameServer {
 	/** 改一项设置（命令文件的 server 命令、测试用） */
 	public void setting(String key, String value) {
 		settings.setProperty(key, value);
+	}
+
+	/** 一项设置的值，没有为 null */
+	String setting(String key) {
+		return settings.getProperty(key);
 	}
 
 	/** uid 是否已有角色（server.properties 的 roles） */
@@ -390,7 +419,7 @@ public class GameServer {
 	/** 一帧：4 字节大端长度 + 包体 */
 	static void send(DataOutputStream out, DataWriter w) throws IOException {
 		byte[] body = w.getContent();
-		log("-> " + body[0] + " (" + body.length + " bytes)");
+		log("-> " + (body[0] & 0xff) + " (" + body.length + " bytes)"); // 消息号无符号（198 不是 -58）
 		out.writeInt(body.length);
 		out.write(body);
 		out.flush();

@@ -100,6 +100,7 @@ class World {
 			x = in.readD();
 			y = in.readD();
 			GameServer.log("41 map " + map + " at " + x + "," + y);
+			server.fights.moved(id, map, x, y, out);
 			return true;
 		case 24: // 要其他玩家：L roleId
 			GameServer.send(out, objects(24, null));
@@ -112,10 +113,25 @@ class World {
 			x = in.readD();
 			y = in.readD();
 			GameServer.log("30 area " + area + " map " + map + " at " + x + "," + y);
+			server.quests.entered(map, out);
+			server.fights.moved(id, map, x, y, out);
 			return true;
 		}
 		}
 		return false;
+	}
+
+	/**
+	 * 世界的页面链接：传送门关卡不够时拒绝窗口的“确定”（Europe/FindWay&s=玩家关卡）。替身没有关卡可去，
+	 * 回一个既不是页面也不是模板的答复，客户端就关掉所有页面回到世界。不认识的返回 false
+	 */
+	boolean page(Map<String, String> args, DataOutputStream out) throws IOException {
+		if (!"Europe/FindWay".equals(args.get("f_page")))
+			return false;
+		DataWriter w = GameServer.reply(50);
+		w.writeS("loc=closepage");
+		GameServer.send(out, w);
+		return true;
 	}
 
 	/** 到地图 m 的 (tx, ty)；0 用地图的起点 */
@@ -230,17 +246,17 @@ class World {
 	}
 
 	/** 带标记 1 的整数 / 字符串（ObjDataRead.readCcInt / readCcString） */
-	private static void cInt(DataWriter w, int v) {
+	static void cInt(DataWriter w, int v) {
 		w.writeC(1);
 		w.writeD(v);
 	}
 
-	private static void cStr(DataWriter w, String s) {
+	static void cStr(DataWriter w, String s) {
 		w.writeC(1);
 		w.writeS(s);
 	}
 
-	private static int i(String s) {
+	static int i(String s) {
 		return Integer.parseInt(s.trim());
 	}
 
@@ -248,25 +264,46 @@ class World {
 		return new File(server.dataDir, "world");
 	}
 
-	/** 读 world/ 下的一个文件：键=值 行进返回的表；objs 不为 null 时对象行（| 在 = 之前）按 | 拆开放进去 */
+	/** 读 world/ 下的一个文件 */
 	private Map<String, String> read(String name, List<String[]> objs) throws IOException {
+		return read(new File(dir(), name), objs);
+	}
+
+	/** 读一个数据文件：键=值 行进返回的表；objs 不为 null 时对象行（| 在 = 之前）按 | 拆开放进去 */
+	static Map<String, String> read(File file, List<String[]> objs) throws IOException {
 		Map<String, String> keys = new HashMap<String, String>();
-		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(new File(dir(), name)), "UTF-8"));
+		for (String line : lines(file)) {
+			int bar = line.indexOf('|'), eq = line.indexOf('=');
+			if (bar >= 0 && (eq < 0 || bar < eq)) {
+				if (objs != null)
+					objs.add(line.split("\\|", -1));
+			} else if (eq > 0) {
+				keys.put(line.substring(0, eq).trim(), line.substring(eq + 1));
+			}
+		}
+		return keys;
+	}
+
+	/** 一个 UTF-8 数据文件的行（# 开头的注释和空行不要） */
+	static List<String> lines(File file) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 		try {
 			for (String line; (line = r.readLine()) != null;) {
-				if (line.trim().length() == 0 || line.startsWith("#"))
-					continue;
-				int bar = line.indexOf('|'), eq = line.indexOf('=');
-				if (bar >= 0 && (eq < 0 || bar < eq)) {
-					if (objs != null)
-						objs.add(line.split("\\|", -1));
-				} else if (eq > 0) {
-					keys.put(line.substring(0, eq).trim(), line.substring(eq + 1));
-				}
+				if (line.trim().length() > 0 && !line.startsWith("#"))
+					lines.add(line);
 			}
 		} finally {
 			r.close();
 		}
-		return keys;
+		return lines;
+	}
+
+	/** 数据文件的行，按 | 拆开 */
+	static List<String[]> rows(File file) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : lines(file))
+			rows.add(line.split("\\|", -1));
+		return rows;
 	}
 }

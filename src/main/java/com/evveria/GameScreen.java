@@ -24,6 +24,7 @@ import com.page.WinModSPX;
 import com.page.WinModWord;
 import com.zaldarel.PlayerSprite;
 import com.ui.component.Rocker;
+import com.ui.component.VirtualKeyboard;
 import com.util.CommonTool;
 import com.util.EveryVerUtil;
 
@@ -77,6 +78,8 @@ public class GameScreen implements WinModListener {
 
 	// *Rocker
 	public Rocker rock;
+	// *虚拟键盘
+	public VirtualKeyboard vk;
 	public boolean ISPET = true;// 是否有宠物
 	// *消息框
 	private WinModContext messageContext = null;
@@ -1277,6 +1280,10 @@ public class GameScreen implements WinModListener {
 				}
 			});
 		}
+		// 虚拟键盘随世界的触屏监听显示，菜单打开时不显示
+		if (vk != null) {
+			vk.setVisible(!menuIsDraw);
+		}
 	}
 
 	public void closeTouchListener() {
@@ -1295,6 +1302,9 @@ public class GameScreen implements WinModListener {
 			}
 		}
 		closeMsgTouchListener();
+		if (vk != null) {
+			vk.setVisible(false);
+		}
 	}
 
 	public void openMsgTouchListener() {
@@ -1326,9 +1336,13 @@ public class GameScreen implements WinModListener {
 				((WinModSPX) spxIcon).setAction(0);
 				setWidth(150);
 				setHight(133);
-				style.setLayout(20);
+				// 修正：左上对齐(20)把任务文字放到框的左上角、屏幕上边之外，改为居中(3)
+				style.setLayout(3);
 
 				addModsToContext(spxIcon);
+				// 修正：任务文字 wordText 由 executArg 设置，却没加进容器，从不显示
+				wordText.setSStr("");
+				addModsToContext(wordText);
 				initContext();
 				initContext();
 			}
@@ -1357,10 +1371,7 @@ public class GameScreen implements WinModListener {
 				}
 			}
 		});
-		// Both mission keys map to the same context, so updates sent under "任务引导箭头" reach the
-		// mission box, not missionAlert.
 		gameScreenMod.put(mission[0][2], wmc);
-		gameScreenMod.put(mission[1][2], wmc);
 		missionContext.addModsToContext(wmc);
 		missionContext.initContext();
 
@@ -1379,6 +1390,8 @@ public class GameScreen implements WinModListener {
 		missionAlert.setWidth(wmSpx.getWidth());
 		missionAlert.addModsToContext(wmSpx);
 		missionAlert.initContext();
+		// 修正：任务引导箭头原先登记到任务框上，27 的箭头设置到不了 missionAlert
+		gameScreenMod.put(mission[1][2], missionAlert);
 	}
 
 	/**

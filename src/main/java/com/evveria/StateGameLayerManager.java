@@ -19,8 +19,10 @@ import com.zaldarel.ObjectSprite;
 import com.zaldarel.PlayerSprite;
 import com.zaldarel.Sprite;
 import com.ui.component.HightTarget;
+import com.ui.component.VirtualKeyboard;
 import com.util.CommonTool;
 import com.util.EveryVerUtil;
+import com.util.GameConfig;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -143,6 +145,13 @@ public class StateGameLayerManager extends GameLayerManager {
 			// first.
 			drawSendTip.put(strTT[0],Tb_ChangeMap);
 		}
+		// 修正：摇杆（MainCanvas.enterGame 建的）没有监听者，虚拟键盘没人创建。到这里自己和视窗大小都有了，
+		// changeMap 清触屏表也已过去；虚拟键盘按设置 虚拟键盘（0 左 1 右 2 关）摆放
+		if (gameScreen.rock != null) {
+			gameScreen.rock.setListener(DownLoadObj.getMyPlayerSprite());
+			gameScreen.vk = new VirtualKeyboard();
+			gameScreen.vk.changeLocation(GameConfig.byteDisSet[GameConfig.VIRTUAL_KEYBOARD]);
+		}
 	}
 	public void initGameLayerManager(int viewWidth,int viewHeight){
 		MsgProcess.getInstance().putMessage(20, MainCanvas.iAreaCode, -1L, -1L, null, null, null);
@@ -172,6 +181,13 @@ public class StateGameLayerManager extends GameLayerManager {
 			if(viewX+viewWidth<gameBackground.getMapWidth())GameScreen.drawFightGo(g);
 		}
 		gameScreen.drawExp(g);
+		// 修正：摇杆和虚拟键盘从没画过；菜单打开时摇杆关着，不画
+		if (gameScreen.rock != null && gameScreen.rock.isBisOpen()) {
+			gameScreen.rock.draw(g);
+		}
+		if (gameScreen.vk != null) {
+			gameScreen.vk.paint(g);
+		}
 	}
 	public void update() {
 		if(gameScreen!=null){

@@ -36,6 +36,7 @@ import com.zaldarel.MonsterSprite;
 import com.zaldarel.ObjectSprite;
 import com.zaldarel.Sprite;
 import com.ui.component.HightTarget;
+import com.ui.component.Rocker;
 import com.util.CommonTool;
 import com.util.Constant;
 import com.util.EveryVerUtil;
@@ -285,7 +286,10 @@ public class MainCanvas extends GameCanvas implements Input {
 
 			if (Device.Screen_Width >= Device.SupportVirtualKeyBoardMinSize[0]
 					&& Device.Screen_Height >= Device.SupportVirtualKeyBoardMinSize[1]) {
-
+				// 修正：这里原是空的，摇杆从没创建；监听者和虚拟键盘在地图读好后设（StateGameLayerManager.initGameLayerManager3）
+				if (getLayerManager().getGameScreen() != null) {
+					getLayerManager().getGameScreen().rock = new Rocker();
+				}
 			}
 		}
 		isGameScreen = true;
@@ -494,6 +498,7 @@ public class MainCanvas extends GameCanvas implements Input {
 			return;
 		}
 		boolean isUserTou = false;
+		int iTouchGameState = getGameState();
 
 		// Any touch on the map stops automatic path finding.
 		if (DownLoadObj.getMyPlayerSprite() != null && getGameState() == 2) {
@@ -537,7 +542,8 @@ public class MainCanvas extends GameCanvas implements Input {
 			isUserTou = updateTouchEvent();
 		}
 
-		if (isUserTou == false) {
+		// 修正：这次触屏换了状态（点页面按钮关掉页面回到 2），就已用掉，不再落到地图上寻路
+		if (isUserTou == false && getGameState() == iTouchGameState) {
 			switch (getGameState()) {
 			case 2:
 				if (getLayerManager().onTouchLayer(onTouchX, onTouchY,
@@ -783,6 +789,9 @@ public class MainCanvas extends GameCanvas implements Input {
 			} else {
 				WinModMusic.stopBackMusic();
 			}
+			// 补上：屏幕按键（0 左 1 右 2 关）原来读了没用，只在地图读好时摆一次；改了设置当场重摆
+			if (getLayerManager() != null && getLayerManager().getGameScreen() != null && getLayerManager().getGameScreen().vk != null)
+				getLayerManager().getGameScreen().vk.changeLocation(GameConfig.byteDisSet[6]);
 			setUpdateId = setUn.getSerialID();
 		}
 	}

@@ -251,13 +251,13 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 						System.out.println("tmpl " + tmplName + " is OK");
 						WinManager wm = putUIPageForUrl((String) object);
 						String pageId = wm.getPageID();
-						wm.getNewLink();
 						if (((String) object).indexOf("&up=n") > -1) {// 客户端不请求刷新
 							MainCanvas.setiRequestZero(0);
                         } else {
 							// The server expects "f_page=" in place of "tmpl=". For example,
 							// "tmpl=bag&a=1" is sent as "f_page=bag&a=1".
-							String link=T.replaceFirst((String) object, "tmpl="+tmplName, "f_page="+tmplName);
+							// 修正：原来丢掉 wm.getNewLink()（keyvalue 没用掉的参数），把整条原链接发出去
+							String link=T.replaceFirst(wm.getNewLink(), "tmpl="+tmplName, "f_page="+tmplName);
 							if(!T.WordNull(link)){
 								MsgProcess.getInstance().putMessage(50, -1,
 									-1, -1, "", eventID + "", link+"&pageid="+pageId);
@@ -706,6 +706,9 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 			MainMIDlet.getInstance().sendWeinXin(text,EveryVerUtil.URLDecoder(url));
 		} else if ("showComeLogin".equals(locType)) {
 			getInstance().showLogoComeIn((byte) 2);
+		}else if("talk".equals(locType)){
+			// 补上：聊天输入框 TalkForm 原来没有入口（showTalkForm 无人调用）；页面用 loc=talk&channel=频道 打开
+			showTalkForm(Integer.parseInt(kv.getParameter("channel")));
 		}else if("opencaid".equals(locType)){
 			if(MainCanvas.getLayerManager()!= null && MainCanvas.getLayerManager().getGameScreen() != null)
 				MainCanvas.getLayerManager().getGameScreen().showMenuContext();

@@ -41,6 +41,8 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 	private String tmplExample = null;
 	private XMLParser.XmlNote tmplNote = null;
 	private String newLink = "";
+	/** setPageLink 的链接（模版下载到了再用） */
+	private String pageLink = null;
 	private boolean bisInitOk = false;
 	private long beforUpdate = 0;
 	private boolean bisWait = true;
@@ -84,6 +86,10 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 
 		// Templates loaded through a link are always decoded as UTF-8.
 		this.tmplStr = getTmplStr(tmplName, "UTF-8");
+		// 修正：模版还不在本地（已发 100 下载）时原来在这里崩溃；记下链接，到了再由 initXML 解析
+		pageLink = link;
+		if (tmplStr == null)
+			return;
 
 		try {
 			tmplNote = XMLParser.XMLParserParser(tmplStr, ModXmlNote.class);
@@ -137,7 +143,8 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 			Vector<XmlNote> notes = tmplNote.getTagNotes();
 
 			for (int i = 0; i < notes.size(); i++) {
-				if ("keyValue".equals(notes.get(i).getTagName())) {
+				// 修正：原来找 "keyValue"，和上面读的 keyvalue 不是一个名字，标签从没删掉
+				if ("keyvalue".equals(notes.get(i).getTagName())) {
 					notes.remove(i);
 					break;
 				}
@@ -207,6 +214,11 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 	public void init() {
 
 		if (tmplNote == null) {
+			// 修正：模版还在下载：先给个页号，update 每秒重试 initXML，模版到了再建
+			if (tmplStr == null) {
+				pageID = "local_" + countPageID++;
+				return;
+			}
 			System.out.println("Tmpl Xml is \n" + tmplStr);
 
 			try {
@@ -245,6 +257,16 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 	}
 
 	private boolean initXML() {
+		// 修正：等下载的模版（见 setPageLink）：到了就按原链接解析，页号沿用等待时的
+		if (tmplNote == null) {
+			if (getTmplStr(tmplName, "UTF-8") == null)
+				return false;
+			String waitID = pageID;
+			setPageLink(pageLink);
+			tmplNote.putTagArg("id", waitID);
+			init();
+			return bisInitOk;
+		}
 
 		// Each attempt gets a fresh clone, so a failed or repeated init starts from the unmodified
 		// template.

@@ -169,17 +169,20 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 	}
 
 	public void setIX(int x) {
-		super.setIX(x);
 		// A new base position voids the layout offset applied in initSpxDraw. If a move is in
 		// progress, it is re-aimed from here.
-		this.bisInit = false;
+		// 修正：容器每帧按当前（已加过偏移的）位置再放一次，原来也清掉 bisInit，偏移每帧多加一次，精灵漂出页面；位置没变就不清
+		if (x != iX)
+			this.bisInit = false;
+		super.setIX(x);
 		if (this.bisMove)
 			initMoveSpx();
 	}
 
 	public void setIY(int y) {
+		if (y != iY) // 修正：同 setIX
+			this.bisInit = false;
 		super.setIY(y);
-		this.bisInit = false;
 		if (this.bisMove)
 			initMoveSpx();
 	}

@@ -211,7 +211,9 @@ public class WinUIExeManager {
 					// Includes are expanded first so that library nodes take part in the id
 					// filtering. The id pass marks nodes hidden, and the Mem pass then removes
 					// them.
-					this.initInclude(this.styleXmlNote);
+					// 修正：库还没下载时原来崩溃；现在这次不建，每秒重试（见 initInclude）
+					if (!this.initInclude(this.styleXmlNote))
+						return false;
 					System.out.println("inputincludeToXmlNote =============== " + (System.currentTimeMillis() - lT));
 					lT = System.currentTimeMillis();
 					// 先处理id
@@ -227,7 +229,7 @@ public class WinUIExeManager {
 		return bisInitTmplOk;
 	}
 
-	private void initInclude(ModXmlNote xn) {
+	private boolean initInclude(ModXmlNote xn) {
 		boolean bisHave = false;
 		Vector<XMLParser.XmlNote> xmls = xn.getTagNotes();
 		int len = xmls.size();
@@ -241,6 +243,9 @@ public class WinUIExeManager {
 				}
 				if (!include.containsKey(lib)) {
 					String styleStr = T.byteToString(lib, CommonTool.createXmlForStyle(lib), "UTF-8");
+					// 修正：库不在本地也不在缓存（已发 100）：等它下载到
+					if (styleStr == null)
+						return false;
 					try {
 						include.put(lib, (ModXmlNote) (XMLParser.XMLParserParser(styleStr, ModXmlNote.class)));
 					} catch (XmlPullParserException e) {
@@ -261,6 +266,7 @@ public class WinUIExeManager {
 			includeNext(null);
 			this.inputincludeToXmlNote(xn);
 		}
+		return true;
 	}
 
 	/**

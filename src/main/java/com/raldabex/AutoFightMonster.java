@@ -58,7 +58,8 @@ public class AutoFightMonster {
 	 */
 	public void update(){
 		if(bisAutoFight ){
-			if(MemoryForUserUtil.getInstance().getParameterIntForArg("UserData:人物生命", false) < 1){
+			// 血在 UserData.fight（PlayerSprite 读的那里），原来读 UserData:人物生命
+			if(MemoryForUserUtil.getInstance().getParameterIntForArg("UserData.fight:人物生命", false) < 1){
 				BeepMsgLayer.getInstance().addBeep("角色死亡.");					//如果角色死亡则关闭自动打怪
 				this.closeAutoFight();
 			}
@@ -100,8 +101,9 @@ public class AutoFightMonster {
 	 * ArithmeticException.
 	 */
 	private boolean aspirine(){
-		int iPlayerHp = Integer.parseInt(DownLoadObj.getMyPlayerSprite().getMemNote().getParameter("人物生命"));
-		int iPlayerMaxHp = Integer.parseInt(DownLoadObj.getMyPlayerSprite().getMemNote().getParameter("人物最大生命"));
+		// 血读 PlayerSprite 存它的笔记 UserData.fight / UserData.userInfo（原来读 UserData 上没有的键）
+		int iPlayerHp = MemoryForUserUtil.getInstance().getParameterIntForArg("UserData.fight:人物生命", false);
+		int iPlayerMaxHp = MemoryForUserUtil.getInstance().getParameterIntForArg("UserData.userInfo:人物最大生命", false);
 		String iPlayerPatID =DownLoadObj.getMyPlayerSprite().getMemNote().getParameter("领出宠物ID");
 		boolean z;
 		if(iPlayerHp * 100 /iPlayerMaxHp < 60 ||
@@ -135,7 +137,8 @@ public class AutoFightMonster {
 	 * 按下打怪按钮
 	 */
 	public void openAutoFight(){
-		if(MemoryForUserUtil.getInstance().getParameterIntForArg("UserData:人物生命", false) < 1){
+		// 同上：血在 UserData.fight
+		if(MemoryForUserUtil.getInstance().getParameterIntForArg("UserData.fight:人物生命", false) < 1){
 			BeepMsgLayer.getInstance().addBeep("血值不足请加血!");
 			return ;
 		}

@@ -57,7 +57,9 @@ public class NetAppCode {
 											      NetAppCode.MSG_PK_SHADOW,
 											      NetAppCode.MSG_NET_MEETCHALLENGPK,
 											      9,
-											      NetAppCode.MSG_NET_CHANGE_ROLE
+											      NetAppCode.MSG_NET_CHANGE_ROLE,
+											      // 修正：服务器只用 59 回答一个请求时，等待（iRequestZero）原来永不解除
+											      MSG_NET_ARG
 	};
 	public static final int MSG_NET_UPDATERMS_VER = 180;//切换更新版本RMs
 	public static final int MSG_NET_UPDATERMS_DATE = 181;//切换更新版本RMs数据

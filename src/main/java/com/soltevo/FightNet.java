@@ -102,6 +102,7 @@ public class FightNet {
                     fightResultVector.addElement(response);
                     break;
                 }
+                lastResultTime = System.currentTimeMillis(); // 补上：记下这次结果的时间，5 秒内再到的 73 才排队
                 // otherwise handled as a fight result below
             case 81:
                 if (fightManage != null) {

@@ -50,8 +50,13 @@ public class TalkForm extends Form implements CommandListener {
 	public void commandAction(Command command, Displayable displayable) {
 		String sPage = "";
 		if (command == Cmd_Canel) {
+			// 修正：返回原来什么也不做，画面停在输入框；窗口 2 的事件先切回游戏画面
+			dispatchEvent(2, 20, this);
 		} else if (command == Cmd_OK) {
 			strTalk = txt1.getString();
+			// 空话不发，输入框留着
+			if (strTalk.length() == 0)
+				return;
 			// 按频道拼接发言请求
 			switch (iChannel) {
 			case 0:

@@ -123,7 +123,7 @@ public class VirtualKeyboard
 						MainCanvas.getInstance().touchkeyReleased(4096);
 					}
 				}
-				return false;
+				return visible && iVirtuaKeyoardLocation != 2;
 			}
 		});
 		
@@ -177,7 +177,7 @@ public class VirtualKeyboard
 						MainCanvas.getInstance().touchkeyReleased(8192);
 					}
 				}
-				return false;
+				return visible && iVirtuaKeyoardLocation != 2;
 			}
 		});
 		
@@ -226,7 +226,7 @@ public class VirtualKeyboard
 						MainCanvas.getInstance().touchkeyReleased(1024);
 					}
 				}
-				return false;
+				return visible && iVirtuaKeyoardLocation != 2;
 			}
 		});
 		
@@ -275,7 +275,7 @@ public class VirtualKeyboard
 						MainCanvas.getInstance().touchkeyReleased(2048);
 					}
 				}
-				return false;
+				return visible && iVirtuaKeyoardLocation != 2;
 			}
 		});
 		
@@ -330,12 +330,13 @@ public class VirtualKeyboard
 						MainCanvas.getInstance().touchkeyReleased(16384);
 					}
 				}
-				return false;
+				return visible && iVirtuaKeyoardLocation != 2;
 			}
 		});
 		
 		// All five regions are registered even while hidden. The visible and location checks
 		// inside each listener are what disable them.
+		// 修正：显示着的键用掉抬起（onTouchUp 回 true），不再落到下面的聊天框、地图上
 		TouchableManager.addTouchable(tb_down);
 		TouchableManager.addTouchable(tb_up);
 		TouchableManager.addTouchable(tb_left);

@@ -61,7 +61,7 @@ public class TouchButtom extends TouchUI{
                         isTouched = false;
                         touchable.onTouch(x, y);
                 }
-                // Always returns false, as do the down and up handlers.
+                // Always returns false, as does the down handler.
                 return false;
         }
 
@@ -76,8 +76,9 @@ public class TouchButtom extends TouchUI{
         public boolean onTouchUp(int x, int y) {
                 // An up outside the area leaves isTouched as it is.
                 if (MathUtil.isDotInRect(x, y, ix, iy, iw, ih)) {
-                        touchable.onTouchUp(x, y);
                         isTouched = false;
+                        // 修正：传出监听者的回答（原来丢掉，传送门按钮、虚拟键盘用掉的抬起还会落到地图上寻路）
+                        return touchable.onTouchUp(x, y);
                 }
                 return false;
         }

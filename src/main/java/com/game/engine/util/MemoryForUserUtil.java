@@ -271,7 +271,9 @@ public class MemoryForUserUtil {
     	// is not.
     	UtilNote rootNote = putNoteToMem(path, "");
     	for(int i = 0;i<xn.getTagNotes().size();i++){
-    		setXmlNoteToUtilNote(rootNote, (XMLParser.XmlNote) xn.getTagNotes().elementAt(i), path);
+    		// 修正：原来把子节点写在 path 节点本身上（改了它的名字和参数），子节点从没建出来
+    		UtilNote un = setXmlNoteToUtilNote(new UtilNote(), (XMLParser.XmlNote) xn.getTagNotes().elementAt(i), path);
+    		rootNote.putNote(un.getNoteName(), un);
     	}
     }
     

@@ -252,7 +252,8 @@ public final class T {
 
             String sWin = "<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"tisk_jingth\"/>" +
                     "<id_text str=\"挑战通过本地图的所有关卡才能进入下一地图哦!点确定挑战关卡!\" />" +
-                    "<id_qued str=\"确定\" link=\"f_page=Europe/FindWay&amp;s=" + myMapCode + "\" /></main>";
+                    // 修正：写 & 而不是 &amp;，showPageXmlForStr 会把每个 & 再转义一次
+                    "<id_qued str=\"确定\" link=\"f_page=Europe/FindWay&s=" + myMapCode + "\" /></main>";
 
             UIDriver.getInstance().showMenuWin(sWin);
 

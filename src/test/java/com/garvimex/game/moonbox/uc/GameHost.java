@@ -75,6 +75,9 @@ public class GameHost {
 				StandardCharsets.UTF_8).trim().split(":");
 		server = new GameServer(Integer.parseInt(ip[1]), new File("stubs/gameserver/data"));
 		server.start();
+		// Robolectric's MediaPlayer decodes nothing: every sound opens and plays for a second
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				s -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf(androidApp()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.READ_PHONE_NUMBERS);
 		controller = Robolectric.buildActivity(GameMain.class).setup();
@@ -203,9 +206,50 @@ public class GameHost {
 		find(content(), EditText.class, null).setText(text);
 	}
 
-	/** Presses the shown form's command with that label. */
+	/** Presses the shown Android dialog's button, or else the shown form's command, with that label. */
 	public void press(String label) {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d.isShowing()) {
+			for (int b : new int[] { android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE }) {
+				if (label.equals(d.getButton(b).getText().toString())) {
+					d.getButton(b).performClick();
+					return;
+				}
+			}
+		}
 		find(content(), Button.class, label).performClick();
+	}
+
+	/** Switches WLAN on or off (what the game reads as the network's transport). */
+	public void wifi(boolean on) {
+		android.net.ConnectivityManager cm = androidApp().getSystemService(android.net.ConnectivityManager.class);
+		android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+		shadowOf(nc).addTransportType(on ? android.net.NetworkCapabilities.TRANSPORT_WIFI
+				: android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
+		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+	}
+
+	/** The markup of the page on top (an inline page's text, or a template's), or null with no page. */
+	public static String page() throws Exception {
+		com.page.WinManager top = com.main.UIDriver.getInstance().getNowManager();
+		java.lang.reflect.Field f = com.page.WinManager.class.getDeclaredField("tmplStr");
+		f.setAccessible(true);
+		return top == null ? null : (String) f.get(top);
+	}
+
+	/** The background music on top of the game's stack: its file and whether it plays, or "none". */
+	public static String music() throws Exception {
+		java.lang.reflect.Field stack = com.page.WinModMusic.class.getDeclaredField("backMusic");
+		java.lang.reflect.Field player = com.page.WinModMusic.class.getDeclaredField("player");
+		stack.setAccessible(true);
+		player.setAccessible(true);
+		java.util.Vector<?> v = (java.util.Vector<?>) stack.get(null);
+		if (v.isEmpty()) {
+			return "none";
+		}
+		com.page.WinModMusic m = (com.page.WinModMusic) v.lastElement();
+		javax.microedition.media.Player p = (javax.microedition.media.Player) player.get(m);
+		return m.getMusicName() + (p == null ? " opening" : p.getstate() == javax.microedition.media.Player.STARTED ? " playing" : " stopped");
 	}
 
 	private static <T extends View> T find(View v, Class<T> type, String text) {
@@ -235,7 +279,33 @@ public class GameHost {
 		return f;
 	}
 
-	/** Plays a command file: wait, tap, drag, key, type, press, server, shot (800x480 coordinates). */
+	private String music = "none";
+	private android.app.Dialog dialog;
+	private boolean ended;
+
+	/** Prints what the player would see or hear outside the game's frame: apps started, dialogs, music. */
+	private void report(PrintStream log) throws Exception {
+		for (android.content.Intent i; (i = shadowOf(controller.get()).getNextStartedActivity()) != null;) {
+			log.println("[launcher] started " + i.getAction() + " " + (i.getData() != null ? i.getData()
+					: String.valueOf(i.getStringExtra(android.content.Intent.EXTRA_TEXT)).replace('\n', ' ')));
+		}
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d != dialog && d.isShowing()) {
+			dialog = d;
+			log.println("[launcher] dialog " + shadowOf(d).getMessage() + " [" + d.getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+					.getText() + "] [" + d.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).getText() + "]");
+		}
+		if (!music().equals(music)) {
+			music = music();
+			log.println("[launcher] music " + music);
+		}
+		if (controller.get().isFinishing() && !ended) {
+			ended = true;
+			log.println("[launcher] the game has ended");
+		}
+	}
+
+	/** Plays a command file: wait, tap, drag, key, type, press, server, wifi, shot (800x480 coordinates). */
 	public void play(File commands, PrintStream log) throws Exception {
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(commands),
 				StandardCharsets.UTF_8))) {
@@ -269,6 +339,9 @@ public class GameHost {
 				case "server": // a setting of the stand-in game server, e.g. server roles=
 					server.setting(a[1].substring(0, a[1].indexOf('=')), a[1].substring(a[1].indexOf('=') + 1));
 					break;
+				case "wifi":
+					wifi("on".equals(n[0]));
+					break;
 				case "shot":
 					log.println("[launcher] wrote " + shot(n[0]));
 					break;
@@ -276,6 +349,7 @@ public class GameHost {
 					throw new IllegalArgumentException("unknown command: " + line);
 				}
 				idle(50);
+				report(log);
 			}
 		}
 	}

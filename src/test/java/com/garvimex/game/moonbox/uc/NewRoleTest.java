@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import com.game.engine.util.MemoryForUserUtil;
 import com.game.engine.util.T;
 import com.main.MainCanvas;
 import com.main.UIDriver;
@@ -26,10 +25,6 @@ public class NewRoleTest {
 	@After
 	public void stop() {
 		host.stop();
-	}
-
-	private static String note(String path) {
-		return MemoryForUserUtil.getInstance().getParameterForArg(path, false);
 	}
 
 	@Test
@@ -47,7 +42,7 @@ public class NewRoleTest {
 		assertEquals("zhuced", UIDriver.getInstance().getNowManager().getPageID());
 		host.tap(480, 223); // 女: a new name from the women's lists
 		host.idle(1000);
-		String name = note("tm.zhuced.zhuce.m1:na");
+		String name = PageView.note("tm.zhuced.zhuce.m1:na");
 		String last = T.readTextUTF8("name_w_last.txt")[0];
 		assertTrue(name, Arrays.asList(last.split(",")).contains(name.substring(name.length() - 1)));
 		host.tap(400, 360); // 创建角色

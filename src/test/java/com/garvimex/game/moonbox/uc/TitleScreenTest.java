@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import com.game.engine.database.GameDatabase;
-import com.game.engine.util.MemoryForUserUtil;
 import com.main.MainCanvas;
 
 /** The title screen's jobs, tapped as a player would, against the stand-in game server. */
@@ -23,10 +22,6 @@ public class TitleScreenTest {
 	@After
 	public void stop() {
 		host.stop();
-	}
-
-	private static String note(String path) {
-		return MemoryForUserUtil.getInstance().getParameterForArg(path, false);
 	}
 
 	private static int cachedFiles() {
@@ -62,7 +57,7 @@ public class TitleScreenTest {
 		host.idle(1500);
 		host.tap(400, 210); // 本地二区
 		host.idle(1000);
-		assertEquals("本地二区", note("chosearea.AreaInfo.page:sstr"));
+		assertEquals("本地二区", PageView.note("chosearea.AreaInfo.page:sstr"));
 
 		int connections = host.server().connections;
 		host.tap(390, 420); // 进入游戏
