@@ -179,20 +179,10 @@ class Fights {
 			w.writeD(0);
 			w.writeD(0);
 			w.writeD(1);
-			w.writeC(0);
-			w.writeS(q[1]);
-			w.writeC(0);
-			cInt(w, i(npc[2]));
-			cInt(w, i(npc[3]));
-			w.writeC(0); // 不随机复制
 			String[] m = line("monster", q[3]);
-			for (int v : new int[] { 1, 2, i(q[4]), 0 }) // 优先级、类型 2 不动、等级、职业
-				cInt(w, v);
-			for (String v : new String[] { "tongyguai", "tongyguai", "", q[3] })
-				cStr(w, v);
-			for (int v : new int[] { 0, 8, i(m[2]), i(m[3]), i(q[5]), 0 }) // 警戒、追击、攻、防、血、死后不消失
-				cInt(w, v);
-			w.writeC(0);
+			// 类型 2 不动，不警戒
+			World.monster(w, q[1], i(npc[2]), i(npc[3]), 2, i(q[4]), "tongyguai", "tongyguai", "", q[3], 0, 8, i(m[2]),
+					i(m[3]), i(q[5]));
 			w.writeS(q[2]);
 			w.writeS(q[5]);
 			w.writeS(dialog("tongynpc", q[6], "迎战", "loc=talkfight", "稍后", "loc=closepage"));

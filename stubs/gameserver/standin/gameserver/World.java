@@ -177,27 +177,8 @@ class World {
 			if ("player".equals(o[0])) {
 				player(w, 4, o[1], i(o[2]), i(o[3]), o[4], o[5], o[6], 100, 100, o[7], o[8], o[9]);
 			} else if ("monster".equals(o[0])) {
-				w.writeC(0);
-				w.writeS(o[1]);
-				w.writeC(0);
-				cInt(w, i(o[2]));
-				cInt(w, i(o[3]));
-				w.writeC(0); // 不随机复制
-				cInt(w, 1); // 画的优先级
-				cInt(w, i(o[5])); // 类型
-				cInt(w, i(o[4])); // 等级
-				cInt(w, 0); // 职业大类
-				cStr(w, o[10]);
-				cStr(w, o[11]);
-				cStr(w, o[12]);
-				cStr(w, o[9]);
-				cInt(w, i(o[6])); // 警戒半径
-				cInt(w, i(o[7])); // 追击速度
-				cInt(w, 10); // 攻击
-				cInt(w, 5); // 防御
-				cInt(w, i(o[8]));
-				cInt(w, 0); // 死后不消失
-				w.writeC(0); // 没有附加效果
+				monster(w, o[1], i(o[2]), i(o[3]), i(o[5]), i(o[4]), o[10], o[11], o[12], o[9], i(o[6]), i(o[7]), 10, 5,
+						i(o[8]));
 			} else {
 				boolean mission = "mission".equals(o[0]);
 				int k = mission ? 5 : 4;
@@ -243,6 +224,24 @@ class World {
 		w.writeC(0); // 防御不变
 		w.writeC(0); // 没有附加效果
 		w.writeC(0); // 没有辅助精灵
+	}
+
+	/** 一个怪物（对象类型 0，ObjDataRead 的读法）：不随机复制，优先级 1，职业大类 0，死后不消失，没有附加效果 */
+	static void monster(DataWriter w, String id, int x, int y, int type, int level, String img, String spx, String job,
+			String name, int alert, int chase, int attack, int defence, int maxHp) {
+		w.writeC(0);
+		w.writeS(id);
+		w.writeC(0);
+		cInt(w, x);
+		cInt(w, y);
+		w.writeC(0); // 不随机复制
+		for (int v : new int[] { 1, type, level, 0 }) // 画的优先级、类型、等级、职业大类
+			cInt(w, v);
+		for (String v : new String[] { img, spx, job, name })
+			cStr(w, v);
+		for (int v : new int[] { alert, chase, attack, defence, maxHp, 0 }) // 警戒半径、追击速度、攻、防、血、死后不消失
+			cInt(w, v);
+		w.writeC(0); // 没有附加效果
 	}
 
 	/** 带标记 1 的整数 / 字符串（ObjDataRead.readCcInt / readCcString） */

@@ -76,15 +76,7 @@ public class DataWriter {
      * 
      */
     public void writeF(double src) {
-        long value = Double.doubleToLongBits(src);
-        this._bao.write((int) (value & 0xff));
-        this._bao.write((int) (value >> 8 & 0xff));
-        this._bao.write((int) (value >> 16 & 0xff));
-        this._bao.write((int) (value >> 24 & 0xff));
-        this._bao.write((int) (value >> 32 & 0xff));
-        this._bao.write((int) (value >> 40 & 0xff));
-        this._bao.write((int) (value >> 48 & 0xff));
-        this._bao.write((int) (value >> 56 & 0xff));
+        writeL(Double.doubleToLongBits(src));
     }
 
     /**
