@@ -22,7 +22,8 @@ import com.game.engine.io.DataWriter;
  * 战斗：打怪（73；客户端开打时不发消息，所以一场的第一击先回 70、71）、任务怪（50 {@code f_page=Europe/MissionFight&id=…}
  * 答 53）、PK（走近挑战者时推 87；还击 {@code f_page=Europe/FightInfo&stuid=…} 答 84，挑战 {@code f_page=Europe/PkChallenge&stuid=…}
  * 答 80；71、81、逃跑 85，自己倒下 89），战斗菜单页 {@code f_page=Europe/FightMenu}，复活 {@code f_page=Europe/Revive}，
- * 挂机回血 {@code f_page=Reload}，怪物的掉落（44，拾取 {@code f_page=Europe/pickPropDo&id=…} 答 45）。
+ * 挂机回血 {@code f_page=Reload}，怪物的掉落（44，拾取 {@code f_page=Europe/pickPropDo&id=…} 答 45），HUD 的技能页
+ * {@code f_page=SkillsInfo}（技能的攻击、耗内力和剩下的次数）。
  * 一个替身只服务一个客户端：记着技能用过的次数，和正在打的怪或 PK 对手的血；自己的血、内力、经验在服务器的笔记里。
  * 一击：伤害 = 自己攻击 + 技能攻击 - 对方防御（至少 1）；对方没倒就还一击：对方攻击 - 自己防御（至少 1，护体时减半）。
  * 每一击后改笔记，推 59 的 UserData.fight（人物生命、人物内力）和 UserData.score（本级经验）。打死怪回结果页，再推 44 的掉落；
@@ -218,6 +219,14 @@ class Fights {
 			GameServer.send(out, notes());
 			w = GameServer.reply(50);
 			w.writeS("Reload".equals(page) ? "RETURN_OK" : "close");
+		} else if ("SkillsInfo".equals(page)) {
+			StringBuilder s = new StringBuilder();
+			for (String[] k : lines("skill")) {
+				int left = i(k[7]) - (uses.containsKey(k[1]) ? uses.get(k[1]) : 0);
+				s.append(k[2] + "：攻击" + k[5] + " 耗内力" + k[6] + (i(k[7]) < 0 ? " 次数不限" : " 还能用" + left + "次") + "；");
+			}
+			w = GameServer.reply(50);
+			w.writeS(dialog("tisk_jingth", s.toString(), "确定", "loc=closepage", null, null));
 		} else if ("Europe/pickPropDo".equals(page) && drops.containsKey(args.get("id"))) {
 			w = GameServer.reply(45); // D 0, D 1, D id, S 提示
 			w.writeD(0);
@@ -396,7 +405,7 @@ class Fights {
 	}
 
 	/** 对话页（样式 s_a_spx_text_butn_2）；第二个按钮可以没有 */
-	private static String dialog(String spx, String text, String ok, String okLink, String no, String noLink) {
+	static String dialog(String spx, String text, String ok, String okLink, String no, String noLink) {
 		return "<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"" + spx + "\"/><id_text str=\"" + text + "\"/>"
 				+ "<id_qued str=\"" + ok + "\" link=\"" + okLink + "\"/>"
 				+ (no == null ? "" : "<id_qux str=\"" + no + "\" link=\"" + noLink + "\"/>") + "</main>";

@@ -48,8 +48,10 @@ public class GameServer {
 	static final String LOGIN_PAGE = "f_page=aMain/JAVALoginDo", ROLE_PAGE = "f_page=aMain/JAVARoleDo";
 	/** 会话号 → 账号 */
 	private final Map<String, String> sessions = new Hashtable<String, String>();
-	/** 这次运行里建了角色的账号 */
-	private final List<String> roles = new ArrayList<String>();
+	/** 这次运行里建了角色的账号 → 名字、性别（World 进世界时用） */
+	final Map<String, String[]> roles = new Hashtable<String, String[]>();
+	/** 账号 → 进入游戏时选的区号 */
+	final Map<String, String> areas = new Hashtable<String, String>();
 
 	private final int port;
 	final File dataDir;
@@ -302,6 +304,7 @@ public class GameServer {
 			String sid = "s" + sessions.size() + "x" + Long.toHexString(System.nanoTime());
 			sessions.put(sid, args.get("uid"));
 			log("area " + args.get("areaid") + " for " + args.get("uid"));
+			areas.put(args.get("uid"), args.get("areaid"));
 			w = reply(8);
 			w.writeD(0);
 			w.writeS("127.0.0.1:" + getPort() + "&" + sid);
@@ -320,13 +323,10 @@ public class GameServer {
 			String name = args.get("na");
 			if (name == null || name.trim().length() == 0) {
 				w = reply(50);
-				w.writeS("<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"tisk_jingth\"/><id_text str=\"名字不能为空\"/>"
-						+ "<id_qued str=\"确定\" link=\"loc=closepage\"/></main>");
+				w.writeS(Fights.dialog("tisk_jingth", "名字不能为空", "确定", "loc=closepage", null, null));
 			} else {
 				log("role " + name + " (sex " + args.get("isex") + ") for " + args.get("uid"));
-				synchronized (roles) {
-					roles.add(args.get("uid"));
-				}
+				roles.put(args.get("uid"), new String[] { name, args.get("isex") });
 				world.enter(out, args.get("uid"));
 				return;
 			}
@@ -359,10 +359,8 @@ public class GameServer {
 
 	/** uid 是否已有角色（server.properties 的 roles） */
 	private boolean hasRole(String uid) {
-		synchronized (roles) {
-			if (roles.contains(uid))
-				return true;
-		}
+		if (roles.containsKey(uid))
+			return true;
 		for (String r : settings.getProperty("roles", "").split(",")) {
 			if ("*".equals(r.trim()))
 				return true;

@@ -22,11 +22,14 @@ import com.game.engine.io.DataWriter;
  * <li>{@code aChat/inRoomSpeak&type=&message=} 聊天（TalkForm）：按 pages.chat 的频道加进 ChatMessage，答 RETURN_OK</li>
  * <li>{@code MinuteAward}（HUD 的“奖励”，客户端没有这个模版）：倒计时笔记 + 定时器 103，答 {@code tmpl=MinuteAward}
  * （模版、样式、库在 files/，客户端用 100 下载）；到时客户端发 {@code aAward/Minute}：加银两，答提示页</li>
+ * <li>{@code EquipInfo}、{@code PetInfo}、{@code VitalityProject}、{@code mijing}（HUD 和菜单的装备、宠物、日程、秘境，客户端没有这些模版）：
+ * 提示页，话是 pages.hud 里这个页名的值</li>
  * <li>{@code WonderfulActivities}（HUD 的“活动”）：106 在世界画面上放礼包（pages.gift:mod），答 RETURN_OK；
  * 点礼包发 {@code aAct/Gift}：加银两、106 删掉礼包，答提示页</li>
  * </ul>
  * pages.txt 的格式和 memory.txt 一样（{@code 路径:键=值}）；{@code pages.} 下是替身自己的数据（更多的货品 pages.more、
- * 兑换码 pages.redeem、频道 pages.chat、使用回的生命 pages.use、加点 pages.point、奖励 pages.award、礼包 pages.gift），客户端不请求。
+ * 兑换码 pages.redeem、频道 pages.chat、使用回的生命 pages.use、加点 pages.point、奖励 pages.award、礼包 pages.gift、
+ * HUD 的页 pages.hud），客户端不请求。
  */
 class Pages {
 	private final GameServer server;
@@ -124,7 +127,7 @@ class Pages {
 				line.put("发言的人名字", note("CharacterState.info", "名字"));
 				line.put("聊天内容", args.get("message"));
 				server.notes.put(path, line);
-				GameServer.log("chat " + path + " " + args.get("message"));
+				GameServer.log("chat " + path + " " + line.get("发言的人名字") + ": " + args.get("message"));
 				push(out, "ChatMessage");
 				answer = "RETURN_OK";
 			} else if ("MinuteAward".equals(page)) {
@@ -146,6 +149,8 @@ class Pages {
 				silver(Integer.parseInt(note("pages.award", "银两")));
 				push(out, "UserData.userInfo1");
 				answer = dialog("在线奖励：银两 +" + note("pages.award", "银两"));
+			} else if (server.notes.get("pages.hud").containsKey(page)) {
+				answer = dialog(note("pages.hud", page));
 			} else if ("WonderfulActivities".equals(page)) {
 				mods(out, 1, note("pages.gift", "mod"));
 				answer = "RETURN_OK";
@@ -225,9 +230,8 @@ class Pages {
 		GameServer.send(out, w);
 	}
 
-	/** 一个提示页（对话框样式 s_a_spx_text_butn_2），确定关掉它；& 直接写（客户端会转义） */
+	/** 一个提示页，确定关掉它 */
 	private static String dialog(String text) {
-		return "<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"tisk_jingth\"/><id_text str=\"" + text
-				+ "\"/><id_qued str=\"确定\" link=\"loc=closepage\"/></main>";
+		return Fights.dialog("tisk_jingth", text, "确定", "loc=closepage", null, null);
 	}
 }

@@ -14,7 +14,7 @@ import com.game.engine.io.DataWriter;
 
 /**
  * NPC 对话（50 的 {@code f_page=aNpc/NpcTalk&id=…[&ch=…]}）、地上的掉落（44，拾取 {@code f_page=Europe/pickPropDo&id=…} 答 45）
- * 和任务（27 的当前任务带路线，54 加任务 NPC）。一个替身只服务一个客户端，记着拾取过的掉落、当前任务和所在地图。
+ * 和任务（27 的当前任务带路线，54 加任务 NPC，HUD 的任务页 {@code f_page=MyTask}）。一个替身只服务一个客户端，记着拾取过的掉落、当前任务和所在地图。
  *
  * 数据 quests.txt（UTF-8，字段用 | 分开，# 开头为注释）：
  * <pre>
@@ -24,6 +24,7 @@ import com.game.engine.io.DataWriter;
  * mission|id|map|text|link|route                   任务 id 在地图 map 上的文字、没有路线（route 空）时点任务框发的链接、路线（; 分开的步骤：
  *                                                  p x y 走到一点，n npc 走到任务 NPC 并对话，m 地图名 走进这个传送门换图）
  * npc|mission|map|id|x|y|state|name|img|spx|job    任务 ≥ mission 时进地图 map 用 54 加的任务 NPC（state 1 tanh，0 wenh）
+ * task|mission|name|goal                           任务页上这个任务的名字和目标
  * </pre>
  */
 class Quests {
@@ -158,6 +159,17 @@ class Quests {
 			GameServer.send(out, w);
 			return true;
 		}
+		if ("MyTask".equals(page)) {
+			String text = "";
+			for (String[] f : read()) {
+				if ("task".equals(f[0]) && Integer.parseInt(f[1]) == mission)
+					text = "当前任务：" + f[2] + "。目标：" + f[3];
+			}
+			DataWriter w = GameServer.reply(50);
+			w.writeS(Fights.dialog("tongynpc", text, "确定", "loc=closepage", null, null));
+			GameServer.send(out, w);
+			return true;
+		}
 		if (!"aNpc/NpcTalk".equals(page))
 			return false;
 		String ch = args.containsKey("ch") ? args.get("ch") : "";
@@ -174,11 +186,9 @@ class Quests {
 				mission = Integer.parseInt(t[8]);
 				sendMission(out);
 			}
-			// 对话页（样式 s_a_spx_text_butn_2）；客户端把页面里的 & 都转成 &amp;，所以链接里直接写 &
+			// 对话页；客户端把页面里的 & 都转成 &amp;，所以链接里直接写 &
 			String go = "f_page=aNpc/NpcTalk&id=" + t[1] + "&ch=";
-			w.writeS("<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"tongynpc\"/><id_text str=\"" + t[3] + "\"/>"
-					+ "<id_qued str=\"" + t[4] + "\" link=\"" + go + t[5] + "\"/>"
-					+ (t[6].length() > 0 ? "<id_qux str=\"" + t[6] + "\" link=\"" + go + t[7] + "\"/>" : "") + "</main>");
+			w.writeS(Fights.dialog("tongynpc", t[3], t[4], go + t[5], t[6].length() > 0 ? t[6] : null, go + t[7]));
 		}
 		GameServer.send(out, w);
 		return true;

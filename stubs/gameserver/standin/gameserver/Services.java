@@ -15,7 +15,8 @@ import com.game.engine.io.DataWriter;
 /**
  * 服务：掌柜的服务页（50 的 {@code f_page=aServices/Hall}），商店购买（{@code f_page=aServices/Buy&id=…} 答 198 订单，
  * 客户端交给 UC 支付），支付上报（客户端的 198），换角色（{@code f_page=aServices/Role} 答 52；回到标题后页上的按钮发
- * {@code f_page=aServices/Title}，答标题的选区笔记），游戏结束（{@code f_page=aServices/Over} 答 125），版本检查（6）时
+ * {@code f_page=aServices/Title}，答标题的选区笔记），游戏结束（{@code f_page=aServices/Over} 答 125），HUD 头像面板的充值页
+ * （{@code f_page=Recharge}，确定走服务页上充值按钮的支付链接），版本检查（6）时
  * 给旧版本客户端的资源更新，和设置 {@code silent=1}：什么都不再回答（心跳也不答，客户端 45 秒后显示网络错误页）。
  *
  * 数据 services.txt（UTF-8，# 开头为注释）：
@@ -23,7 +24,8 @@ import com.game.engine.io.DataWriter;
  * button|文字|链接   服务页上的按钮，依次填进样式 s_services（在 files/ 里，客户端没有，用 100 下载）的 b1、b2…
  * item|id|价钱|名字  商店的货品
  * 键=值             title、icon（服务页的标题、图），serverid（订单的分区号），role、over（52、125 的页上的话），
- *                   update（新版的文件，逗号分隔），pace（推送文件之间停的毫秒数），delete（旧版本客户端要删的文件，| 分隔）
+ *                   update（新版的文件，逗号分隔），pace（推送文件之间停的毫秒数），delete（旧版本客户端要删的文件，| 分隔），
+ *                   recharge（充值页的话|它用的服务页按钮的文字）
  * </pre>
  */
 class Services {
@@ -43,7 +45,7 @@ class Services {
 	/** 服务的页面链接；不是服务的返回 false */
 	boolean page(String link, Map<String, String> args, DataOutputStream out) throws IOException {
 		String page = args.get("f_page");
-		if (page == null || !page.startsWith("aServices/"))
+		if (page == null || !page.startsWith("aServices/") && !"Recharge".equals(page))
 			return false;
 		List<String[]> rows = new ArrayList<String[]>();
 		Map<String, String> d = read(rows);
@@ -83,6 +85,15 @@ class Services {
 			w = GameServer.reply(52);
 			w.writeD(0);
 			w.writeS(dialog(d.get("role"), "f_page=aServices/Title::loc=closepage"));
+		} else if ("Recharge".equals(page)) {
+			String[] r = d.get("recharge").split("\\|");
+			String pay = null;
+			for (String[] b : rows) {
+				if ("button".equals(b[0]) && b[1].equals(r[1]))
+					pay = b[2];
+			}
+			w = GameServer.reply(50);
+			w.writeS(Fights.dialog("tisk_jingth", r[0], r[1], pay, "取消", "loc=closepage"));
 		} else if ("aServices/Title".equals(page)) {
 			// 换角色后的标题：它只读不请求选区笔记，没有它“进入游戏”不能点
 			GameServer.send(out, server.memory(new String[] { GameServer.AREA_INFO }));
@@ -158,8 +169,7 @@ class Services {
 
 	/** 一页提示：话和一个按钮 */
 	private static String dialog(String text, String link) {
-		return "<main style=\"s_a_spx_text_butn_2\"><id_spximg spxname=\"tisk_jingth\"/><id_text str=\"" + text
-				+ "\"/><id_qued str=\"确定\" link=\"" + link + "\"/></main>";
+		return Fights.dialog("tisk_jingth", text, "确定", link, null, null);
 	}
 
 	/** 读 services.txt：键=值 行进返回的表；rows 不为 null 时 | 行拆开放进去 */

@@ -20,8 +20,9 @@ import com.game.engine.io.DataWriter;
  *
  * 数据（数据目录的 world/，UTF-8 文本，# 开头为注释）：
  * <ul>
- * <li>world.txt — {@code 键=值}：area（区号）、map（进入时的地图号）、tips（进入时的提示，| 分隔），
- * 自己的角色 name、sex、side（阵营）、level、hp、maxhp、body（身体图层 {@code 图*动画*图*动画…}，每对一层，至少两层）；</li>
+ * <li>world.txt — {@code 键=值}：area（区号）、map（进入时的地图号）、tips（进入时的提示，| 分隔）、welcome（系统聊天的欢迎，
+ * 后接区名），自己的角色 name、sex、side（阵营）、level、hp、maxhp、body（身体图层 {@code 图*动画*图*动画…}，每对一层，至少两层）；
+ * 这次运行里建的角色用建时的名字和性别，选过区的账号用选的区（没有的用 area、name、sex）；</li>
  * <li>map_&lt;地图号&gt;.txt — {@code 键=值}：name（41 的地图名）、img、sky、map、ini（图块表、天空图、地图、脚本的文件名）、
  * music、scene（场景类型）、start（起点 {@code x,y}）；和每行一个对象，字段用 | 分开，最后的 job 是点它时发的链接：
  * <pre>
@@ -40,8 +41,8 @@ class World {
 	private static final String[] BEFORE_10 = { "gamescreen", "payset", "UserData", "StateUserBasic" };
 	/** 第一次进了地图后推送的笔记：聊天框、顶部横幅、提示条（客户端不请求） */
 	private static final String[] IN_WORLD = { "ChatMessage", "headmessage", "Beepmessage" };
-	/** 客户端的账号（也是 tmpUser），所在的地图和位置 */
-	private String uid, map;
+	/** 客户端的账号（也是 tmpUser），它的角色名、性别、区号，所在的地图和位置 */
+	private String uid, name, sex, area, map;
 	private int x, y;
 	/** 进入游戏后还没推送 IN_WORLD */
 	private boolean fresh;
@@ -54,6 +55,18 @@ class World {
 	synchronized void enter(DataOutputStream out, String uid) throws IOException {
 		Map<String, String> world = read("world.txt", null);
 		this.uid = uid;
+		String[] role = server.roles.get(uid);
+		name = role != null ? role[0] : world.get("name");
+		sex = role != null ? role[1] : world.get("sex");
+		area = server.areas.containsKey(uid) ? server.areas.get(uid) : world.get("area");
+		// 角色页和聊天的说话人用角色名；系统聊天欢迎到所选的区
+		synchronized (server.notes) {
+			server.notes.get("CharacterState.info").put("名字", name);
+			for (Map.Entry<String, Map<String, String>> e : server.notes.entrySet()) {
+				if (e.getKey().startsWith(GameServer.AREA_LIST + ".") && area.equals(e.getValue().get("区ID")))
+					server.notes.get("ChatMessage.系统聊天.1.Content").put("聊天内容", world.get("welcome") + e.getValue().get("区名"));
+			}
+		}
 		fresh = true;
 		moveTo(world.get("map"), 0, 0);
 		GameServer.send(out, server.memory(BEFORE_10));
@@ -71,8 +84,8 @@ class World {
 			DataWriter d = GameServer.reply(22);
 			d.writeD(0);
 			d.writeD(1);
-			player(d, 5, "me", x, y, w.get("sex"), w.get("side"), w.get("level"), i(w.get("hp")), i(w.get("maxhp")),
-					w.get("name"), w.get("body"), "");
+			player(d, 5, "me", x, y, sex, w.get("side"), w.get("level"), i(w.get("hp")), i(w.get("maxhp")), name,
+					w.get("body"), "");
 			GameServer.send(out, d);
 			GameServer.send(out, objects(24, null));
 			GameServer.send(out, objects(23, null));
@@ -147,7 +160,7 @@ class World {
 		Map<String, String> m = read("map_" + map + ".txt", null);
 		DataWriter w = GameServer.reply(id);
 		w.writeD(0);
-		w.writeD(Integer.parseInt(read("world.txt", null).get("area")));
+		w.writeD(Integer.parseInt(area));
 		w.writeD(0);
 		w.writeS(uid);
 		if (id == 10)

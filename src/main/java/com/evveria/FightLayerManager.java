@@ -104,6 +104,13 @@ public class FightLayerManager extends StateGameLayerManager implements
 
 		GameScreen.drawBuffSkill(g);
 
+		// The PK list's toggle, and the list while it is on: both were built and updated, never drawn.
+		if (turnbutt != null) {
+			g.drawImage(pkListPic, turnbutt.getIx(), turnbutt.getIy(), 0x14);
+			if (bisShowPkList)
+				showPkList.draw(g);
+		}
+
 	}
 
 	/**

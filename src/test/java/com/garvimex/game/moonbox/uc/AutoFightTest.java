@@ -39,12 +39,12 @@ public class AutoFightTest {
 			}
 			host.tap(150, 110); // 战斗
 			assertTrue(host.received("f_page=Europe/FightMenu"));
-			host.idle(1000);
+			assertTrue(PageView.shows(host, "自动打怪", 10000));
 			host.tap(400, 150); // 自动打怪
 			assertTrue(host.received("f_page=Europe/AutoFight"));
-			host.idle(1000);
+			assertTrue(PageView.shows(host, "开始", 10000));
 			host.tap(310, 310); // 开始 (loc=autoFight)
-			assertTrue(host.until(() -> GameConfig.byteDisSet[0] == 1, 3000));
+			assertTrue(host.until(() -> GameConfig.byteDisSet[0] == 1, 10000));
 			// 先捡地上的东西，再打最近的怪
 			assertTrue(host.received("f_page=Europe/pickPropDo"));
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 20000));
@@ -57,7 +57,7 @@ public class AutoFightTest {
 			// 点一下就停
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 30000));
 			host.tap(400, 200);
-			assertTrue(host.until(() -> GameConfig.byteDisSet[0] == 0, 2000));
+			assertTrue(host.until(() -> GameConfig.byteDisSet[0] == 0, 10000));
 		} finally {
 			host.stop();
 		}

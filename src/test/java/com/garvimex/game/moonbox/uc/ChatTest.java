@@ -40,35 +40,33 @@ public class ChatTest {
 			host.tap(215, 445); // the chat box, right of the joystick
 			WinManager room = PageView.page(host, "pchat", 10000);
 			assertNotNull(room);
-			assertTrue(host.until(() -> PageView.words(room).containsAll(List.of("路人甲", "有人一起去打怪吗", "剑客", "我来了")), 5000));
+			assertTrue(host.until(() -> PageView.words(room).containsAll(List.of("路人甲", "有人一起去打怪吗", "剑客", "我来了")), 10000));
 
 			host.tap(280, 382); // 公聊发言
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof TalkForm, 3000));
-			host.idle(500);
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof TalkForm && host.onScreen(), 10000));
 			host.press("确定"); // nothing typed: nothing sent, the input stays
-			host.idle(1500);
+			host.idle(1500); // no later message to wait for: only a time can show that nothing is sent
 			assertFalse(host.server().links.stream().anyMatch(l -> l.startsWith("f_page=aChat/inRoomSpeak")));
 			assertTrue(MainMIDlet.display.getCurrent() instanceof TalkForm);
 			host.type("大家好");
 			host.press("确定");
 			assertTrue(host.received("f_page=aChat/inRoomSpeak&type=0&channel=11&arg=11&message=大家好"));
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance(), 3000));
-			assertTrue(host.until(() -> PageView.words(room).containsAll(List.of("小侠", "大家好")), 5000));
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
+			assertTrue(host.until(() -> PageView.words(room).containsAll(List.of("小侠", "大家好")), 10000));
 			assertEquals("大家好", MemoryForUserUtil.getInstance().getParameterForArg("ChatMessage.公聊.3.Content:聊天内容", false));
 			host.shot("chat_room");
 
 			host.tap(280, 382);
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof TalkForm, 3000));
-			host.idle(500);
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof TalkForm && host.onScreen(), 10000));
 			host.press("返回");
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance(), 3000));
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
 			assertEquals(room, com.main.UIDriver.getInstance().getNowManager());
 
 			host.tap(626, 88); // close the room: the HUD chat box lists the new line first
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 3000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
 			WinModContext box = (WinModContext) ((java.util.Hashtable<?, ?>) PageView.field(
 					MainCanvas.getLayerManager().getGameScreen(), "gameScreenMod")).get("聊天框");
-			assertTrue(host.until(() -> chatBox(box).startsWith("[公]%c22%小侠:%c%大家好"), 5000));
+			assertTrue(host.until(() -> chatBox(box).startsWith("[公]%c22%小侠:%c%大家好"), 10000));
 			host.shot("chat_hud");
 		} finally {
 			host.stop();

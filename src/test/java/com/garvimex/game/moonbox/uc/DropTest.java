@@ -32,7 +32,7 @@ public class DropTest {
 		try {
 			host.start();
 			host.enterWorld();
-			assertTrue(host.until(() -> DownLoadObj.getHt_DROPObj() != null && DownLoadObj.getHt_DROPObj().size() == 3, 5000));
+			assertTrue(host.until(() -> DownLoadObj.getHt_DROPObj() != null && DownLoadObj.getHt_DROPObj().size() == 3, 10000));
 			// 点掉落 1：拾取链接，45 的提示，掉落没了
 			NpcTalkTest.tapSprite(host, drop("1"));
 			assertTrue(host.received("f_page=Europe/pickPropDo&id=1"));

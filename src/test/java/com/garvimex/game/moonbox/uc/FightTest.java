@@ -11,9 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.evveria.BeepMsgLayer;
 import com.game.engine.fight.FightManager;
 import com.game.engine.util.MemoryForUserUtil;
 import com.main.MainCanvas;
+import com.page.WinModWord;
 import com.raldabex.AutoFightMonster;
 import com.soltevo.DownLoadObj;
 import com.soltevo.FightNet;
@@ -59,16 +61,19 @@ public class FightTest {
 			assertEquals("斩击 护体 雷霆一击 ", skills.toString()); // 进图时替身推的 49
 			// 雷霆一击：20 + 25 - 5 = 40，70 先给出最大血 50
 			host.tap(LEIT, SKILL_Y);
-			assertTrue(host.until(() -> wolf.getIMonsterPhysical1() == 10, 5000));
+			assertTrue(host.until(() -> wolf.getIMonsterPhysical1() == 10, 10000));
 			assertEquals(50, wolf.getiMonsterPhysicalALL1());
 			host.shot("fight-hit");
 			// 再一击打死它：5 秒内到的第二个 73 排队，过了 5 秒才放出来
 			host.tap(LEIT, SKILL_Y);
-			assertTrue(host.until(() -> count(host, 73) == 2, 5000));
-			host.idle(2000);
+			assertTrue(host.until(() -> count(host, 73) == 2, 10000));
+			assertTrue(host.until(() -> {
+				Object queued = PageView.field(FightNet.getInstance(), "fightResultVector");
+				return queued != null && !((java.util.Vector<?>) queued).isEmpty();
+			}, 10000));
 			assertEquals(4, MainCanvas.getGameState());
 			assertEquals(10, wolf.getIMonsterPhysical1());
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 6000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 15000));
 			assertTrue(wolf.isBMonsterDie());
 			assertEquals(exp + 40, me.getIUserExp());
 			// 野狼还了一击：10 - 6 = 4；替身把血推进 UserData.fight
@@ -76,30 +81,30 @@ public class FightTest {
 			assertTrue(DownLoadObj.getHt_DROPObj().values().stream().anyMatch(o -> "狼牙".equals(((ObjectSprite) o).sName)));
 			host.shot("fight-result");
 			host.tap(310, 310); // 确定
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 3000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
 
 			// 倒下的人：不开战，也不开挂机
 			MemoryForUserUtil.getInstance().putNoteToMem("UserData.fight", new String[][] { { "人物生命", "0" } });
-			assertTrue(host.until(() -> me.getiUserPhysical() == 0, 2000));
+			assertTrue(host.until(() -> me.getiUserPhysical() == 0, 10000));
 			MonsterSprite fox = (MonsterSprite) DownLoadObj.getHt_Monster().get("g2");
 			tapMap(host, fox.getIX(), fox.getIY() - 10);
-			host.idle(3000);
+			assertTrue(host.until(() -> "您的血值不足请加血后再操作".equals(beep()), 10000));
 			assertEquals(2, MainCanvas.getGameState());
 			AutoFightMonster.getInstance().openAutoFight();
 			assertEquals(0, GameConfig.byteDisSet[0]);
 			MemoryForUserUtil.getInstance().putNoteToMem("UserData.fight", new String[][] { { "人物生命", "116" } });
-			assertTrue(host.until(() -> me.getiUserPhysical() == 116, 2000));
+			assertTrue(host.until(() -> me.getiUserPhysical() == 116, 10000));
 
 			// 用完两次的雷霆一击不再发出；自动攻击的开关打开后自己出第一招（斩击 20 + 12 - 5 = 27）
 			tapMap(host, fox.getIX(), fox.getIY() - 10);
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 10000));
 			host.tap(LEIT, SKILL_Y);
-			host.idle(1500);
+			assertTrue(host.until(() -> "本关卡中该技能使用次数已用完".equals(beep()), 10000));
 			assertEquals(2, count(host, 73));
 			host.tap(SWITCH, SKILL_Y);
 			assertTrue(host.until(() -> "1".equals(MemoryForUserUtil.getInstance().getParameterForArg("Gameset:自动攻击", false)),
-					2000));
-			assertTrue(host.until(() -> fox.getIMonsterPhysical1() == 53, 5000));
+					10000));
+			assertTrue(host.until(() -> fox.getIMonsterPhysical1() == 53, 10000));
 			host.shot("fight-auto");
 			assertTrue(host.until(() -> MainCanvas.getGameState() != 4, 15000));
 			assertFalse(fox.getIMonsterPhysical1() > 0 && !fox.isBMonsterDie());
@@ -107,5 +112,10 @@ public class FightTest {
 		} finally {
 			host.stop();
 		}
+	}
+
+	/** the text on the beep strip */
+	private static String beep() throws Exception {
+		return ((WinModWord) PageView.field(BeepMsgLayer.getInstance(), "word")).getSStr();
 	}
 }

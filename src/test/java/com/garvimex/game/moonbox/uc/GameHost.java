@@ -45,6 +45,8 @@ public class GameHost {
 	private ActivityController<GameMain> controller;
 	private static Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 	private static Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+	/** frames posted to the screen so far */
+	private static volatile long frames;
 
 	/** A SurfaceView whose surface is a bitmap: what the game posts is the frame on the screen. */
 	@Implements(SurfaceView.class)
@@ -60,6 +62,7 @@ public class GameHost {
 				synchronized (shown) {
 					new Canvas(shown).drawBitmap(frame, 0, 0, null);
 				}
+				frames++;
 			}
 		};
 
@@ -121,13 +124,16 @@ public class GameHost {
 		return root == null || root.getChildCount() == 0 ? null : root.getChildAt(0);
 	}
 
-	/** Waits until the title screen shows its area label (the server's area note has come). */
+	/** Waits until the title screen's 进入游戏 works (the server's area note has come and set its link) and is drawn. */
 	public void title() throws Exception {
-		if (!until(() -> com.game.engine.util.MemoryForUserUtil.getInstance().getParameterForArg(
-				"chosearea.AreaInfo.page:sstr", false) != null, 20000)) {
+		if (!until(() -> {
+			Object title = com.main.UIDriver.getInstance().getComInLogo();
+			Object enter = title == null ? null : PageView.field(title, "entergame");
+			return enter != null && ((com.page.WinMod) enter).getListener() != null;
+		}, 20000)) {
 			throw new AssertionError("no title screen");
 		}
-		idle(1000);
+		drawn();
 	}
 
 	/** From the title screen into the world: taps 进入游戏, waits for state 2 and message 30 at the server. */
@@ -137,7 +143,21 @@ public class GameHost {
 		if (!until(() -> com.main.MainCanvas.getGameState() == 2 && server.received.contains(30), 30000)) {
 			throw new AssertionError("not in the world");
 		}
-		idle(500);
+		drawn();
+	}
+
+	/** Runs the game until it has posted two more frames (what is built is drawn, and touches find it). */
+	public void drawn() throws Exception {
+		long f = frames;
+		if (!until(() -> frames > f + 1, 10000)) {
+			throw new AssertionError("no frame drawn");
+		}
+	}
+
+	/** Whether the view of the current displayable (a form, or the game's canvas) is on the screen: Display puts it there on the UI thread. */
+	public boolean onScreen() throws Exception {
+		View v = content();
+		return v != null && v == PageView.field(com.game.kdai.fly.MainMIDlet.display.getCurrent(), "child");
 	}
 
 	/** Whether the server receives, within 10 s, a message 50 whose link starts so. */
@@ -177,10 +197,13 @@ public class GameHost {
 		content().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	/** A press held 100 ms, then the release; each waits until the game has read it (it keeps one touch at a time). */
 	public void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		idle(100);
+		read(1);
 		touch(MotionEvent.ACTION_UP, x, y);
+		read(4);
 	}
 
 	public void drag(int x0, int y0, int x1, int y1) {
@@ -190,6 +213,16 @@ public class GameHost {
 			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
 		}
 		touch(MotionEvent.ACTION_UP, x1, y1);
+		read(4);
+	}
+
+	/** Runs the game until it has read its pending touch of that state (1 press, 4 release), 5 s at most. */
+	private void read(int state) {
+		com.main.MainCanvas c = com.main.MainCanvas.getInstance();
+		for (long end = System.currentTimeMillis() + 5000; c != null && c.getTouchState() == state
+				&& System.currentTimeMillis() < end;) {
+			idle(20);
+		}
 	}
 
 	public void key(String name) {

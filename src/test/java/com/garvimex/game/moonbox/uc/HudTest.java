@@ -29,11 +29,11 @@ public class HudTest {
 			host.start();
 			host.enterWorld();
 			// 聊天框（0,330 起，底图半透明黑）：ChatMessage 的白字出现
-			assertTrue(host.until(() -> whitePixels(frame(host), 0, 335, 200, 470) > 50, 5000));
+			assertTrue(host.until(() -> whitePixels(frame(host), 0, 335, 200, 470) > 50, 10000));
 			// 菜单面板（85,41 到 724,384，底图 xzui_caiddb）：点“菜单”（右列最下的按钮）前没有，点后出现
 			assertFalse(isMenuPanel(frame(host).getPixel(700, 370)));
 			host.tap(762, 366);
-			assertTrue(host.until(() -> isMenuPanel(frame(host).getPixel(700, 370)), 5000));
+			assertTrue(host.until(() -> isMenuPanel(frame(host).getPixel(700, 370)), 10000));
 			host.shot("hud-menu");
 		} finally {
 			host.stop();

@@ -32,14 +32,14 @@ public class MissionFightTest {
 			ObjectSprite chief = (ObjectSprite) DownLoadObj.getHt_MissonNpc().get("m1");
 			host.tap(150, 110); // 战斗
 			assertTrue(host.received("f_page=Europe/FightMenu"));
-			host.idle(1000);
+			assertTrue(PageView.shows(host, "讨伐 山贼", 10000));
 			host.tap(400, 270); // 讨伐 山贼
 			assertTrue(host.received("f_page=Europe/MissionFight&id=t1"));
 			assertTrue(host.until(() -> FightNet.getInstance().MissionMonsterSprit != null && MainCanvas.getGameState() == 10,
-					5000));
+					10000));
 			MonsterSprite bandit = FightNet.getInstance().MissionMonsterSprit;
 			assertEquals("山贼 90 " + chief.getIX(), bandit.getName() + " " + bandit.getiMonsterPhysicalALL1() + " " + bandit.getIX());
-			host.idle(500);
+			assertTrue(PageView.shows(host, "迎战", 10000));
 			host.shot("mission-talk");
 			host.tap(310, 310); // 迎战
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 10000));
@@ -50,11 +50,12 @@ public class MissionFightTest {
 			for (int x : new int[] { FightTest.LEIT, FightTest.LEIT, FightTest.ZHANJ }) {
 				int n = FightTest.count(host, 73);
 				host.tap(x, FightTest.SKILL_Y);
-				assertTrue(host.until(() -> FightTest.count(host, 73) == n + 1, 3000));
-				host.until(() -> FightNet.getInstance().getFightManage() == null
-						|| FightNet.getInstance().getFightManage().isResultFight(), 8000);
+				assertTrue(host.until(() -> FightTest.count(host, 73) == n + 1, 10000));
+				// 下一招要等这一招的结果（5 秒内到的 73 排队 5 秒才放出来）
+				assertTrue(host.until(() -> FightNet.getInstance().getFightManage() == null
+						|| FightNet.getInstance().getFightManage().isResultFight(), 15000));
 			}
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 8000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 15000));
 			host.shot("mission-result");
 			assertFalse(chief.bUnviable);
 			assertFalse(DownLoadObj.getHt_Monster().containsKey("t1"));

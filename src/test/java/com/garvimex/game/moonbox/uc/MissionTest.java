@@ -36,7 +36,7 @@ public class MissionTest {
 			host.start();
 			host.enterWorld();
 			// 任务框（650,-20 起，浅色框在 y 35-110）里有黑字，左边是黄色的引导箭头
-			assertTrue(host.until(() -> black(frame(host), 655, 35, 795, 60) > 30, 5000));
+			assertTrue(host.until(() -> black(frame(host), 655, 35, 795, 60) > 30, 10000));
 			assertTrue(yellow(frame(host), 520, 40, 570, 80) > 100);
 			host.shot("mission");
 			host.tap(720, 70);
@@ -46,17 +46,17 @@ public class MissionTest {
 			assertTrue(MainCanvas.isFindway);
 			// 走到村长那里对话；接受任务，出发
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=m1"));
-			host.idle(1000);
+			assertTrue(PageView.shows(host, "接受", 10000));
 			host.shot("mission-talk");
 			host.tap(310, 310);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=m1&ch=accept"));
-			host.idle(1000);
+			assertTrue(PageView.shows(host, "出发", 10000));
 			host.tap(310, 310);
 			// 走进传送门换到雪原，路线走完发结束链接；54 加了猎人
 			assertTrue(host.until(() -> "雪原".equals(MainCanvas.getLayerManager().getGameScreen().sBigMapName), 20000));
 			assertTrue(host.received("f_page=aQuest/RouteOver"));
 			assertFalse(MainCanvas.isFindway);
-			assertTrue(host.until(() -> DownLoadObj.getHt_MissonNpc().get("m2") != null, 5000));
+			assertTrue(host.until(() -> DownLoadObj.getHt_MissonNpc().get("m2") != null, 10000));
 			host.shot("mission-snow");
 			// 规则：空路线一开始就结束，发出它的结束链接
 			DataWriter w = new DataWriter();

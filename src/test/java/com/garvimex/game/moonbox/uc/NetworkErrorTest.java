@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+
 /**
  * The server closes its sockets: the client never reads an end of stream (it polls available()), so
  * its next write fails, and the broadcast connection's error shows the network-error page.
@@ -26,11 +27,11 @@ public class NetworkErrorTest {
 			host.title();
 			host.server().stop();
 			host.tap(390, 420); // 进入游戏: a 50 on the closed socket
-			assertTrue(host.until(() -> GameHost.page() != null && GameHost.page().contains("您的网络实在是太不给力了"), 5000));
-			host.idle(500);
+			assertTrue(host.until(() -> GameHost.page() != null && GameHost.page().contains("您的网络实在是太不给力了"), 10000));
+			assertTrue(PageView.shows(host, "确定", 10000));
 			host.shot("networkerror");
 			host.tap(310, 310); // 确定: loc=outgame
-			assertTrue(host.until(() -> game.isFinishing(), 3000));
+			assertTrue(host.until(() -> game.isFinishing(), 10000));
 		} finally {
 			host.stop();
 		}

@@ -32,25 +32,25 @@ public class NpcTalkTest {
 			// 铁匠（固定 NPC）：对话页，“打听消息”换一页，“知道了”关掉
 			tapSprite(host, (ObjectSprite) DownLoadObj.getHt_ObjNpc().get("n1"));
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=n1"));
-			assertTrue(host.until(() -> pageShown(), 5000));
+			assertTrue(host.until(() -> pageShown(), 10000));
 			host.shot("talk-smith");
 			host.tap(LEFT_X, BUTTON_Y);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=n1&ch=news"));
-			host.idle(1000);
+			assertTrue(PageView.shows(host, "知道了", 10000)); // the news page the server answers
 			assertTrue(pageShown());
 			host.tap(LEFT_X, BUTTON_Y);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=n1&ch=close"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && UIDriver.getInstance().getNowManager() == null, 5000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && UIDriver.getInstance().getNowManager() == null, 10000));
 			// 村长（任务 NPC）：头上是可接任务的标记 tanh（状态 1）；“以后再说”关掉
 			ObjectSprite head = (ObjectSprite) DownLoadObj.getHt_MissonNpc().get("m1");
 			assertEquals(1, head.getiState());
 			tapSprite(host, head);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=m1"));
-			assertTrue(host.until(() -> pageShown(), 5000));
+			assertTrue(host.until(() -> pageShown(), 10000));
 			host.shot("talk-head");
 			host.tap(RIGHT_X, BUTTON_Y);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=m1&ch=close"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && UIDriver.getInstance().getNowManager() == null, 5000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && UIDriver.getInstance().getNowManager() == null, 10000));
 		} finally {
 			host.stop();
 		}

@@ -14,11 +14,14 @@ import com.page.WinModWord;
 /** What a page shows, read from its controls (the page classes keep them private). */
 public class PageView {
 
-	/** The top page once it has this id (template main@id) and is built, or null after ms. */
+	/**
+	 * The top page once it has this id (template main@id) and takes taps, or null after ms. A page is built before it
+	 * takes taps: it may wait after that, and the game drops taps while a request is out.
+	 */
 	public static WinManager page(GameHost host, String id, long ms) throws Exception {
 		host.until(() -> {
 			WinManager w = UIDriver.getInstance().getNowManager();
-			return w != null && id.equals(w.getPageID()) && field(w, "mainContext") != null && !w.isBisWait();
+			return w != null && id.equals(w.getPageID()) && field(w, "mainContext") != null && ready(w);
 		}, ms);
 		WinManager w = UIDriver.getInstance().getNowManager();
 		return w != null && id.equals(w.getPageID()) ? w : null;
@@ -68,12 +71,21 @@ public class PageView {
 		}
 	}
 
-	/** Whether the top page shows that text within ms. */
+	/** Whether the top page shows that text and takes taps within ms. */
 	public static boolean shows(GameHost host, String text, long ms) throws Exception {
 		return host.until(() -> {
 			WinManager w = UIDriver.getInstance().getNowManager();
-			return w != null && words(w).contains(text);
+			return w != null && words(w).contains(text) && ready(w);
 		}, ms);
+	}
+
+	/** Whether the HUD's 菜单 panel is open. */
+	public static boolean menuOpen() throws Exception {
+		return (Boolean) field(com.main.MainCanvas.getLayerManager().getGameScreen(), "menuIsDraw");
+	}
+
+	private static boolean ready(WinManager w) {
+		return !w.isBisWait() && com.main.MainCanvas.getiRequestZero() == 0;
 	}
 
 	/** A value of the game's memory tree, path:key. */

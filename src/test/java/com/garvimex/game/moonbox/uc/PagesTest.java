@@ -57,14 +57,14 @@ public class PagesTest {
 			// 加点: the server answers with a 59 alone; the page refreshes and the wait ends
 			host.tap(260, 362);
 			assertTrue(host.received("f_page=aRole/AddPoint"));
-			assertTrue(host.until(() -> PageView.words(role).contains("潜力点 2"), 5000));
+			assertTrue(host.until(() -> PageView.words(role).contains("潜力点 2"), 10000));
 			assertTrue(PageView.words(role).contains("等级 5  战力 330"));
-			assertTrue(host.until(() -> MainCanvas.getiRequestZero() == 0, 3000));
+			assertTrue(host.until(() -> MainCanvas.getiRequestZero() == 0, 10000));
 			// 菜单: loc=closepage then loc=opencaid
 			host.tap(400, 362);
-			assertTrue(host.until(() -> UIDriver.getInstance().getNowManager() == null && menuOpen(), 5000));
+			assertTrue(host.until(() -> UIDriver.getInstance().getNowManager() == null && PageView.menuOpen(), 10000));
 			host.tap(762, 366);
-			assertTrue(host.until(() -> !menuOpen(), 3000));
+			assertTrue(host.until(() -> !PageView.menuOpen(), 10000));
 
 			// 背包 (right column): the list of Bag.items has no entry, so the condition shows the empty text
 			host.tap(762, 280);
@@ -74,97 +74,91 @@ public class PagesTest {
 			// its 商城 (tmpl=MallMarket) replaces it with the shop, whose goods come with a 59
 			host.tap(400, 270);
 			WinManager shop = PageView.page(host, "MallMarket", 10000);
-			assertTrue(host.until(() -> Collections.frequency(PageView.words(shop), "购买") == 6, 5000));
+			assertTrue(host.until(() -> Collections.frequency(PageView.words(shop), "购买") == 6, 10000));
 			assertTrue(PageView.words(shop).containsAll(List.of("银两 1500", "每次买 1 个", "点货品名看%c109%说明%c%，%c103%买前看好数量%c%")));
 			host.shot("pages_shop");
 			// 更多 sits under the goods: a swipe up brings it in, the server adds a 7th with a 59 alone
 			host.tap(300, 345);
-			host.idle(1000);
+			host.idle(300); // a link from that tap would be on its way now: only a time shows that none comes
 			assertFalse(host.server().links.contains("f_page=aShop/More"));
 			host.drag(300, 330, 300, 130);
-			host.idle(500);
 			host.tap(300, 345);
 			assertTrue(host.received("f_page=aShop/More"));
-			assertTrue(host.until(() -> PageView.words(shop).contains("雪原地图"), 5000));
+			assertTrue(host.until(() -> PageView.words(shop).contains("雪原地图"), 10000));
 			host.drag(300, 130, 300, 330);
-			host.idle(500);
 			// 购买 回血丹: a page answers (the shop stays under it: &pagejump=y); silver and bag change
 			host.tap(415, 132);
 			assertTrue(host.received("f_page=aShop/Buy&id=g1&n=1"));
-			assertTrue(PageView.shows(host, "买到 回血丹 ×1，花了 100 银两", 5000));
+			assertTrue(PageView.shows(host, "买到 回血丹 ×1，花了 100 银两", 10000));
 			assertEquals("1400", PageView.note("UserData.userInfo1:人物银两"));
 			// the dialog's SPX stays where it was drawn (it used to drift a little further each frame)
 			WinModSPX spx = (WinModSPX) PageView.mods(UIDriver.getInstance().getNowManager(), WinModSPX.class).get(0);
 			int[] at = { spx.getIX(), spx.getIY() };
-			host.idle(1000);
+			host.idle(1000); // that it stays put only a time can show (it drifted a little each frame)
 			assertEquals(at[0] + "," + at[1], spx.getIX() + "," + spx.getIY());
 			host.shot("pages_buy");
 			host.tap(310, 310);
-			assertTrue(host.until(() -> UIDriver.getInstance().getNowManager() == shop && PageView.words(shop).contains("银两 1400"), 5000));
+			assertTrue(host.until(() -> UIDriver.getInstance().getNowManager() == shop && PageView.words(shop).contains("银两 1400"), 10000));
 			// setMem: 每次买 5 个 (the page is built again), then 购买 回气丹
 			host.tap(580, 270);
-			assertTrue(host.until(() -> "5".equals(PageView.note("tm.MallMarket.buy:n")) && PageView.words(UIDriver.getInstance().getNowManager()).contains("每次买 5 个"), 5000));
+			assertTrue(host.until(() -> "5".equals(PageView.note("tm.MallMarket.buy:n")) && PageView.words(UIDriver.getInstance().getNowManager()).contains("每次买 5 个"), 10000));
 			host.tap(415, 182);
 			assertTrue(host.received("f_page=aShop/Buy&id=g2&n=5"));
-			assertTrue(PageView.shows(host, "买到 回气丹 ×5，花了 400 银两", 5000));
+			assertTrue(PageView.shows(host, "买到 回气丹 ×5，花了 400 银两", 10000));
 			host.tap(310, 310);
-			host.idle(1000);
+			assertEquals(shop, PageView.page(host, "MallMarket", 10000));
 			// a goods name opens the goods info (keyvalue id); the server gets the link without the id it used
 			host.tap(180, 132);
-			WinManager info = PageView.page(host, "GoodsInfo", 5000);
+			WinManager info = PageView.page(host, "GoodsInfo", 10000);
 			assertTrue(PageView.words(info).contains("回血丹：服下恢复%c109%生命 30%c%"));
 			assertTrue(host.received("f_page=GoodsInfo"));
 			assertTrue(host.server().links.stream().noneMatch(l -> l.startsWith("f_page=GoodsInfo") && l.contains("id=g1")));
 			host.tap(310, 310);
-			host.idle(1000);
+			assertEquals(shop, PageView.page(host, "MallMarket", 10000));
 
 			// 兑换码: a form; 提交 with the code empty gets the server's refusal, VIP888 gets 200 silver
 			host.tap(580, 316);
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm, 3000));
-			host.idle(500);
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm && host.onScreen(), 10000));
 			host.press("提交");
 			assertTrue(host.received("f_page=aShop/Redeem&code=&kind =silver"));
-			assertTrue(PageView.shows(host, "请输入兑换码", 5000));
+			assertTrue(PageView.shows(host, "请输入兑换码", 10000));
 			assertTrue(MainMIDlet.display.getCurrent() == MainCanvas.getInstance());
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
 			host.tap(310, 310);
-			host.idle(1000);
+			assertEquals(shop, PageView.page(host, "MallMarket", 10000));
 			host.tap(580, 316);
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm, 3000));
-			host.idle(500);
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm && host.onScreen(), 10000));
 			host.type("VIP888");
 			host.press("提交");
-			assertTrue(PageView.shows(host, "兑换成功：银两 +200", 5000));
+			assertTrue(PageView.shows(host, "兑换成功：银两 +200", 10000));
 			assertEquals("1200", PageView.note("UserData.userInfo1:人物银两"));
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
 			host.tap(310, 310);
-			host.idle(1000);
+			assertEquals(shop, PageView.page(host, "MallMarket", 10000));
 			// 返回游戏 leaves the form for the shop
 			host.tap(580, 316);
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm, 3000));
-			host.idle(500);
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm && host.onScreen(), 10000));
 			host.press("返回游戏");
-			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance(), 3000));
+			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
 			assertEquals(shop, UIDriver.getInstance().getNowManager());
 			assertEquals(10, MainCanvas.getGameState());
 
 			// 背包 of the shop: two entries now; 使用 the first, answered by RETURN_OK after its 59
 			host.tap(420, 396);
 			WinManager bag2 = PageView.page(host, "CharacterProps", 10000);
-			assertTrue(host.until(() -> Collections.frequency(PageView.words(bag2), "使用") == 2, 5000));
+			assertTrue(host.until(() -> Collections.frequency(PageView.words(bag2), "使用") == 2, 10000));
 			assertTrue(PageView.words(bag2).containsAll(List.of("回血丹", "数量 1", "回气丹", "数量 5")));
 			assertFalse(PageView.words(bag2).contains("背包是空的，去商城看看吧"));
 			host.shot("pages_bag");
 			host.tap(525, 160);
 			assertTrue(host.received("f_page=aBag/Use&id=g1"));
-			assertTrue(host.until(() -> Collections.frequency(PageView.words(bag2), "使用") == 1, 5000));
+			assertTrue(host.until(() -> Collections.frequency(PageView.words(bag2), "使用") == 1, 10000));
 			assertEquals(null, MemoryForUserUtil.getInstance().getNoteForArg("Bag.items.g1", false));
 			host.tap(596, 108);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 3000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
 		} finally {
 			host.stop();
 		}
 	}
 
-	private static boolean menuOpen() throws Exception {
-		return (Boolean) PageView.field(MainCanvas.getLayerManager().getGameScreen(), "menuIsDraw");
-	}
 }

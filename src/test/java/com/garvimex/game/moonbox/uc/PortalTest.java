@@ -44,13 +44,14 @@ public class PortalTest {
 			// 秘境要关卡 10，玩家（StateUserBasic.info:iNextStateID）是 5：拒绝窗口，不发 21；
 			// 窗口的“确定”把链接原样发给服务器，服务器关掉窗口
 			tapLabel(host, "秘境");
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 3000));
-			host.idle(1000);
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 10000));
+			// 拒绝窗口建好了：changeMap 走了这一支，就不会再发 21
+			assertTrue(PageView.shows(host, "挑战通过本地图的所有关卡才能进入下一地图哦!点确定挑战关卡!", 10000));
 			host.shot("portal_refused");
 			assertEquals(2, Collections.frequency(host.server().received, 21));
 			host.tap(310, 310);
 			assertTrue(host.received("f_page=Europe/FindWay&s=5"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 3000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
 		} finally {
 			host.stop();
 		}

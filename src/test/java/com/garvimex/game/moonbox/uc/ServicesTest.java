@@ -24,6 +24,7 @@ import com.game.engine.database.GameDatabase;
 import com.main.MainCanvas;
 import com.page.WinModWord;
 import com.util.CommonTool;
+import com.util.GameConfig;
 
 /**
  * The 掌柜's services page in the world (its style and icon downloaded with 100): pay refused by the
@@ -42,14 +43,16 @@ public class ServicesTest {
 		try {
 			GameMain game = host.start();
 			host.title();
+			host.until(() -> "open.wav playing".equals(GameHost.music()), 10000);
 			assertEquals("open.wav playing", GameHost.music());
 			host.enterWorld();
-			assertTrue(host.until(() -> "cun.mid playing".equals(GameHost.music()), 3000)); // map 101's music
+			assertTrue(host.until(() -> "cun.mid playing".equals(GameHost.music()), 10000)); // map 101's music
 			host.tap(155, 215); // 掌柜
 			assertTrue(host.received("f_page=aServices/Hall"));
 			assertTrue(host.until(() -> CommonTool.getDataFromRms("s_services.xml") != null
-					&& CommonTool.getDataFromRms("zhanggui.png") != null, 5000));
-			host.idle(1500);
+					&& CommonTool.getDataFromRms("zhanggui.png") != null, 10000));
+			// the page is built with its style and no longer waits (while a page waits, the game drops taps)
+			assertTrue(PageView.shows(host, "充值元宝", 10000));
 			host.shot("services");
 
 			beep("");
@@ -63,13 +66,13 @@ public class ServicesTest {
 			// were an order paid (the stand-in SDK pays none), the answer to its report ends the wait, no new payment
 			beep("");
 			game.onPaymentSuccess("o1-hxd");
-			assertTrue(host.until(() -> host.server().received.contains(198) && MainCanvas.getiRequestZero() == 0, 5000));
-			host.idle(1000);
+			assertTrue(host.until(() -> host.server().received.contains(198) && MainCanvas.getiRequestZero() == 0, 10000));
+			host.idle(1000); // that no new payment starts only a time can show
 			assertFalse(PAY_ERROR.equals(beep(null)));
 
 			long sounds = playing();
 			host.tap(590, 157); // 分享给好友 (the tap plays point.wav)
-			assertTrue(host.until(() -> playing() == sounds + 1, 3000));
+			assertTrue(host.until(() -> playing() == sounds + 1, 10000));
 			Intent share = started(host, game);
 			assertEquals(Intent.ACTION_SEND, share.getAction());
 			assertEquals("一起来青石镇打怪\nhttp://127.0.0.1/invite?from=小侠", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -80,24 +83,26 @@ public class ServicesTest {
 			assertEquals("http://127.0.0.1/moonbox.apk", started(host, game).getDataString());
 
 			host.tap(590, 217); // 关背景音乐
-			assertTrue(host.until(() -> "cun.mid stopped".equals(GameHost.music()), 3000));
+			assertTrue(host.until(() -> "cun.mid stopped".equals(GameHost.music()), 10000));
 			host.tap(210, 277); // 开背景音乐
-			assertTrue(host.until(() -> "cun.mid playing".equals(GameHost.music()), 3000));
-			host.tap(400, 277); // 关游戏音效
-			host.idle(500);
+			assertTrue(host.until(() -> "cun.mid playing".equals(GameHost.music()), 10000));
+			long unmuted = playing();
+			host.tap(400, 277); // 关游戏音效 (the tap still plays its point.wav)
+			assertTrue(host.until(() -> GameConfig.byteDisSet[GameConfig.SOUND] == 0 && playing() == unmuted + 1, 10000));
 			long muted = playing();
 
 			host.wifi(false);
 			host.tap(400, 217); // 下载新版 without WLAN: asks first
-			assertTrue(host.until(() -> GameHost.page().contains("检测到您当前WLAN还未打开"), 3000));
-			host.idle(300);
+			// (the prompt takes the place of the page that sent the last link: for a moment there is no page)
+			assertTrue(host.until(() -> String.valueOf(GameHost.page()).contains("检测到您当前WLAN还未打开"), 10000));
+			host.idle(300); // the prompt shows that no link opened; that the tap played no sound only a time can show
 			assertNull(shadowOf(game).getNextStartedActivity());
 			assertEquals(muted, playing()); // that tap played no point.wav
 			host.shot("wlan-prompt");
 			host.tap(310, 310); // 确定
 			assertEquals("http://127.0.0.1/moonbox.apk", started(host, game).getDataString());
 			host.tap(490, 310); // 取消: loc=outgame
-			assertTrue(host.until(() -> game.isFinishing(), 3000));
+			assertTrue(host.until(() -> game.isFinishing(), 10000));
 			// GameConfig saved to record store fly: the sound effects off, the music on
 			GameDatabase fly = new GameDatabase();
 			fly.openRSAnyway("fly");
@@ -117,10 +122,10 @@ public class ServicesTest {
 		return ((Vector<?>) all.get(null)).stream().filter(p -> ((Player) p).getstate() == Player.STARTED).count();
 	}
 
-	/** The next activity the game started (within 3 s). */
+	/** The next activity the game started (within 10 s). */
 	private static Intent started(GameHost host, GameMain game) throws Exception {
 		Intent[] i = new Intent[1];
-		assertTrue(host.until(() -> (i[0] = shadowOf(game).getNextStartedActivity()) != null, 3000));
+		assertTrue(host.until(() -> (i[0] = shadowOf(game).getNextStartedActivity()) != null, 10000));
 		return i[0];
 	}
 

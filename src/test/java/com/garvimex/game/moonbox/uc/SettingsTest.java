@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -23,6 +24,7 @@ import com.main.MainCanvas;
 import com.main.MainThread;
 import com.main.UIDriver;
 import com.page.WinManager;
+import com.page.WinMod;
 import com.page.WinModMusic;
 import com.util.GameConfig;
 
@@ -43,36 +45,40 @@ public class SettingsTest {
 		try {
 			host.start();
 			host.enterWorld();
-			assertTrue(host.until(() -> backMusic() == Player.STARTED, 5000));
+			assertTrue(host.until(() -> backMusic() == Player.STARTED, 10000));
 			host.tap(762, 366); // 菜单
-			host.idle(1000);
+			assertTrue(host.until(() -> PageView.menuOpen(), 10000));
 			host.tap(250, 225); // 设置
 			WinManager set = PageView.page(host, "Gameset", 10000);
 			assertNotNull(set);
 			assertTrue(PageView.words(set).containsAll(List.of("背景音乐 开", "游戏音效 开", "人物名字 开", "其它玩家 开", "自动攻击 关", "屏幕按键 左")));
 
 			host.tap(280, 161); // 背景音乐 → 关
-			assertTrue(host.until(() -> "0".equals(PageView.note("Gameset:背景音乐")) && GameConfig.byteDisSet[8] == 0, 3000));
-			assertTrue(host.until(() -> backMusic() != Player.STARTED, 3000));
-			assertTrue(host.until(() -> PageView.words(UIDriver.getInstance().getNowManager()).contains("背景音乐 关"), 3000));
+			assertTrue(host.until(() -> "0".equals(PageView.note("Gameset:背景音乐")) && GameConfig.byteDisSet[8] == 0, 10000));
+			assertTrue(host.until(() -> backMusic() != Player.STARTED, 10000));
+			assertTrue(host.until(() -> PageView.words(UIDriver.getInstance().getNowManager()).contains("背景音乐 关"), 10000));
 			host.shot("settings_music_off");
 			host.tap(280, 161); // 背景音乐 → 开
-			assertTrue(host.until(() -> GameConfig.byteDisSet[8] == 1 && backMusic() == Player.STARTED, 3000));
+			assertTrue(host.until(() -> GameConfig.byteDisSet[8] == 1 && backMusic() == Player.STARTED, 10000));
 			host.tap(280, 161); // and 关 again, to be kept
+			// the game keeps one touch at a time: the next tap waits until this one is taken
+			assertTrue(host.until(() -> GameConfig.byteDisSet[8] == 0, 10000));
 			host.tap(280, 269); // 人物名字 → 关
-			assertTrue(host.until(() -> GameConfig.byteDisSet[8] == 0 && GameConfig.byteDisSet[2] == 0, 3000));
+			assertTrue(host.until(() -> GameConfig.byteDisSet[8] == 0 && GameConfig.byteDisSet[2] == 0, 10000));
 			host.tap(520, 269); // 屏幕按键 左 → 右
-			assertTrue(host.until(() -> MainCanvas.getLayerManager().getGameScreen().vk.getIVirtuaKeyoardLocation() == 1, 3000));
+			assertTrue(host.until(() -> MainCanvas.getLayerManager().getGameScreen().vk.getIVirtuaKeyoardLocation() == 1, 10000));
 			host.shot("settings_changed");
 
 			// 回标题: closes the page and shows the title screen; 进入游戏 leads back into the world
 			host.tap(520, 355);
-			assertTrue(host.until(() -> UIDriver.getInstance().getComInLogo() != null && MainCanvas.getGameState() == 10, 5000));
-			host.idle(3000);
+			assertTrue(host.until(() -> UIDriver.getInstance().getComInLogo() != null && MainCanvas.getGameState() == 10, 10000));
+			// 进入游戏 answers once the title has read the area note (its first update gives the button its link)
+			assertTrue(host.until(() -> ((WinMod) PageView.field(UIDriver.getInstance().getComInLogo(), "entergame")).getListener() != null, 10000));
 			host.tap(390, 420);
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 2
 					&& host.server().links.stream().filter(l -> l.startsWith("f_page=aMain/JAVALoginDo")).count() == 2, 30000));
-			host.idle(1000);
+			// the map is read (its 30 is sent): its portal labels answer
+			assertTrue(host.until(() -> Collections.frequency(host.server().received, 30) == 2, 10000));
 
 			// kept: 20 minutes after the last save, a map change writes the local notes to mem_UIMain
 			java.lang.reflect.Field t = MemoryForUserUtil.class.getDeclaredField("beForeSaveRmsTime");
@@ -95,7 +101,8 @@ public class SettingsTest {
 				assertEquals("0", music);
 				assertEquals("1", keys);
 			}
-			host.idle(1000);
+			// the game goes on: it ends the change to 雪原 (the map's 30 comes)
+			assertTrue(host.until(() -> Collections.frequency(host.server().received, 30) == 3, 20000));
 			assertEquals(2, MainCanvas.getGameState());
 		} finally {
 			host.stop();

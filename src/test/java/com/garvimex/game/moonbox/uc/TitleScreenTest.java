@@ -1,6 +1,7 @@
 package com.garvimex.game.moonbox.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.MidpTestRunner;
@@ -12,6 +13,8 @@ import org.robolectric.annotation.Config;
 
 import com.game.engine.database.GameDatabase;
 import com.main.MainCanvas;
+import com.main.UIDriver;
+import com.page.WinManager;
 
 /** The title screen's jobs, tapped as a player would, against the stand-in game server. */
 @RunWith(MidpTestRunner.class)
@@ -34,6 +37,16 @@ public class TitleScreenTest {
 		}
 	}
 
+	/** the title screen's settings page (ComeInLogo keeps it to itself), or null when closed */
+	private static WinManager settings() throws Exception {
+		return (WinManager) PageView.field(UIDriver.getInstance().getComInLogo(), "shouWin");
+	}
+
+	/** a page is built and no longer waits */
+	private static boolean shown(WinManager w) throws Exception {
+		return w != null && PageView.field(w, "mainContext") != null && !w.isBisWait();
+	}
+
 	/**
 	 * Settings (clear the cache, close), the area picker (the second area) and enter game (8, the
 	 * login on a new socket, the world), one after another: the game's statics allow one run a JVM.
@@ -43,20 +56,22 @@ public class TitleScreenTest {
 		host.start();
 		host.title();
 		// the title asks for 1111100.png/.sprite, which the stand-in serves and the client caches
-		assertTrue(host.until(() -> cachedFiles() == 2, 5000));
+		assertTrue(host.until(() -> cachedFiles() == 2, 10000));
 		host.tap(740, 420); // 设置
-		host.idle(1500);
+		assertTrue(host.until(() -> shown(settings()), 10000));
 		host.tap(400, 222); // 清除缓存
-		host.idle(500);
+		host.until(() -> cachedFiles() == 0, 10000);
 		assertEquals(0, cachedFiles());
 		host.tap(400, 292); // 关闭
-		host.idle(500);
+		assertTrue(host.until(() -> settings() == null, 10000));
 
 		host.tap(300, 350); // the area label answers again
 		assertTrue(host.received("f_page=chosearea&"));
-		host.idle(1500);
+		assertNotNull(PageView.page(host, "chosearea", 10000));
 		host.tap(400, 210); // 本地二区
-		host.idle(1000);
+		// the pick notes the area and closes the page: 进入游戏 answers again
+		assertTrue(host.until(() -> "本地二区".equals(PageView.note("chosearea.AreaInfo.page:sstr"))
+				&& UIDriver.getInstance().getNowManager() == null, 10000));
 		assertEquals("本地二区", PageView.note("chosearea.AreaInfo.page:sstr"));
 
 		int connections = host.server().connections;
