@@ -226,7 +226,7 @@ class Fights {
 				s.append(k[2] + "：攻击" + k[5] + " 耗内力" + k[6] + (i(k[7]) < 0 ? " 次数不限" : " 还能用" + left + "次") + "；");
 			}
 			w = GameServer.reply(50);
-			w.writeS(dialog("tisk_jingth", s.toString(), "确定", "loc=closepage", null, null));
+			w.writeS(Pages.dialog(s.toString()));
 		} else if ("Europe/pickPropDo".equals(page) && drops.containsKey(args.get("id"))) {
 			w = GameServer.reply(45); // D 0, D 1, D id, S 提示
 			w.writeD(0);
@@ -279,7 +279,7 @@ class Fights {
 				foe = null;
 				w.writeD(0);
 				w.writeD(0);
-				w.writeS(dialog("tisk_jingth", "你打败了" + name, "确定", "loc=closepage", null, null));
+				w.writeS(Pages.dialog("你打败了" + name));
 				w.writeS("");
 				w.writeS(id);
 			} else { // 81：D 0, D 1, D 0, D 血, D 内力, D 对方血, D 0（闪避）, D 怒气 0, D 0, 两个 buff（D id, D 回合）
@@ -307,8 +307,7 @@ class Fights {
 		w.writeD(won > 0 ? 0 : 1);
 		if (won > 0) {
 			w.writeD(0);
-			w.writeS(auto ? "" : dialog("tisk_jingth", "打败了" + name + "，经验 +" + won + "，掉落 " + drop[0], "确定", "loc=closepage",
-					null, null));
+			w.writeS(auto ? "" : Pages.dialog("打败了" + name + "，经验 +" + won + "，掉落 " + drop[0]));
 		} else {
 			w.writeS(dialog("tisk_jingth", "你被" + name + "打败了", "复活", "f_page=Europe/Revive", null, null));
 		}

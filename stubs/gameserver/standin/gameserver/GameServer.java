@@ -323,7 +323,7 @@ public class GameServer {
 			String name = args.get("na");
 			if (name == null || name.trim().length() == 0) {
 				w = reply(50);
-				w.writeS(Fights.dialog("tisk_jingth", "名字不能为空", "确定", "loc=closepage", null, null));
+				w.writeS(Pages.dialog("名字不能为空"));
 			} else {
 				log("role " + name + " (sex " + args.get("isex") + ") for " + args.get("uid"));
 				roles.put(args.get("uid"), new String[] { name, args.get("isex") });

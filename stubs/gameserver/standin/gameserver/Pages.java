@@ -231,7 +231,7 @@ class Pages {
 	}
 
 	/** 一个提示页，确定关掉它 */
-	private static String dialog(String text) {
+	static String dialog(String text) {
 		return Fights.dialog("tisk_jingth", text, "确定", "loc=closepage", null, null);
 	}
 }

@@ -68,7 +68,7 @@ class Services {
 			}
 			if (item == null) {
 				w = GameServer.reply(50);
-				w.writeS(dialog("没有这件货品", "loc=closepage"));
+				w.writeS(Pages.dialog("没有这件货品"));
 			} else {
 				// 198：D 0, D 价钱, S 订单号（支付的附加信息）, S 货品名, S 分区号
 				String order = "o" + ++orders + "-" + item[1];

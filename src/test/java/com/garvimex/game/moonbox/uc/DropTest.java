@@ -2,8 +2,6 @@ package com.garvimex.game.moonbox.uc;
 
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.MidpTestRunner;
 
 import org.junit.Test;
@@ -11,11 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.evveria.BeepMsgLayer;
 import com.game.engine.io.DataReader;
 import com.game.engine.io.DataWriter;
 import com.main.MainCanvas;
-import com.page.WinModWord;
 import com.ralvatia.MsgProcess;
 import com.soltevo.DownLoadObj;
 import com.zaldarel.ObjectSprite;
@@ -36,18 +32,18 @@ public class DropTest {
 			// 点掉落 1：拾取链接，45 的提示，掉落没了
 			NpcTalkTest.tapSprite(host, drop("1"));
 			assertTrue(host.received("f_page=Europe/pickPropDo&id=1"));
-			assertTrue(host.until(() -> "获得 回血丹 x1".equals(beep()), 15000));
+			assertTrue(host.until(() -> "获得 回血丹 x1".equals(PageView.beep(null)), 15000));
 			assertTrue(drop("1") == null);
 			host.shot("picked");
 			// 走到掉落 2 旁边（40 像素内）就拾取
 			ObjectSprite two = drop("2");
 			host.tap(MainCanvas.getLayerManager().getScreenX(two.getX() + 30), MainCanvas.getLayerManager().getScreenY(two.getY()));
 			assertTrue(host.received("f_page=Europe/pickPropDo&id=2"));
-			assertTrue(host.until(() -> "获得 铜钱 x20".equals(beep()), 10000));
+			assertTrue(host.until(() -> "获得 铜钱 x20".equals(PageView.beep(null)), 10000));
 			assertTrue(drop("2") == null);
 			// 同一个 id 再拾一次：替身拒绝
 			MsgProcess.getInstance().putMessage(50, -1, -1, -1, "n", "1", "f_page=Europe/pickPropDo&id=1");
-			assertTrue(host.until(() -> "已经拾取过了".equals(beep()), 10000));
+			assertTrue(host.until(() -> "已经拾取过了".equals(PageView.beep(null)), 10000));
 			// 规则：45 说拾到了一个没有的 id —— 什么也不去掉，只显示提示
 			DataWriter w = new DataWriter();
 			w.writeC(45);
@@ -56,7 +52,7 @@ public class DropTest {
 			w.writeD(99);
 			w.writeS("获得 ?");
 			respond(w);
-			assertTrue(host.until(() -> "获得 ?".equals(beep()), 10000));
+			assertTrue(host.until(() -> "获得 ?".equals(PageView.beep(null)), 10000));
 			assertTrue(drop("3") != null && DownLoadObj.getHt_DROPObj().size() == 1);
 		} finally {
 			host.stop();
@@ -65,13 +61,6 @@ public class DropTest {
 
 	private static ObjectSprite drop(String id) {
 		return (ObjectSprite) DownLoadObj.getHt_DROPObj().get(id);
-	}
-
-	/** the text on the beep strip */
-	private static String beep() throws Exception {
-		Field f = BeepMsgLayer.class.getDeclaredField("word");
-		f.setAccessible(true);
-		return ((WinModWord) f.get(BeepMsgLayer.getInstance())).getSStr();
 	}
 
 	/** hands bytes to the client as if the server had sent them on the call connection */

@@ -11,11 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.evveria.BeepMsgLayer;
 import com.game.engine.fight.FightManager;
 import com.game.engine.util.MemoryForUserUtil;
 import com.main.MainCanvas;
-import com.page.WinModWord;
 import com.raldabex.AutoFightMonster;
 import com.soltevo.DownLoadObj;
 import com.soltevo.FightNet;
@@ -88,7 +86,7 @@ public class FightTest {
 			assertTrue(host.until(() -> me.getiUserPhysical() == 0, 10000));
 			MonsterSprite fox = (MonsterSprite) DownLoadObj.getHt_Monster().get("g2");
 			tapMap(host, fox.getIX(), fox.getIY() - 10);
-			assertTrue(host.until(() -> "您的血值不足请加血后再操作".equals(beep()), 10000));
+			assertTrue(host.until(() -> "您的血值不足请加血后再操作".equals(PageView.beep(null)), 10000));
 			assertEquals(2, MainCanvas.getGameState());
 			AutoFightMonster.getInstance().openAutoFight();
 			assertEquals(0, GameConfig.byteDisSet[0]);
@@ -99,7 +97,7 @@ public class FightTest {
 			tapMap(host, fox.getIX(), fox.getIY() - 10);
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 10000));
 			host.tap(LEIT, SKILL_Y);
-			assertTrue(host.until(() -> "本关卡中该技能使用次数已用完".equals(beep()), 10000));
+			assertTrue(host.until(() -> "本关卡中该技能使用次数已用完".equals(PageView.beep(null)), 10000));
 			assertEquals(2, count(host, 73));
 			host.tap(SWITCH, SKILL_Y);
 			assertTrue(host.until(() -> "1".equals(MemoryForUserUtil.getInstance().getParameterForArg("Gameset:自动攻击", false)),
@@ -112,10 +110,5 @@ public class FightTest {
 		} finally {
 			host.stop();
 		}
-	}
-
-	/** the text on the beep strip */
-	private static String beep() throws Exception {
-		return ((WinModWord) PageView.field(BeepMsgLayer.getInstance(), "word")).getSStr();
 	}
 }

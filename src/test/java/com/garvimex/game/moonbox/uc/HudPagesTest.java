@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.evveria.BeepMsgLayer;
 import com.main.UIDriver;
-import com.page.WinModWord;
 
 /**
  * The HUD buttons whose pages the client has no template for (tmpl=MyTask, SkillsInfo, Recharge, EquipInfo, PetInfo,
@@ -34,8 +32,7 @@ public class HudPagesTest {
 			host.tap(190, 25);
 			assertTrue(PageView.shows(host, "元宝 600 个，付款后到账", 10000));
 			host.tap(310, 310);
-			assertTrue(host.until(() -> "购买未成功,请重新购买".equals(
-					((WinModWord) PageView.field(BeepMsgLayer.getInstance(), "word")).getSStr()), 10000));
+			assertTrue(host.until(() -> "购买未成功,请重新购买".equals(PageView.beep(null)), 10000));
 			host.tap(490, 310);
 			assertTrue(host.until(() -> UIDriver.getInstance().getNowManager() == null, 10000));
 			// the 菜单 panel stays open under its pages

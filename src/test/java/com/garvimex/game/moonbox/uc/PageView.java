@@ -21,7 +21,7 @@ public class PageView {
 	public static WinManager page(GameHost host, String id, long ms) throws Exception {
 		host.until(() -> {
 			WinManager w = UIDriver.getInstance().getNowManager();
-			return w != null && id.equals(w.getPageID()) && field(w, "mainContext") != null && ready(w);
+			return w != null && id.equals(w.getPageID()) && built(w);
 		}, ms);
 		WinManager w = UIDriver.getInstance().getNowManager();
 		return w != null && id.equals(w.getPageID()) ? w : null;
@@ -79,9 +79,23 @@ public class PageView {
 		}, ms);
 	}
 
+	/** The text on the beep strip; a set that is not null replaces it first. */
+	public static String beep(String set) throws Exception {
+		WinModWord w = (WinModWord) field(com.evveria.BeepMsgLayer.getInstance(), "word");
+		if (set != null) {
+			w.setSStr(set);
+		}
+		return w.getSStr();
+	}
+
 	/** Whether the HUD's 菜单 panel is open. */
 	public static boolean menuOpen() throws Exception {
 		return (Boolean) field(com.main.MainCanvas.getLayerManager().getGameScreen(), "menuIsDraw");
+	}
+
+	/** Whether a page is built and takes taps. */
+	public static boolean built(WinManager w) throws Exception {
+		return w != null && field(w, "mainContext") != null && ready(w);
 	}
 
 	private static boolean ready(WinManager w) {

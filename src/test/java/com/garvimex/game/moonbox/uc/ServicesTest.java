@@ -19,10 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
 
-import com.evveria.BeepMsgLayer;
 import com.game.engine.database.GameDatabase;
 import com.main.MainCanvas;
-import com.page.WinModWord;
 import com.util.CommonTool;
 import com.util.GameConfig;
 
@@ -55,20 +53,20 @@ public class ServicesTest {
 			assertTrue(PageView.shows(host, "充值元宝", 10000));
 			host.shot("services");
 
-			beep("");
+			PageView.beep("");
 			host.tap(210, 157); // 充值元宝: loc=pay&…
-			assertTrue(host.until(() -> PAY_ERROR.equals(beep(null)), 10000));
-			beep("");
+			assertTrue(host.until(() -> PAY_ERROR.equals(PageView.beep(null)), 10000));
+			PageView.beep("");
 			host.tap(400, 157); // 买回血丹: the server's 198 order goes to the same payment
 			assertTrue(host.received("f_page=aServices/Buy&id=hxd"));
-			assertTrue(host.until(() -> PAY_ERROR.equals(beep(null)), 10000));
+			assertTrue(host.until(() -> PAY_ERROR.equals(PageView.beep(null)), 10000));
 			assertFalse(host.server().received.contains(198)); // nothing reported as paid
 			// were an order paid (the stand-in SDK pays none), the answer to its report ends the wait, no new payment
-			beep("");
+			PageView.beep("");
 			game.onPaymentSuccess("o1-hxd");
 			assertTrue(host.until(() -> host.server().received.contains(198) && MainCanvas.getiRequestZero() == 0, 10000));
 			host.idle(1000); // that no new payment starts only a time can show
-			assertFalse(PAY_ERROR.equals(beep(null)));
+			assertFalse(PAY_ERROR.equals(PageView.beep(null)));
 
 			long sounds = playing();
 			host.tap(590, 157); // 分享给好友 (the tap plays point.wav)
@@ -127,16 +125,5 @@ public class ServicesTest {
 		Intent[] i = new Intent[1];
 		assertTrue(host.until(() -> (i[0] = shadowOf(game).getNextStartedActivity()) != null, 10000));
 		return i[0];
-	}
-
-	/** The message strip's text; a non-null text replaces it (to see the next message come). */
-	private static String beep(String set) throws Exception {
-		Field word = BeepMsgLayer.class.getDeclaredField("word");
-		word.setAccessible(true);
-		WinModWord w = (WinModWord) word.get(BeepMsgLayer.getInstance());
-		if (set != null) {
-			w.setSStr(set);
-		}
-		return w.getSStr();
 	}
 }

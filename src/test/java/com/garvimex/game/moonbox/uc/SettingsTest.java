@@ -24,7 +24,6 @@ import com.main.MainCanvas;
 import com.main.MainThread;
 import com.main.UIDriver;
 import com.page.WinManager;
-import com.page.WinMod;
 import com.page.WinModMusic;
 import com.util.GameConfig;
 
@@ -72,8 +71,7 @@ public class SettingsTest {
 			// 回标题: closes the page and shows the title screen; 进入游戏 leads back into the world
 			host.tap(520, 355);
 			assertTrue(host.until(() -> UIDriver.getInstance().getComInLogo() != null && MainCanvas.getGameState() == 10, 10000));
-			// 进入游戏 answers once the title has read the area note (its first update gives the button its link)
-			assertTrue(host.until(() -> ((WinMod) PageView.field(UIDriver.getInstance().getComInLogo(), "entergame")).getListener() != null, 10000));
+			host.title();
 			host.tap(390, 420);
 			assertTrue(host.until(() -> MainCanvas.getGameState() == 2
 					&& host.server().links.stream().filter(l -> l.startsWith("f_page=aMain/JAVALoginDo")).count() == 2, 30000));

@@ -42,11 +42,6 @@ public class TitleScreenTest {
 		return (WinManager) PageView.field(UIDriver.getInstance().getComInLogo(), "shouWin");
 	}
 
-	/** a page is built and no longer waits */
-	private static boolean shown(WinManager w) throws Exception {
-		return w != null && PageView.field(w, "mainContext") != null && !w.isBisWait();
-	}
-
 	/**
 	 * Settings (clear the cache, close), the area picker (the second area) and enter game (8, the
 	 * login on a new socket, the world), one after another: the game's statics allow one run a JVM.
@@ -58,7 +53,7 @@ public class TitleScreenTest {
 		// the title asks for 1111100.png/.sprite, which the stand-in serves and the client caches
 		assertTrue(host.until(() -> cachedFiles() == 2, 10000));
 		host.tap(740, 420); // 设置
-		assertTrue(host.until(() -> shown(settings()), 10000));
+		assertTrue(host.until(() -> PageView.built(settings()), 10000));
 		host.tap(400, 222); // 清除缓存
 		host.until(() -> cachedFiles() == 0, 10000);
 		assertEquals(0, cachedFiles());
