@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.evveria.MoiveLayerManger;
 import com.game.engine.util.T;
 import com.game.kdai.fly.MainMIDlet;
 import com.main.MainCanvas;
@@ -48,7 +49,9 @@ public class NewRoleTest {
 		assertTrue(host.until(() -> "本地二区".equals(PageView.note("chosearea.AreaInfo.page:sstr")), 10000));
 		host.drawn();
 		host.tap(390, 420); // 进入游戏
-		assertTrue(host.until(() -> MainCanvas.getGameState() == 6, 10000));
+		// the movie is on once its first scene is (tip 1)
+		assertTrue(host.until(() -> MainCanvas.getLayerManager() instanceof MoiveLayerManger
+				&& (Integer) PageView.field(MainCanvas.getLayerManager(), "tip") > 0, 10000));
 		// a tap brings the next scene once the text is written out; after the last the registration page opens
 		Object movie = MainCanvas.getLayerManager();
 		while (!(Boolean) PageView.field(movie, "bisMoiveOver")) {
