@@ -185,7 +185,7 @@ public abstract class GameLayerManager {
 				if (viewY < 0){
 					viewY = 0;
 				}else if (viewY > gameBackground.getMapHight() - viewHeight){
-					viewY = gameBackground.getMapHight() - viewHeight;
+					viewY = Math.max(0, gameBackground.getMapHight() - viewHeight);
 				}
 			}
 			// The map scrolls only if a coordinate actually changed.
