@@ -1512,7 +1512,7 @@ public class GameScreen implements WinModListener {
 			if (exp > maxexp) {
 				exp = maxexp;
 			}
-			if (exp < 0 || maxexp < 0) {
+			if (exp < 0 || maxexp <= 0) {
 				exp = 1;
 				maxexp = 800;
 			}
