@@ -168,7 +168,7 @@ public class HeadMsgLayer extends WinModContext implements WinModListener {
 			g.setColor(col[0]);
 			// Subtraction binds tighter than shift, so this is y + (h - tb height) / 2.
 			int i = y + (h - tb.getHeight() >>1);
-			tb.paintText(g, offX + x , offY + i);
+			tb.paintText(g, offX + x , i);
 			rg.resetAll();
 		}
 	}
