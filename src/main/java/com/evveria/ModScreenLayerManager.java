@@ -288,9 +288,12 @@ public class ModScreenLayerManager implements WinModListener {
             WinMod tempmod = (WinMod) mods.elementAt(i);
             if (!tempmod.update()) {
                 closeList[i] = tempmod;
+                if (tempmod == key_On) {
+                    key_On = null;
+                }
             }
         }
-        if (key_On != null && !key_On.update()) {
+        if (key_On != null && !mods.contains(key_On) && !key_On.update()) {
             key_On = null;
         }
         for (i = 0; i < closeList.length; i++) {
