@@ -151,7 +151,7 @@ public class MoiveLayerManger extends GameLayerManager
 		// the previous scene's map.
 		setMapinfo(kv.getParameter("map"));
 		
-		if (!beforeMap.equals(getMapinfo())) {
+		if (tip != 0 || !beforeMap.equals(getMapinfo())) {
 			// The text box that showString has just laid out for this scene stays.
 			int[] back = iDrawBack;
 			changeSceneClear();
@@ -360,7 +360,7 @@ public class MoiveLayerManger extends GameLayerManager
 	public void update(){
 		// In auto mode the next scene starts once both the text and the play-once sprites have
 		// finished.
-		if (keyPass == 0 && bisDrawSpxOver && bisWordOver) {
+		if (keyPass == 0 && bisDrawSpxOver && bisWordOver && !bisMoiveOver) {
 			nextsScene();
 			putSpriteToDrawTable();
 		}

@@ -60,6 +60,9 @@ public class NewRoleTest {
 			host.tap(400, 240);
 			assertTrue(host.until(() -> (Integer) PageView.field(movie, "tip") != scene
 					|| (Boolean) PageView.field(movie, "bisMoiveOver"), 10000));
+			// each scene draws on its map, also where it keeps the map of the scene before
+			assertTrue(host.until(() -> (Boolean) PageView.field(movie, "bisMoiveOver")
+					|| ((MoiveLayerManger) movie).getGameBackground().mM != null, 10000));
 		}
 		assertNotNull(PageView.page(host, "zhuced", 10000));
 		host.drawn();
