@@ -49,8 +49,8 @@ class ShowListRow {
 				}
 			}
 			if (ospx != null) {
-				ospx.draw(g, x1 + (ospx.getSpriteWidth() << 1), y1
-						+ (ospx.getSpriteHeight() << 1));
+				ospx.draw(g, x1 + (ospx.getSpriteWidth() >> 1), y1
+						+ (ospx.getSpriteHeight() >> 1));
 				if (imgWightSize == -1) {
 					x1 += ospx.getSpriteWidth();
 				} else {
@@ -79,11 +79,18 @@ class ShowListRow {
 					int oneStr = font.stringWidth("\u4e03");
 					// Example: 30 px overflow with a 12 px glyph gives 30 / 12 + 2 = 4 characters
 					// cut before "..".
-					int sprNum = Math.abs(freeWid) / oneStr + 2;
+					int sprNum = Math.min(showString.length(), Math.abs(freeWid) / oneStr + 2);
 					String strTemp = showString.substring(0, showString
 							.length()
 							- sprNum)
 							+ "..";
+					while (sprNum < showString.length()
+							&& x1 + font.stringWidth(strTemp) > this.x + ilistWidht) {
+						sprNum++;
+						strTemp = showString.substring(0, showString.length()
+								- sprNum)
+								+ "..";
+					}
 					g.drawString(strTemp, x1, y1, 0x14);
 				}
 			}
