@@ -109,9 +109,9 @@ public class ShowScreenList implements Touchable, TouchableDragged {
 					g.setColor(0xFF);
 					g.drawRect(iCur[0], iCur[1], iCur[2], iCur[3]);
 				}
-				// Drawing stops at the first row that starts below the bottom edge. bisHaveNext
+				// Drawing stops at the first row that extends past the bottom edge. bisHaveNext
 				// then allows a downward drag to scroll.
-				if (lr.y > y + iHeight) {
+				if (lr.y + rowHight > y + iHeight) {
 					bisHaveNext = true;
 					break;
 				}
