@@ -101,6 +101,7 @@ public class GenSprite extends Sprite {
 			DataReader reader = CommonTool.createBin(sSpriteFileName_spx);
 			if (img_spx != null && reader != null) {
 				mainSPX = new SpriteX(reader, img_spx);
+				mainSPX.setPlaySpriteXOnce(bisDrawOnce);
 				if (transform != -889698264) {
 					mainSPX.setTransform((byte) transform);
 				}
@@ -170,13 +171,17 @@ public class GenSprite extends Sprite {
 		}
 		// Listeners are keyed by the action number as a string. Once the sequence reaches its last
 		// frame, each one gets playOver and is removed.
-		if (!listeners.isEmpty()) {
+		if (mainSPX != null && !listeners.isEmpty()) {
 			List<SpriteActionListener> actlisteners = listeners.get((mainSPX.getAction()) + "");
 			if (actlisteners != null) {
 				for (int i = 0; i < actlisteners.size(); i++) {
 					if (mainSPX.sequenceIndex >= mainSPX.getSequenceLength() - 1) {
-						actlisteners.get(i).playOver();
-						removeListeners((mainSPX.getAction()) + "", actlisteners.get(i));
+						SpriteActionListener listener = actlisteners.get(i);
+						listener.playOver();
+						removeListeners((mainSPX.getAction()) + "", listener);
+						if (i >= actlisteners.size() || actlisteners.get(i) != listener) {
+							i--;
+						}
 					}
 				}
 			}
