@@ -85,6 +85,9 @@ public class PlayerSpriteCom extends Sprite {
 	 */
 	@Override
 	public void setTransform(byte index) {
+		if (v_ComPlayerSprint == null) {
+			return;
+		}
 		for (int i = 0; i < v_ComPlayerSprint.size(); i++) {
 			GenSprite array_element = (GenSprite) v_ComPlayerSprint.elementAt(i);
 			array_element.setTransform(index);
@@ -149,7 +152,7 @@ public class PlayerSpriteCom extends Sprite {
 	 */
 	@Override
 	public boolean isDrawOnceOver() {
-		return mainSPX.isOverOnce();
+		return mainSPX != null && mainSPX.isOverOnce();
 	}
 
 	@Override
@@ -176,6 +179,9 @@ public class PlayerSpriteCom extends Sprite {
 	 */
 	@Override
 	public boolean isLoadOk() {
+		if (v_ComPlayerSprint == null) {
+			return false;
+		}
 		boolean bisOk = true;
 		for (int i = 0; i < v_ComPlayerSprint.size(); i++) {
 			GenSprite array_element = (GenSprite) v_ComPlayerSprint.elementAt(i);
