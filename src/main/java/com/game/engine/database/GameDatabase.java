@@ -87,8 +87,8 @@ public class GameDatabase {
 			try {
 				// True only when the store opens without being created. Any exception counts as
 				// absent.
-				RecordStore.openRecordStore(rsName, false);
-
+				RecordStore rs = RecordStore.openRecordStore(rsName, false);
+				rs.closeRecordStore();
 			} catch (Exception e) {
 				return z;
 			}
@@ -111,6 +111,8 @@ public class GameDatabase {
 			try {
 				// Cleared first so that a failed open leaves recordStore null instead of the
 				// previous store.
+				if (recordStore != null)
+					closeRS();
 				recordStore = null;
 				recordStore = RecordStore.openRecordStore(strRSName, true);
 				z = true;
@@ -132,6 +134,10 @@ public class GameDatabase {
 		if (rsName.length() <= 32) {
 
 			strRSName = rsName;
+			if (recordStore != null) {
+				closeRS();
+				recordStore = null;
+			}
 			try {
 				recordStore = RecordStore.openRecordStore(strRSName, false);
 
@@ -282,6 +288,7 @@ public class GameDatabase {
 				deleteRecord(id);
 			}
 		}
+		en.destroy();
 		return ht;
 	}
 
@@ -517,7 +524,7 @@ public class GameDatabase {
 
 	public static boolean delAllRms() {
 		String[] sallRms = RecordStore.listRecordStores();
-		for (int i = 0; i < sallRms.length; i++) {
+		for (int i = 0; sallRms != null && i < sallRms.length; i++) {
 			try {
 				RecordStore.deleteRecordStore(sallRms[i]);
 			} catch (RecordStoreNotFoundException e) {
@@ -541,6 +548,7 @@ public class GameDatabase {
 			RecordEnumeration recordEnumeration =recordStore.enumerateRecords(filter, null, false);
 			if(recordEnumeration.numRecords()>0)
 				recorId=recordEnumeration.nextRecordId();
+			recordEnumeration.destroy();
 			
 
 		} catch (Exception e) {
