@@ -240,7 +240,6 @@ public  abstract class FightManager implements Touchable, FindWayToDoLinstering,
 				} else {
 					keyResponse(1, 0);
 				}
-				sendKeys(mySkill[1]);
 			break;
 			case Key.NUM3:
 				if(this instanceof FightPKManager){
@@ -248,7 +247,6 @@ public  abstract class FightManager implements Touchable, FindWayToDoLinstering,
 				}else {
 					keyResponse(2, 0);
 				}
-				sendKeys(mySkill[2]);
 			break;
 			case Key.NUM4:
 				if(this instanceof FightPKManager){
@@ -256,7 +254,6 @@ public  abstract class FightManager implements Touchable, FindWayToDoLinstering,
 				}else {
 					keyResponse(3, 0);
 				}
-				sendKeys(mySkill[3]);
 			break;
 			case Key.NUM5:
 				if (this instanceof FightPKManager) {
