@@ -206,7 +206,7 @@ public class FightMonsterManager extends FightManager
 
 				}
 
-				super.initFightPosition(mySprite.getX() - MainCanvas.getLayerManager().getViewX(), mySprite.getY() - MainCanvas.getLayerManager().getViewX(), enterBattleMonster.getX() - MainCanvas.getLayerManager().getViewX(), enterBattleMonster.getY() - MainCanvas.getLayerManager().getViewX());
+				super.initFightPosition(mySprite.getX() - MainCanvas.getLayerManager().getViewX(), mySprite.getY() - MainCanvas.getLayerManager().getViewY(), enterBattleMonster.getX() - MainCanvas.getLayerManager().getViewX(), enterBattleMonster.getY() - MainCanvas.getLayerManager().getViewY());
 
 			}else if(mySprite.bFindWay == false)
 			{
@@ -572,10 +572,8 @@ public class FightMonsterManager extends FightManager
 			{
 				sendSkill2S((String) sendSkilliDs.elementAt(0));
 				sendSkilliDs.removeElementAt(0);
-				if(sendSkilliDs.size() ==0)
-				{
-					sendSkilliDs = null;
-				}
+				// An empty queue still marks the request just sent as pending; the next result
+				// clears it.
 				
 			}else{
 				sendSkilliDs = null;
