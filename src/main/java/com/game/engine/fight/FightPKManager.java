@@ -115,11 +115,11 @@ public class FightPKManager extends FightManager {
                     + mySprite.iFightState);
             initFightPosition(
                     mySprite.getX() - MainCanvas.getLayerManager().getViewX(),
-                    mySprite.getY() - MainCanvas.getLayerManager().getViewX(),
+                    mySprite.getY() - MainCanvas.getLayerManager().getViewY(),
                     nowBattlePlayer.getX()
                             - MainCanvas.getLayerManager().getViewX(),
                     nowBattlePlayer.getY()
-                            - MainCanvas.getLayerManager().getViewX());
+                            - MainCanvas.getLayerManager().getViewY());
             MainCanvas.setGameState(2);
             mySprite.bIsPK = true;
             // Only the challenging side sends 88 with the target id; both sides send 71.
@@ -328,9 +328,9 @@ public class FightPKManager extends FightManager {
         switch (keyAscll) {
             case 8192:
                 if (iCurY == 0) {
-                    // Row 0 cycles iCurX through 0 to size-1 and wraps. Example: size 3 gives 0,
-                    // 1, 2, 0.
-                    if (iCurX < ht_BattlePlayer.size() - 1) {
+                    // Row 0 cycles iCurX through the filled target slots (at most 2) and wraps.
+                    // Example: size 3 gives 0, 1, 0.
+                    if (iCurX < Math.min(ht_BattlePlayer.size(), 2) - 1) {
                         iCurX++;
                     } else {
                         iCurX = 0;
@@ -407,7 +407,7 @@ public class FightPKManager extends FightManager {
                         -1, -1, -1, null, "", si.getSkillID());
             } else if ("1".equals(si.getSkillID())) {
                 BeepMsgLayer.getInstance().addBeep("您不可以这样做!");
-            } else if (resultFight) {
+            } else if (resultFight && nowBattlePlayer != null) {
                 // Cleared here so no further attack is sent until resultFight is set again.
                 resultFight = false;
                 String sReqSend = "";
