@@ -283,10 +283,10 @@ public class FontX{
 		int code = ch & 0xffff;
 		for (int i = 0; i < tableCount; i++) {
 			if (code >= tableStart[i] && code <= tableEnd[i]) {
-				code = (code - tableStart[i]) * 2;
+				int off = (code - tableStart[i]) * 2;
 				// The second stored byte becomes code[0], the row byte.
-				fastBuf[0] = table[i][code + 1];
-				fastBuf[1] = table[i][code];
+				fastBuf[0] = table[i][off + 1];
+				fastBuf[1] = table[i][off];
 				if (fastBuf[0] != 0 || fastBuf[1] != 0) {
 					return fastBuf;
 				}
