@@ -108,6 +108,7 @@ public class Imagex {
 	 */
 	public void setFrameSequence(int[] sequence) {
 		seqLenW = sequence.length;
+		seqLenH = 1;
 		seqMap = null;
 		
 		seqMap = new int[1][seqLenW]; //use two-Dim map here
@@ -117,8 +118,9 @@ public class Imagex {
 	}
 
 	public void setFrameSequence(int[][] sequence) {
-		seqLenW = sequence.length;
-		seqLenH = sequence[0].length;
+		seqLenH = sequence.length;
+		seqLenW = sequence[0].length;
+		seqMap = new int[seqLenH][seqLenW];
 		for (int i = 0; i < seqLenH; i++)
 			for (int j = 0; j < seqLenW; j++)
 				seqMap[i][j] = sequence[i][j];
@@ -162,7 +164,7 @@ public class Imagex {
 		if( seqMap == null )
 			index = framex + (framey-1)*seqLenW;
 		else{
-			index = seqMap[framex][framey];
+			index = seqMap[framey-1][framex];
 		}
 		
 		// The anchor is already applied above, so the region is drawn from its top-left.
