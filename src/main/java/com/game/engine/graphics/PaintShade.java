@@ -11,11 +11,11 @@ public class PaintShade {
 	private String imgString;
 	private int str[];// 显示内容，对应图片中的列
 	/**
-	 * Pairs of {1-based image row, milliseconds} for each stage; setMove replaces them with
-	 * running totals.
+	 * Pairs of {1-based image row, running total of milliseconds} for each stage, as setMove
+	 * stores them.
 	 */
-	private int move[][] = { { 3, 200 }, { 2, 300 }, { 1, 700 }, { 2, 150 },
-			{ 3, 90 } };// 各阶段所用的图片行和显示时间
+	private int move[][] = { { 3, 200 }, { 2, 500 }, { 1, 1200 }, { 2, 1350 },
+			{ 3, 1440 } };// 各阶段所用的图片行和显示时间
 
 	private int stage = 0;// 动画阶段
 	private boolean isOver = false;
@@ -37,7 +37,7 @@ public class PaintShade {
 		Image img = CommonTool.createImage(imgName);
 		PaintShade ps = null;
 		// The attributes are copied into the six slots {rx, ry, rw, rh, framew, frameh}.
-		if (img != null && attribute.length >= 5) {
+		if (img != null && attribute.length >= 6) {
 			ps = new PaintShade();
 			ps.setImgxAtributes(attribute);
 			ps.setImg(img);
@@ -71,7 +71,7 @@ public class PaintShade {
 	}
 
 	private void setImgxAtributes(int[] att) {
-		for (int i = 0; i < att.length; i++) {
+		for (int i = 0; i < imgxAtributes.length; i++) {
 			imgxAtributes[i] = att[i];
 		}
 	}
@@ -156,6 +156,7 @@ public class PaintShade {
 			out = move[stage - 1][0];
 
 		if (System.currentTimeMillis() - beforeUpTime > 100) {
+			beforeUpTime = System.currentTimeMillis();
 			position[1] -= 4;
 		}
 		for (int i = 0; i < str.length; i++) {
@@ -166,8 +167,11 @@ public class PaintShade {
 					position[1], Graphics.TOP | Graphics.LEFT);
 		}
 
+		if (beforeMoveTime == 0)
+			beforeMoveTime = System.currentTimeMillis();
 		while (stage < move.length) {
-			if (System.currentTimeMillis() - beforeMoveTime >= move[stage][1]) {
+			if (System.currentTimeMillis() - beforeMoveTime >= move[stage][1]
+					- (stage > 0 ? move[stage - 1][1] : 0)) {
 				stage++;
 				beforeMoveTime = System.currentTimeMillis();
 			} else {
