@@ -396,10 +396,11 @@ public class TipsDialog {
 								+ clipWidth, y + (fontHeight + blank) * i
 								+ Offsety + clipHeight, bg_color, color,
 								0);
-					}
+					} else {
 					g.drawString(strClipArray_next[i], Offsetx + x + clipWidth,
 							(fontHeight + blank) * i + y + Offsety + clipHeight,
 							0);
+					}
 				}
 
 			}
@@ -474,7 +475,7 @@ public class TipsDialog {
 					if (i != row - 2) {
 						end = end + leastNum;
 					} else {
-						end = text.length() - 1;
+						end = text.length();
 					}
 				}
 			} else {
