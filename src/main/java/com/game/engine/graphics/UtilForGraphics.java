@@ -30,8 +30,8 @@ public class UtilForGraphics {
 		
 		g.setClip(x,
 				y,
-				newEndx > oldEndx ? oldEndx - x:w,
-				newEndy > oldEndy ? oldEndy - y:h
+				newEndx > oldEndx ? oldEndx - x:newEndx - x,
+				newEndy > oldEndy ? oldEndy - y:newEndy - y
 		);
 	}
 		
