@@ -62,10 +62,9 @@ public class DataWriter {
      */
     public void writeB(byte[] image) {
         try {
-            if (image != null) {
-                writeD(image.length);
-            }
-            this._bao.write(image);
+            byte[] b = image == null ? new byte[0] : image;
+            writeD(b.length);
+            this._bao.write(b);
         } catch (Exception e) {
             e.printStackTrace();
         }
