@@ -1,5 +1,7 @@
 package com.game.engine.localnettest;
 
+import java.nio.charset.Charset;
+
 // 客户端模拟数据
 public class ClientBaseService {
     private byte[] _decrypt;
@@ -54,7 +56,7 @@ public class ClientBaseService {
         long value = (long) (_decrypt[_off++] & 0xff);
         value |= (long) (_decrypt[_off++] << 8 & 0xff00);
         value |= (long) (_decrypt[_off++] << 16 & 0xff0000);
-        value |= (long) (_decrypt[_off++] << 24 & 0xff000000);
+        value |= ((long) _decrypt[_off++] << 24 & 0xff000000L);
         value |= ((long) _decrypt[_off++] << 32 & 0xff00000000l);
         value |= ((long) _decrypt[_off++] << 40 & 0xff0000000000l);
         value |= ((long) _decrypt[_off++] << 48 & 0xff000000000000l);
@@ -68,7 +70,7 @@ public class ClientBaseService {
         long result = _decrypt[_off++] & 0xff;
         result |= _decrypt[_off++] << 8 & 0xff00;
         result |= _decrypt[_off++] << 16 & 0xff0000;
-        result |= _decrypt[_off++] << 24 & 0xff000000;
+        result |= ((long) _decrypt[_off++] << 24 & 0xff000000L);
         result |= ((long) _decrypt[_off++] << 32 & 0xff00000000L);
         result |= ((long) _decrypt[_off++] << 40 & 0xff0000000000L);
         result |= ((long) _decrypt[_off++] << 48 & 0xff000000000000L);
@@ -85,7 +87,7 @@ public class ClientBaseService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        _off += result.length() + 2;
+        _off += result.getBytes(Charset.forName("UTF-8")).length + 2;
         return result;
     }
 }
