@@ -114,6 +114,13 @@ public class LocalTextRead {
         } catch (NullPointerException e) {
             System.out.println("2没有找到相应事件号的文件...........");
             return sValue;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }
