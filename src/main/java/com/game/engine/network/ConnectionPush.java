@@ -15,7 +15,7 @@ import java.util.Vector;
 public class ConnectionPush extends Thread
 {
 	/**终止线程*/
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	/** 数据连接对象 */
 	private Socket socketConn = null;
 	/**连接地址*/
@@ -153,9 +153,15 @@ public class ConnectionPush extends Thread
 			e.printStackTrace();
 		}finally{
 			try {
-				socketConn.close();
-				socketBuffIn.close();
-				socketBuffOut.close();
+				if (socketBuffIn != null) {
+					socketBuffIn.close();
+				}
+				if (socketBuffOut != null) {
+					socketBuffOut.close();
+				}
+				if (socketConn != null) {
+					socketConn.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -199,6 +205,9 @@ public class ConnectionPush extends Thread
         int readlength=0;
 
         while(readlength<iDataLength){
+        	if(isStop){
+        		throw new IOException("Connection stopped");
+        	}
         	if(readlength==0&&in.available()>=iDataLength){
         		  byte[] whole=new byte[iDataLength];
         		  in.read(whole, 0, iDataLength);
@@ -215,6 +224,15 @@ public class ConnectionPush extends Thread
 			int iNowLength=in.available();
     		if(readlength+iNowLength>iDataLength){
     			iNowLength=iDataLength-readlength;
+    		}
+    		if(iNowLength==0){
+    			int b=in.read();
+    			if(b<0){
+    				throw new IOException("Connection closed");
+    			}
+    			body.write(b);
+    			readlength++;
+    			continue;
     		}
     		while(iNowLength>=1024){
         		in.read(buff,0,1024);
