@@ -122,7 +122,7 @@ public class Box extends View {
             g.fillRect(rect_x, rect_y, rect_w,rect_h>>1);        
             
             g.setColor(backGroundColor2);
-            g.fillRect(rect_x, rect_y+(rect_h>>1), rect_w,rect_h>>1);            
+            g.fillRect(rect_x, rect_y+(rect_h>>1), rect_w,rect_h-(rect_h>>1));            
         }
 
     }
