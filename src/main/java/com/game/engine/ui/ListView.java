@@ -262,7 +262,7 @@ public class ListView extends ViewGroup{
                 
                 // If the next child would not fit before the end arrow, the cursor moves to
                 // arrow[1]. The current child is kept as lastVisibleView for preOne.
-                if(cursor.getCatchView().getWidth()+next_x>arrow[1].getX()-border){
+                if(next_x>arrow[1].getX()-border){
                     lastVisibleView=cursor.getCatchView();
                     cursor.catchView(arrow[1]);
                     
@@ -284,7 +284,11 @@ public class ListView extends ViewGroup{
             int next_y=cursor.getCatchView().getY()+border+cursor.getCatchView().getHeight()
             ;
             if(next_y>arrow[1].getY()){
+                lastVisibleView=cursor.getCatchView();
                 cursor.catchView(arrow[1]);
+                return 0;
+            }else if(cursor.getCatchView().getNextView()!=null){
+                cursor.catchView(cursor.getCatchView().getNextView());
                 return 0;
             }
           
@@ -330,6 +334,8 @@ public class ListView extends ViewGroup{
                 firstVisibleView=cursor.getCatchView();
                 cursor.catchView(arrow[0]);
                 return 0;
+            }else if(cursor.getCatchView().getPreView()!=null){
+                cursor.catchView(cursor.getCatchView().getPreView());
             }           
         }      
         return 0;        
@@ -350,7 +356,7 @@ public class ListView extends ViewGroup{
                 } 
                 // The offset changes by the outgoing first child's width plus border, taken before
                 // firstVisibleView advances.
-                cur_start_pos-=firstVisibleView.getWidth()+border;
+                cur_start_pos+=firstVisibleView.getWidth()+border;
                 firstVisibleView=(View)firstVisibleView.getNextView();
                 lastVisibleView=(View)lastVisibleView.getNextView();                         
             
@@ -365,9 +371,9 @@ public class ListView extends ViewGroup{
              if(firstVisibleView==getFirstView()){
                  return ;     
              }  
-                 // Steps back first, so the width added is that of the newly revealed child.
+                 // Steps back first, so the width subtracted is that of the newly revealed child.
                  firstVisibleView=(View)firstVisibleView.getPreView();
-                 cur_start_pos+=firstVisibleView.getWidth()+border;
+                 cur_start_pos-=firstVisibleView.getWidth()+border;
                  lastVisibleView=(View)lastVisibleView.getPreView();                         
              
          }
