@@ -67,10 +67,16 @@ public class Resource {
     private static byte []  LocalSpriteFile(String sFileName) throws Exception {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream is =T.getResourceStream(sFileName);
+        try {
         byte [] buff=new byte [512];
         int len;
         while((len=is.read(buff))!=-1){
             baos.write(buff, 0, len);
+        }
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
         byte [] srcBytes = baos.toByteArray();
         return srcBytes;
