@@ -139,7 +139,7 @@ public class View extends TouchUI {
 	{		
 		int cur_index = getIndexInParent();	
 		
-		if(cur_index < parent.getSize() - 1)
+		if(cur_index >= 0 && cur_index < parent.getSize() - 1)
 		{
 			return parent.getView(cur_index + 1);
 		}else
