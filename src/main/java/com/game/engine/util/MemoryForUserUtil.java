@@ -162,11 +162,11 @@ public class MemoryForUserUtil {
     public void removeNoteForArg(String arg){
     	// Removes the last path segment from its parent. A path with no dot removes a direct child
     	// of the main node.
-    	int dotIndex = arg.lastIndexOf(".");
     	int colonIndex = arg.indexOf(":");
     	if(colonIndex > -1){
     		arg = arg.substring(0, colonIndex);
     	}
+    	int dotIndex = arg.lastIndexOf(".");
     	if(!T.WordNull(arg)){
 	    	if(dotIndex == -1){
 	    		if(Debug.getIsDebug()){
@@ -274,6 +274,12 @@ public class MemoryForUserUtil {
     		// 修正：原来把子节点写在 path 节点本身上（改了它的名字和参数），子节点从没建出来
     		UtilNote un = setXmlNoteToUtilNote(new UtilNote(), (XMLParser.XmlNote) xn.getTagNotes().elementAt(i), path);
     		rootNote.putNote(un.getNoteName(), un);
+    	}
+    	if(!localLink.isEmpty()){
+    		for(int i=0;i<localLink.size();i++){
+    			putMemLink(localLink.elementAt(i));
+    		}
+    		localLink.clear();
     	}
     }
     
@@ -421,7 +427,7 @@ public class MemoryForUserUtil {
     }
     
     /**
-     * memLink is {memPath, target}. memPath must contain a dot. The target is looked up with
+     * memLink is {memPath, target}. A memPath with no dot links under the main node. The target is looked up with
      * bisSend true, so a missing target is requested and the link waits in sendLink.
      */
     public void putMemLink(String[] memLink){
@@ -430,9 +436,9 @@ public class MemoryForUserUtil {
     	UtilNote memUn = getNoteForArg(link, true);
     	if(memUn != null){
     		int index = memPath.lastIndexOf(".");
-    		String addPath = memPath.substring(0, index);
+    		String addPath = index < 0 ? "" : memPath.substring(0, index);
     		String addLinkName = memPath.substring(index+1);
-    		UtilNote un = getNoteForArg(addPath, false);
+    		UtilNote un = index < 0 ? mainUtilNote : getNoteForArg(addPath, false);
     		if(un==null){
     			un =  putNoteToMem(addPath, "");
     		}
