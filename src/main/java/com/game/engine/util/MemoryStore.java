@@ -101,7 +101,7 @@ public class MemoryStore {
 			spriteTable = (Hashtable) instance.Store.get("sprite");
 		}
 		if(pngTable!= null&&pngTable.containsKey(fileName)){
-			Image image = (Image) pngTable.remove(fileName);
+			pngTable.remove(fileName);
 		}
 		if(spriteTable!= null&&spriteTable.containsKey(fileName)){
 			spriteTable.remove(fileName);
