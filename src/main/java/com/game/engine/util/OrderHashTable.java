@@ -35,7 +35,10 @@ public class OrderHashTable<K, V> extends Hashtable<K, V> {
     }
 
     public synchronized Object clone() {
-        return super.clone();
+        OrderHashTable<K, V> t = (OrderHashTable<K, V>) super.clone();
+        t.orderVector_key = (Vector<K>) orderVector_key.clone();
+        t.orderVector_value = (Vector<V>) orderVector_value.clone();
+        return t;
     }
 
     public synchronized boolean isEmpty() {
@@ -102,12 +105,15 @@ public class OrderHashTable<K, V> extends Hashtable<K, V> {
     }
 
     /**
-     * The order vectors are updated before the hashtable entry is removed, because the value is
-     * found through get(key).
+     * The order vectors are updated by the key's index, so the key and its value are removed
+     * together from the same position.
      */
     public synchronized V remove(Object key) {
-        orderVector_key.remove(key);
-        orderVector_value.remove(this.get(key));
+        int index = orderVector_key.indexOf(key);
+        if (index >= 0) {
+            orderVector_key.remove(index);
+            orderVector_value.remove(index);
+        }
         return super.remove(key);
     }
 
