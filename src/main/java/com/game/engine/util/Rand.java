@@ -41,10 +41,10 @@ public class Rand {
      */
     public static boolean getProbability(int probabilityNum) {
         int i = probabilityNum;
-        // getRnd(100) gives 0..99, so the test passes for i+1 of the 100 values: 50 gives 51
+        // getRnd(100) gives 0..99, so the test passes for i of the 100 values: 50 gives 50
         // chances in 100.
         int rand = getRnd(100);
-        return (rand <= i);
+        return (rand < i);
     }
 
 }
