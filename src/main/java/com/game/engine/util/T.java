@@ -190,7 +190,7 @@ public final class T {
         int iCount = 0;
         // 分割标识-组数
         int iNum = checkNum(str, sBit);
-        if (str.indexOf(sBit) != (str.length() - 1)) {
+        if (!str.endsWith(sBit)) {
             iNum++;
         }
         sTemp = new String[iNum];
@@ -561,10 +561,10 @@ public final class T {
      */
     public static String replaceStringToXmlEnt(String s) {
         String xmlStr = s;
+        xmlStr = replaceAll(xmlStr, "&", "&amp;");
         xmlStr = replaceAll(xmlStr, "<", "&lt;");
         xmlStr = replaceAll(xmlStr, ">", "&gt;");
         xmlStr = replaceAll(xmlStr, "\"", "&quot;");
-        xmlStr = replaceAll(xmlStr, "&", "&amp;");
         return xmlStr;
     }
 
@@ -744,7 +744,7 @@ public final class T {
         // For example, 7/2 gives 4 and -7/2 gives -4. A divisor of 0 throws ArithmeticException.
         int num = dividend / divisor;
         if (dividend % divisor != 0) {
-            if (num >= 0) {
+            if ((dividend < 0) == (divisor < 0)) {
                 num++;
             } else {
                 num--;
@@ -873,16 +873,16 @@ public final class T {
                 bf = false;
             } else {
                 // This relies on available() reporting the bytes still to come. The loop ends
-                // after the first chunk of 512 bytes or fewer.
+                // once a chunk of 512 bytes or fewer is read whole.
                 if (is.available() > 512) {
                     byte[] buff = new byte[512];
-                    is.read(buff);
-                    baos.write(buff);
+                    int n = is.read(buff);
+                    if (n > 0) baos.write(buff, 0, n);
                 } else {
                     byte[] buff = new byte[is.available()];
-                    is.read(buff);
-                    baos.write(buff);
-                    break;
+                    int n = is.read(buff);
+                    if (n > 0) baos.write(buff, 0, n);
+                    if (n < 0 || n == buff.length) break;
                 }
             }
         }
