@@ -1,6 +1,7 @@
 package com.game.engine.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -48,11 +49,13 @@ public class XMLParser {
 	  */
 	 public static XmlNote XMLParserParser(String filePath, String inputEncoding, Class<? extends XmlNote> xmlClass){
 		 XmlNote result = null;
+		 InputStream is = null;
 		 try {
 				
 				 XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();    
 				 XmlPullParser xmlPullParser = xppf.newPullParser();
-				 xmlPullParser.setInput(T.getResourceStream(filePath), inputEncoding);
+				 is = T.getResourceStream(filePath);
+				 xmlPullParser.setInput(is, inputEncoding);
 				 result = XMLParserParser(xmlPullParser, xmlClass);
 		 } catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -63,6 +66,14 @@ public class XMLParser {
 				e.printStackTrace();
 		 } catch (IllegalAccessException e) {
 				e.printStackTrace();
+		 } finally {
+			 if (is != null) {
+				 try {
+					 is.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
+			 }
 		 }
 		 return result;
 	 }
