@@ -673,12 +673,12 @@ public class MainCanvas extends GameCanvas implements Input {
 					}
 					gameSpritEvent(HightTarget.getInstance().getHightSprite());
 				}
-				else if(HightTarget.getInstance().iStype == 2){
+			}
+			else if(HightTarget.getInstance().iStype == 2){
 				String sUpStr = "f_page="
 						+ HightTarget.getInstance().HightMap[2];
 				MsgProcess.getInstance().putMessage(50,
 						-1, -1, -1, null, "1", sUpStr);
-				}
 			}
 		}
 	}
@@ -940,6 +940,10 @@ public class MainCanvas extends GameCanvas implements Input {
 
 		 g.setFont(Constant.commonFont);
 
+		if (getGameState() != -1) {
+			beforUpdateTime = 0;
+		}
+
 		switch (getGameState()) {
 		case -1:
 			if (true) {
@@ -963,6 +967,8 @@ public class MainCanvas extends GameCanvas implements Input {
 				// after 8, 18 and 28 seconds, and each later message replaces the earlier one.
 				if (beforUpdateTime == 0) {
 					beforUpdateTime = System.currentTimeMillis();
+					tip_String = "";
+					drawStringW = 0;
 				}
 				if ((System.currentTimeMillis() - beforUpdateTime) > 8 * 1000) {
 					
