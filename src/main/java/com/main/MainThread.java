@@ -6,8 +6,8 @@ import com.util.EveryVerUtil;
 public class MainThread extends Thread {
 	
 	private static MainThread instance = null;
-	private static boolean pause = false;
-	private boolean bStop = true;
+	private static volatile boolean pause = false;
+	private volatile boolean bStop = true;
 	public MainCanvas mainCanvas = null;
 
 	public static final int MILLIS_PER_TICK = 65;
@@ -26,8 +26,8 @@ public class MainThread extends Thread {
 	
 	public void startMainThread() {
 		if (bStop) {
-			start();
 			bStop = false;
+			start();
 		}
 	}
 	
@@ -48,7 +48,6 @@ public class MainThread extends Thread {
 	 */
 	@Override
 	public synchronized void run() {
-		bStop = false;
 		while (!bStop) {
 			if (!pause) {
 				long startTime = System.currentTimeMillis();

@@ -35,14 +35,14 @@ public class Connection extends Thread {
 	/** 用于测试网络进出量大小 */
 	private static long lNetAllCount = 0L;
 	
-	private static boolean pause = false;
+	private static volatile boolean pause = false;
 	/**上传数据包大小*/
 	public static long SendMsgByte=0;
 	
 	private String strConnAddress = null;
 	private int iConnType = 0;
 	private ConnectionListener connListener = null;
-	private boolean bStopConnection = false;
+	private volatile boolean bStopConnection = false;
 	
 	private Vector requestVector = null;
 	public Vector responseVector = null;
