@@ -598,7 +598,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				processLocal(link,actionManager);
 			}
 			else if(link.startsWith("form=")){
-				processUIForm(link,actionManager.getPageID());
+				processUIForm(link,actionManager==null?"":actionManager.getPageID());
 			}
 			else if(link.startsWith("setMem=")){
 				editMemLink(link);
@@ -641,8 +641,11 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 		if("closepage".equals(locType)){
 			String pageId=kv.getParameter("pageid");
 			// With no pageid given, the page that raised the action closes.
-			if(T.WordNull(pageId))
+			if(T.WordNull(pageId)){
+				if(actionManager==null)
+					return;
 				pageId=actionManager.getPageID();
+			}
 			
 			removePage(pageId,true);
 		}
