@@ -196,6 +196,8 @@ public class DrawMapManager {
 		if (carx == -1 && cary == -1) {
 			carx = 0;
 			cary = carBuffer_Main.getHeight();
+			x = x / tileWidth * tileWidth;
+			y = y / tileHeight * tileHeight;
 			drawBuffRightUp(carBuffer_Main, x, y, carx, cary, carBuffer_Main.getWidth(), cary);
 			iLastBuffViewX = x;
 			iLastBuffViewY = y;
@@ -269,7 +271,7 @@ public class DrawMapManager {
 			if (drawW >= 0 && drawH == 0) {
 				for (int i = 0; i < drawMapInfo.length; i++) {
 					if (i != mapMoveLayer) {
-						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX + (carBuffer_img.getWidth() - drawW * 2), viewY, oldcarx,
+						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX + (carBuffer_img.getWidth() - drawW), viewY, oldcarx,
 								0, drawW, cary);
 					}
 				}
@@ -316,8 +318,8 @@ public class DrawMapManager {
 					if (i != mapMoveLayer) {
 						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX + (carBuffer_img.getWidth() - carx), viewY + cary, 0, cary,
 								carx, drawH);
-						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX + (carBuffer_img.getWidth() - drawW), viewY + oldcarx,
-								oldcarx, cary, drawW, carBuffer_img.getWidth() - oldcary);
+						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX + (carBuffer_img.getWidth() - drawW), viewY + cary,
+								oldcarx, cary, drawW, carBuffer_img.getHeight() - cary);
 					}
 				}
 			}
@@ -375,7 +377,7 @@ public class DrawMapManager {
 				for (int i = 0; i < drawMapInfo.length; i++) {
 					if (i != mapMoveLayer) {
 						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX, viewY + cary, carx, cary, carBuffer_img.getWidth() - carx, drawH);
-						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX, viewY + oldcary, carx, oldcary, drawW, carBuffer_img.getWidth()
+						drawImageToBuff(carBuffer_img, drawMapInfo[i], viewX, viewY + oldcary, carx, oldcary, drawW, carBuffer_img.getHeight()
 								- oldcary);
 					}
 				}
