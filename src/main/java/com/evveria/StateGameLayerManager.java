@@ -101,7 +101,7 @@ public class StateGameLayerManager extends GameLayerManager {
 			// Portal pixels become a tile index into getIntaCon5(). With mapcW = mapcH = 32 and
 			// mapW = 40, a portal at (320, 640) gives row 640/32 - 1 = 19 and index 19*40 + 320/32
 			// = 770.
-			int ico5=((iSend[1]/super.getGameBackground().getMapcW())-1)* super.getGameBackground().getMapW()+ iSend[0] /super.getGameBackground().getMapcH();
+			int ico5=((iSend[1]/super.getGameBackground().getMapcH())-1)* super.getGameBackground().getMapW()+ iSend[0] /super.getGameBackground().getMapcW();
 			String strico5=String.valueOf(( super.getGameBackground().getIntaCon5()[ico5]));
 			Object obj=Interpreter.getInstance().start(null, strico5);
 			final String mapInfo=((Str)obj).getVal();

@@ -270,9 +270,9 @@ public class GameBackGround {
 				int iX = (i % (mapW)) * mapcW;
 				int iY;
 				if (i % mapW > 0)
-					iY = (i / mapW + 1) * mapcW;
+					iY = (i / mapW + 1) * mapcH;
 				else
-					iY = (i / mapW) * mapcW;
+					iY = (i / mapW) * mapcH;
 				int[] point = { iX, iY };
 				stationList.addElement(point);
 			}
