@@ -196,6 +196,7 @@ public class MapManager {
 		cary = this.iStartY;
 		
 		// Fill the whole buffer once. scroll only updates offsets after isInitBuffer is set.
+		carGp.setClip(0, 0, carWidth, carHeight);
 		drawMapToBuffImg(carGp, 0, 0, mapArray, buffX ,buffY ,carWidth /titleSize ,carHeight/titleSize ,this.mapType ==MAP_TYPE_LOOP);
 		this.isInitBuffer = true;
 	}
