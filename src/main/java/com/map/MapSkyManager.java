@@ -79,7 +79,7 @@ public class MapSkyManager {
 		
 		// Only five rows are drawn, counting up from the row just below the visible tile count.
 		// Rows and columns past the map are skipped by the inner test.
-		for(int i = startIndexY + scrTitleHeightNum; i > startIndexY + scrTitleHeightNum - 5;i--){
+		for(int i = startIndexY + scrTitleHeightNum; i > startIndexY + scrTitleHeightNum - 5 && i >= 0;i--){
 			for(int j = startIndexX;j < startIndexX + scrTitleWidthNum + 1 &&j < mapTiledWidth && i < mapTiledHeight;j++){
 				// Negative ids are empty cells.
 				if(mapArray[i][j]>=0){
