@@ -198,14 +198,16 @@ public class WinCur {
 	}
 
 	public void setCurState(byte curState) {//0onton  1 on   2up
-		// before_curState records only the first state ever passed in. Later calls compare against
-		// that first state, not against the previous one.
+		// before_curState records the state passed in on the previous call. Later calls compare
+		// against that previous state.
 		if(this.before_curState == -1){
 			this.before_curState = curState;
 		}
 		if(this.before_curState !=  curState){
+			if(this.temp_wm != null) this.temp_wm.close();
 			this.temp_wm = null;
 		}
+		this.before_curState = curState;
 		this.curState = curState;
 	}
 	
