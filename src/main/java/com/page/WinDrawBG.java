@@ -103,13 +103,13 @@ public class WinDrawBG {
 			BG_YS = 100;
 		}
 		try{
-			// parseInt reads decimal only, so a 0x-prefixed colour falls back to the default.
-			BG_Color = Integer.parseInt(_kv.getParameter("col"));
+			// Colours may be written in decimal or as 0x-prefixed hex.
+			BG_Color = parseColor(_kv.getParameter("col"));
 		}catch(Exception e){
 			BG_Color = 0;
 		}
 		try{
-			BG_WsColor = Integer.parseInt(_kv.getParameter("ws_col"));
+			BG_WsColor = parseColor(_kv.getParameter("ws_col"));
 		}catch(Exception e){
 			BG_WsColor = 0x000000;
 		}
@@ -136,6 +136,13 @@ public class WinDrawBG {
 		}	
 	}
 	
+
+	private static int parseColor(String s){
+		if(s.startsWith("0x") || s.startsWith("0X")){
+			return Integer.parseInt(s.substring(2), 16);
+		}
+		return Integer.parseInt(s);
+	}
 
 	private void initBackground(){
 		// Percentages are turned into pixels with truncating integer division. For example, on a
