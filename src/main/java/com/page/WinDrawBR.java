@@ -41,9 +41,9 @@ public class WinDrawBR implements Touchable{
 			WinMod wm;
 			int iDrawX = x;
 			if("c".equals(this.style.getAlign())){
-				// Centred rows ignore x. The start is (iWidthMax - iDrawWidth) / 2, so 240 - 180
+				// Centred rows start from x. The offset from x is (iWidthMax - iDrawWidth) / 2, so 240 - 180
 				// gives 30.
-				iDrawX = (iWidthMax-iDrawWidth)>>1;
+				iDrawX = x + ((iWidthMax-iDrawWidth)>>1);
 			}
 			for(int i = 0;i<vectorDrawBRCon.size();i++){
 				wm = (WinMod)vectorDrawBRCon.elementAt(i);
