@@ -35,6 +35,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 	private WinUIExeManager wuem = null;
 	private WinModContext mainContext = null;
 	private String tmplName = null;
+	private String tmplEncoding = "UTF-8";
 	private String pageID = null;
 	private String tmplStr = null;
 	private WinModListener modListener = null;
@@ -59,6 +60,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 	public WinManager(String tmplName, String inputEncoding) {
 
 		this.tmplName = tmplName;
+		this.tmplEncoding = inputEncoding;
 
 		this.tmplStr = getTmplStr(tmplName, inputEncoding);
 	}
@@ -259,6 +261,13 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 	private boolean initXML() {
 		// 修正：等下载的模版（见 setPageLink）：到了就按原链接解析，页号沿用等待时的
 		if (tmplNote == null) {
+			if (pageLink == null) {
+				tmplStr = getTmplStr(tmplName, tmplEncoding);
+				if (tmplStr == null)
+					return false;
+				init();
+				return bisInitOk;
+			}
 			if (getTmplStr(tmplName, "UTF-8") == null)
 				return false;
 			String waitID = pageID;
@@ -539,7 +548,10 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 				}
 				else {
 					v = T.replaceFirst(v, argTmp, newParam);
-					_n.setMemID(argOk, MemoryForUserUtil.getInstance().getNoteForArg(argOk, false).getSerialID() + "");
+					UtilNote _mn = MemoryForUserUtil.getInstance().getNoteForArg(argOk, false);
+					if (_mn != null) {
+						_n.setMemID(argOk, _mn.getSerialID() + "");
+					}
 				}
 			}
 
