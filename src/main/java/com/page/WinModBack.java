@@ -192,14 +192,14 @@ public class WinModBack extends WinMod {
 			int[] c = style.getColor();
 			String[] ss;
 			if (c.length >= 2) {
-				if (imgName.indexOf('$') > -1) {
+				if (imgName != null && imgName.indexOf('$') > -1) {
 					ss = T.split(imgName, "$");
 					draw2Coners(g, x, y, width, height, c, ss[i++]);
 				} else {
 					draw2Coners(g, x, y, width, height, c, imgName);
 				}
 			} else if (c.length >= 1) {
-				if (imgName.indexOf('$') > -1) {
+				if (imgName != null && imgName.indexOf('$') > -1) {
 					ss = T.split(imgName, "$");
 					draw2Coners(g, x, y, width, height, c, ss[i++]);
 				} else {
@@ -209,7 +209,7 @@ public class WinModBack extends WinMod {
 
 		} else if (style.getSStyle().indexOf("2sc") > -1) {
 			String[] ss;
-			if (imgName.indexOf('$') > -1) {
+			if (imgName != null && imgName.indexOf('$') > -1) {
 				int[] color = style.getColor();
 				ss = T.split(imgName, "$");
 				draw2Squar2CircleConers(g, x, y, width, height, color, ss[i++]);
@@ -220,7 +220,7 @@ public class WinModBack extends WinMod {
 		} else if (style.getSStyle().indexOf("3c") > -1) {
 			String[] ss;
 
-			if (imgName.indexOf('$') > -1) {
+			if (imgName != null && imgName.indexOf('$') > -1) {
 				int[] color = style.getColor();
 				ss = T.split(imgName, "$");
 				draw3Coners(g, x, y, width, height, color, ss[i++]);
@@ -277,14 +277,12 @@ public class WinModBack extends WinMod {
 		}
 
 		if (hasSPX) {
-			for (int k = 0; k < spx.length; k++) {
-				for (int j = 0; j < onBackSPX.size(); j++) {
-					int[] xy = (int[]) onBackSPX.elementAt(j);
-					mySpx.setIX(xy[0]);
-					mySpx.setIY(xy[1]);
-					mySpx.update();
-					mySpx.draw(g);
-				}
+			mySpx.update();
+			for (int j = 0; j < onBackSPX.size(); j++) {
+				int[] xy = (int[]) onBackSPX.elementAt(j);
+				mySpx.setIX(xy[0]);
+				mySpx.setIY(xy[1]);
+				mySpx.draw(g);
 			}
 		}
 		rg.resetAll();
@@ -457,11 +455,12 @@ public class WinModBack extends WinMod {
 			onBackSPX.removeAllElements();
 			int w = this.getWidth() / mySpx.getWidth();
 			int h = this.getHight() / mySpx.getHight();
-			for (int i = 0; i < spxnum;) {
+			// The tries are capped, so a grid with fewer free cells than spxnum still ends.
+			for (int i = 0, tries = 0; i < spxnum && tries++ < spxnum * 20;) {
 				int x = Rand.getRnd(w - 2) + 1;
 				int y = Rand.getRnd(h - 2) + 1;
 
-				if (onBackSPX.indexOf(new int[] { x, y }) < 0) {
+				if (!hasSPXAt(x * mySpx.getWidth(), y * mySpx.getHight())) {
 					x = x * mySpx.getWidth();
 					y = y * mySpx.getHight();
 					onBackSPX.addElement(new int[] { x, y });
@@ -471,6 +470,16 @@ public class WinModBack extends WinMod {
 			}
 			nextresetSPX = System.currentTimeMillis();
 		}
+	}
+
+	private boolean hasSPXAt(int x, int y) {
+		for (int k = 0; k < onBackSPX.size(); k++) {
+			int[] xy = (int[]) onBackSPX.elementAt(k);
+			if (xy[0] == x && xy[1] == y) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -1044,7 +1053,7 @@ public class WinModBack extends WinMod {
 		int colH = img.getHeight() / 3;
 
 		// 1.画四角
-		g.drawRegion(img, 0, 0, colW, colW, Sprite.TRANS_NONE, x, y,
+		g.drawRegion(img, 0, 0, colW, colH, Sprite.TRANS_NONE, x, y,
 				Graphics.LEFT | Graphics.TOP);
 		g.drawRegion(img, colW * 2, 0, colW, colH, Sprite.TRANS_NONE, x + width
 				- colW, y, Graphics.LEFT | Graphics.TOP);
@@ -1072,12 +1081,12 @@ public class WinModBack extends WinMod {
 		// 3.画纵向
 		cx = x;
 		cy = y + colH;
-		drawH = height - colW * 2;
+		drawH = height - colH * 2;
 		int dH;
 		for (i = 0; i < drawH; i += colH) {
 			if (i + colH > drawH) {
 
-				g.drawRegion(img, 0, colH, colH, drawH - i, Sprite.TRANS_NONE,
+				g.drawRegion(img, 0, colH, colW, drawH - i, Sprite.TRANS_NONE,
 						cx, cy, Graphics.LEFT | Graphics.TOP);
 				break;
 
@@ -1090,10 +1099,10 @@ public class WinModBack extends WinMod {
 
 		cx = x + width - colW;
 		cy = y + colH;
-		drawH = height - colW * 2;
+		drawH = height - colH * 2;
 		for (i = 0; i < drawH; i += colH) {
 			if (i + colH > drawH) {
-				g.drawRegion(img, colW * 2, colH, colH, drawH - i,
+				g.drawRegion(img, colW * 2, colH, colW, drawH - i,
 						Sprite.TRANS_NONE, cx, cy, Graphics.LEFT
 								| Graphics.TOP);
 				break;
