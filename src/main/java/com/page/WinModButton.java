@@ -289,12 +289,12 @@ public class WinModButton extends WinMod {
 		boolean isSetWidDate = setWid == -889698264 ? true : false;
 
 		iButtHeight = setHig == -889698264 ? 0 : setHig;
-		iButtWidth = setWid == -889698264 ? 0 : setWid;
+		iButtWidth = setWid == -889698264 ? picW + wordW : setWid;
 		int icx = iX;
 		if ("l".equals(style.getAlign())) {
 			// 左对齐 默认
 		} else if ("r".equals(style.getAlign())) {
-			icx = setWid - (picW + wordW);
+			icx = iX + iButtWidth - (picW + wordW);
 		} else {
 			// 否则 居中
 			icx = (int) (iX + ((iButtWidth - (picW + wordW)) >> 1));
