@@ -150,12 +150,12 @@ public class WinModContext extends WinMod {
 		for(int i = 0;i < vec_Mods.size();i++){
 			WinMod wm = vec_Mods.get(i);
 
-			// If either own size is unset, both are overwritten with the background's size.
+			// Each own size that is unset is taken from the background's size.
 			if(wm instanceof WinModBack 
 					&& (this.setWid == -889698264
 					|| this.setHig == -889698264	)){
-				this.setHig = wm.getHight();
-				this.setWid = wm.getWidth();
+				if(this.setHig == -889698264) this.setHig = wm.getHight();
+				if(this.setWid == -889698264) this.setWid = wm.getWidth();
 			}		
 			// Extent is the furthest right and bottom edge of any child, the background included.
 			contextW = Math.max(wm.getIX() + wm.getWidth(), contextW);
@@ -535,7 +535,7 @@ public class WinModContext extends WinMod {
 					barBackHight
 					*	((double)this.getHight() / this.contextH));
 			int barImgWit = barImg.getWidth();
-			int x = this.getWidth() - barImgWit-2;
+			int x = iDrawStartX + this.getWidth() - barImgWit-2;
 			// iDrawStartY is added back because the graphics are translated by the scroll offset,
 			// which keeps the bar fixed on screen. With offset 150 this gives 150 + 36 + 2 = 188.
 			int y = iDrawStartY + 
@@ -553,7 +553,7 @@ public class WinModContext extends WinMod {
 			int barImgWidth = (int) (
 					barBackWidth
 					*	((double)this.getWidth() / this.contextW));
-			int y = this.getHight() - 2  - barImgHight;
+			int y = iDrawStartY + this.getHight() - 2  - barImgHight;
 			int x = iDrawStartX + (int) (
 									barBackWidth* ((double)iDrawStartX/ contextW)) 
 									+ 2;
