@@ -133,34 +133,37 @@ public class WinModMap extends WinMod {
 	}
 
 	protected void draggedDown() {
-		if(iViewY <= getMapHeight() - iViewH){
-			iViewY += iMapMoveSize;
+		if(backMap != null && iViewY < getMapHeight() - iViewH){
+			iViewY = Math.min(iViewY + iMapMoveSize, getMapHeight() - iViewH);
 			moveMap();
 		}
 	}
 
 	protected void draggedUp() {
 		if(iViewY > 0){
-			iViewY -= iMapMoveSize;
+			iViewY = Math.max(iViewY - iMapMoveSize, 0);
 			moveMap();
 		}
 	}
 
 	protected void draggedLeft() {
-		if(iViewX <= getMapWidth() - iViewW){
-			iViewX += iMapMoveSize;
+		if(backMap != null && iViewX < getMapWidth() - iViewW){
+			iViewX = Math.min(iViewX + iMapMoveSize, getMapWidth() - iViewW);
 			moveMap();
 		}
 	}
 
 	protected void draggedRight() {
 		if(iViewX > 0){
-			iViewX -= iMapMoveSize;
+			iViewX = Math.max(iViewX - iMapMoveSize, 0);
 			moveMap();
 		}
 	}
 	
 	private void moveMap(){
+		if(backMap == null){
+			return;
+		}
 		backMap.mM.scroll(iViewX, iViewY);
 	}
 	public int getMapHeight() {
