@@ -86,9 +86,11 @@ public class WinModMusic extends WinMod implements PlayerListener {
 		super.close();
 		removeBackMusic(this);
 
-		// Person sounds are taken off the background stack but their player is not stopped or
-		// closed here.
-		if (this.player != null && musicType != MUSIC_TYPE_PEOPSOUND) {
+		// A person sound still playing outlives its mod; it is closed once it is over.
+		if (peopMusic == this && bisOver) {
+			peopMusic = null;
+		}
+		if (this.player != null && (musicType != MUSIC_TYPE_PEOPSOUND || bisOver)) {
 			this.stop();
 			this.player.close();
 		}
@@ -165,8 +167,10 @@ public class WinModMusic extends WinMod implements PlayerListener {
 			this.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			bisOver = true;
 		} catch (MediaException e) {
 			e.printStackTrace();
+			bisOver = true;
 		}
 	}
 
@@ -303,7 +307,7 @@ public class WinModMusic extends WinMod implements PlayerListener {
 	}
 	/**
 	 * Only one person sound plays at a time. While peopMusic is set, the returned mod has no name
-	 * and no player, so the request is dropped. peopMusic clears on END_OF_MEDIA.
+	 * and no player, so the request is dropped. peopMusic clears when that mod closes once over.
 	 */
 	public static WinModMusic startPeopSound(String musicName){
 		if (WinModMusic.peopMusic==null) {
