@@ -139,8 +139,10 @@ public class WinModPic extends WinMod {
 			}
 		}
 
-		iPicH = drawImage.getHeight();
-		iPicW = drawImage.getWidth();
+		if (drawImage != null) {
+			iPicH = drawImage.getHeight();
+			iPicW = drawImage.getWidth();
+		}
 
 	}
 
@@ -244,8 +246,8 @@ public class WinModPic extends WinMod {
 		double dMoveTime = Math.sqrt(xc * xc + yc * yc) / ispeed;
 		this.iMoveTimeLong = (int) ((int) (1 + dMoveTime));
 		this.iMoveTimeIndex = this.iMoveTimeLong;
-		this.iMoveXSpeed = xc / (double) dMoveTime;
-		this.iMoveYSpeed = yc / (double) dMoveTime;
+		this.iMoveXSpeed = dMoveTime == 0 ? 0 : xc / (double) dMoveTime;
+		this.iMoveYSpeed = dMoveTime == 0 ? 0 : yc / (double) dMoveTime;
 		bisMoveOver = false;
 		bisMove = true;
 	}
@@ -334,6 +336,8 @@ public class WinModPic extends WinMod {
 		wmp.drawImage = this.drawImage;
 		wmp.iPicH = this.iPicH;
 		wmp.iPicW = this.iPicW;
+		wmp.drawWidth = this.iPicW;
+		wmp.drawHigh = this.iPicH;
 		wmp.sPicName = this.sPicName;
 		wmp.transform = this.transform;
 		return wmp;
