@@ -129,7 +129,7 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 		} else
 			isOnce = false;
 		tmp = kv.getParameter("action"); // 动作
-		if (tmp != null && tmp.indexOf("*") >= -1) {// 动作组合
+		if (tmp != null && tmp.indexOf("*") > -1) {// 动作组合
 			actionArray = T.split(tmp, "*");
 			this.action = Integer.parseInt(actionArray[0]);
 		} else {
@@ -143,7 +143,8 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 		startFrame = super.setIntValueToMod(kv.getParameterInt("frame"),
 				startFrame);
 		this.hide = false;
-		if (!T.WordNull(spxNexted) && actionArray.length > 1) {
+		if (!T.WordNull(spxNexted) && actionArray != null
+				&& actionArray.length > 1) {
 			SpriteActionListener spriteAct = new SpriteActionListener() {
 				public void playOver() {
 					String s = spxNextedPage[1];
@@ -196,8 +197,8 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 		double dMoveTime = Math.sqrt(xc * xc + yc * yc) / ispeed;
 		iMoveTimeLong = (int) (1 + dMoveTime);
 		iMoveTimeIndex = iMoveTimeLong;
-		iMoveXSpeed = (double) xc / dMoveTime;
-		iMoveYSpeed = (double) yc / dMoveTime;
+		iMoveXSpeed = dMoveTime == 0 ? 0 : (double) xc / dMoveTime;
+		iMoveYSpeed = dMoveTime == 0 ? 0 : (double) yc / dMoveTime;
 		bisMoveOver = false;
 		bisMove = true;
 	}
@@ -294,6 +295,7 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 		wms.transform = this.transform;
 		wms.ispeed = this.ispeed;
 		wms.iMoveTimeLong = this.iMoveTimeLong;
+		wms.iMoveTimeIndex = this.iMoveTimeIndex;
 
 		wms.iMoveXSpeed = this.iMoveXSpeed;
 		wms.iMoveYSpeed = this.iMoveYSpeed;
