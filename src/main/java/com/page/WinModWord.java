@@ -255,7 +255,7 @@ public class WinModWord extends WinMod{
 					if("2".equals(ali)){
 						cx+=(g.getFont().charWidth(c)+wordSpace);
 					}else if("1".equals(ali)){
-						cy+=g.getFont().charWidth(c)+wordSpace;
+						cy+=g.getFont().getHeight()+wordSpace;
 					}
 				}
 			}else if("autobox".equals(style.getSStyle())){
@@ -288,7 +288,7 @@ public class WinModWord extends WinMod{
 								cx+=g.getFont().charWidth(c)+wordSpace;
 							}else if("1".equals(ali)){
 								cy+=g.getFont().getHeight()+wordSpace;
-								cx=(g.getFont().charWidth('飞')-g.getFont().charWidth(c))/2;
+								cx=drawStrX+(g.getFont().charWidth('飞')-g.getFont().charWidth(c))/2;
 							}
 						}
 					}
@@ -376,8 +376,7 @@ public class WinModWord extends WinMod{
 		String wodStr=kv.getParameter("wod");
 		// When no "wod" is given, the current text is kept.
 		if(wodStr==null) wodStr=sStr;
-		sStr=wodStr;
-		setSStr(sStr);
+		setSStr(wodStr);
 		if(sStr==null){
 			sStr="  ";
 		}
@@ -460,8 +459,8 @@ public class WinModWord extends WinMod{
 		if("1".equals(style.getAlign())){
 			// Vertical text stacks one font height per char plus gaps. For example, 4 chars at 12
 			// px with wordSpace 2 give 48+6 = 54.
-			iHight=font.getHeight()*sStr.length()+(sStr.length()-1)*wordSpace;
-		}else{
+			iHight=iHight*sStr.length()+(sStr.length()-1)*wordSpace;
+		}else if(!isNopic&&!isPS){
 			iHight=font.getHeight();
 		}
 		if(!bisInitOK) iHight=0; 
