@@ -38,6 +38,8 @@ public class WinUIExeManager {
 	 * afterwards.
 	 */
 	private static Hashtable<String, ModXmlNote> include = null;
+	// Set when a library named by another library is not available yet.
+	private boolean includeMissing = false;
 	// 模版引用的Mem的参数
 	private Hashtable<String, Vector<ModXmlNote>> memInputF5 = new Hashtable<String, Vector<ModXmlNote>>();
 
@@ -263,7 +265,10 @@ public class WinUIExeManager {
 		if (bisHave) {
 			// Loads the includes of the loaded libraries in turn, so nested includes are resolved
 			// before lib tags are replaced.
+			this.includeMissing = false;
 			includeNext(null);
+			if (this.includeMissing)
+				return false;
 			this.inputincludeToXmlNote(xn);
 		}
 		return true;
@@ -514,6 +519,10 @@ public class WinUIExeManager {
 					}
 					if (!include.containsKey(lib)) {
 						String styleStr = T.byteToString(lib, CommonTool.createXmlForStyle(lib), "UTF-8");
+						if (styleStr == null) {
+							this.includeMissing = true;
+							continue;
+						}
 						XmlNote _e = null;
 						try {
 							_e = XMLParser.XMLParserParser(styleStr, ModXmlNote.class);
@@ -919,6 +928,9 @@ public class WinUIExeManager {
 						// list item. Other paths are recorded so their Mem ids can be stored on
 						// the node.
 						if (argOk.indexOf("list") < 0) {
+							if (argOk.startsWith(WinUIExeManager.tempParId + ".")) {
+								argOk = T.replaceFirst(argOk, WinUIExeManager.tempParId, "tm." + this.getTmplID());
+							}
 							// 不在列表中的参数另外记录Mem的id
 							extrNoteAdd.add(argOk);
 						} else {
