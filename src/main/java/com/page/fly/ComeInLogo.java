@@ -223,7 +223,7 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 							(Device.Screen_Height >> 1) + 40,
 							Graphics.TOP | Graphics.HCENTER);
 					// the resource total is unknown until it has been read from memory
-					if (rousceCount != -889698264) {
+					if (rousceCount != -889698264 && rousceCount != 0) {
 						g.setColor(0xffffff);
 						g.setFont(font);
 						String s = ((CommonTool.getDownLoadSize() - countBefor)
