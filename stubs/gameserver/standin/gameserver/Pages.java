@@ -4,7 +4,6 @@ package standin.gameserver;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -62,16 +61,12 @@ class Pages {
 				push(out, "MallMarket.goods");
 				return true;
 			} else if ("aShop/Redeem".equals(page)) {
-				// MenuForm 发下拉框的键时带着空格（"kind "）
-				Map<String, String> a = new HashMap<String, String>();
-				for (Map.Entry<String, String> e : args.entrySet())
-					a.put(e.getKey().trim(), e.getValue());
-				Map<String, String> gift = server.notes.get("pages.redeem." + a.get("code"));
-				if (a.get("code") == null || a.get("code").length() == 0) {
+				Map<String, String> gift = server.notes.get("pages.redeem." + args.get("code"));
+				if (args.get("code") == null || args.get("code").length() == 0) {
 					answer = dialog("请输入兑换码");
 				} else if (gift == null) {
-					answer = dialog("兑换码 " + a.get("code") + " 不对");
-				} else if ("item".equals(a.get("kind"))) {
+					answer = dialog("兑换码 " + args.get("code") + " 不对");
+				} else if ("item".equals(args.get("kind"))) {
 					String id = gift.get("货品");
 					give(id, server.notes.get("MallMarket.goods." + id).get("名称"), 1);
 					push(out, "Bag");

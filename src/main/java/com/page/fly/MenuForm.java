@@ -73,8 +73,8 @@ public class MenuForm extends Form implements CommandListener {
 		ChoiceGroup cg; // 下拉框，选择其中的一项
 		int idefault = -1; // 当前选择默认位置
 		String[] keyVer;// 存储每一个<option的》的数值
-		// Column 0 is the key and column 2 the type. commandAction reads form item i for row i, so
-		// each row must append exactly one item, in the same order.
+		// Column 0 is the key and column 2 the type. commandAction matches rows to form items in
+		// order, skipping rows whose type stays null because they appended no item.
 		sendData = new String[componentStr.length][3];
 		for (int i = 0, length = sendData.length; i < length; i++) {
 			// Each piece must start with one character before the tag name and have a space after
@@ -131,7 +131,7 @@ public class MenuForm extends Form implements CommandListener {
 				// 记录类型
 				sendData[i][2] = "cg";
 				// 记录标识符
-				sendData[i][0] = T.getStringBetween(componentStr[i],"id=", "default=");
+				sendData[i][0] = T.getStringBetween(componentStr[i],"id=", " ");
 				// 下拉框的内容内容
 				String str = componentStr[i];
 				// <option值
@@ -191,17 +191,26 @@ public class MenuForm extends Form implements CommandListener {
 		} else if (command == Cmd_OK) {
 			//开始将数据打印成字符传旬  sendData
 			int size = sendData.length;
+			String hiddenPairs = endString;
+			int item = 0;	// index of the form item that belongs to row i
 			for (int i = 0; i < size; i++) {	//把每一个控件内容处理成键值对
+				if (sendData[i][2] == null) {
+					continue;	// this row appended no item
+				}
+				if (sendData[i][2].length() == 0) {
+					item++;	// display-only item, nothing to send
+					continue;
+				}
 				endString += sendData[i][0] + "=";//控件唯一标识
 
 				if (sendData[i][2].equals("text")) {		//每一个控件内容，			
-					// The cast holds only while item i is the one appended for row i.
-					TextField textField = (TextField)this.get(i);
+					// The cast holds only while item is the one appended for row i.
+					TextField textField = (TextField)this.get(item++);
 					String str = textField.getString();
 					endString += (str + "&");		//键值对之间用&分开
 					
 				} else if (sendData[i][2].equals("cg")) {
-					ChoiceGroup choiceGroup=(ChoiceGroup) this.get(i);
+					ChoiceGroup choiceGroup=(ChoiceGroup) this.get(item++);
 					String[] key=(String[]) ht_ChoiceGroup.get(choiceGroup);
 					// The selected index picks this group's stored option value, not its label.
 					String value=key[choiceGroup.getSelectedIndex()];
@@ -217,8 +226,9 @@ public class MenuForm extends Form implements CommandListener {
 			}
 			// Quotes carried over from attribute values are removed from the whole string before
 			// sending.
-			endString = T.replaceAll(endString, "\"", "");
-			dispatchEvent(2, eventID, endString);
+			String sent = T.replaceAll(endString, "\"", "");
+			endString = hiddenPairs;
+			dispatchEvent(2, eventID, sent);
 			return;
 		}
 	}

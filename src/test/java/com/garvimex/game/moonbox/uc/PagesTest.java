@@ -120,7 +120,7 @@ public class PagesTest {
 			host.tap(580, 316);
 			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm && host.onScreen(), 10000));
 			host.press("提交");
-			assertTrue(host.received("f_page=aShop/Redeem&code=&kind =silver"));
+			assertTrue(host.received("f_page=aShop/Redeem&code=&kind=silver"));
 			assertTrue(PageView.shows(host, "请输入兑换码", 10000));
 			assertTrue(MainMIDlet.display.getCurrent() == MainCanvas.getInstance());
 			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
