@@ -62,6 +62,7 @@ public class AutoFightMonster {
 			if(MemoryForUserUtil.getInstance().getParameterIntForArg("UserData.fight:人物生命", false) < 1){
 				BeepMsgLayer.getInstance().addBeep("角色死亡.");					//如果角色死亡则关闭自动打怪
 				this.closeAutoFight();
+				return;
 			}
 			if(System.currentTimeMillis() - beforeUpTime > waitTime){
 				beforeUpTime = System.currentTimeMillis();
@@ -159,6 +160,7 @@ public class AutoFightMonster {
 			GameConfig.byteDisSet[0] = oldSet;
 			bisAutoFight = false ;
 			aspTime = 0;
+			beForFightTime = 0;
 		}
 	}
 	/**
