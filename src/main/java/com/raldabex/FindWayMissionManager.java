@@ -172,6 +172,7 @@ public class FindWayMissionManager implements FindWayToDoLinstering{
 					DownLoadObj.getMyPlayerSprite().findWay(spr.getIX(), spr.getIY(), this);
 				}else{
 					DebugException.catchException("The find way autoDoSomeThing Error!!!!");
+					nextFindWay();
 				}
 			}
 			else if(exeFindWayInfo.findWayType == FINDWAYMISSION_TYPE_CHANGEMAP){
