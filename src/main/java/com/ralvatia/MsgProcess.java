@@ -186,14 +186,16 @@ public class MsgProcess {
         // 网络连接建立前不发送
         if(getExeOutConnection() == null)
         	return;
-        Enumeration enumeration = msgVector.elements();
+        Vector pending = (Vector) msgVector.clone();
+        Enumeration enumeration = pending.elements();
         MsgData m_MsgData = null;
         while(enumeration.hasMoreElements()) {
             m_MsgData = (MsgData) enumeration.nextElement();
             runMessage(m_MsgData);
         }
-        // The queue is cleared only after every entry has been passed to runMessage.
-        msgVector.removeAllElements();
+        // The sent entries are removed only after every one has been passed to runMessage;
+        // entries added meanwhile stay queued.
+        msgVector.removeAll(pending);
     }
 
     public int getMsgSize() {
