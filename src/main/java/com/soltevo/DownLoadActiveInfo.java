@@ -121,7 +121,7 @@ public class DownLoadActiveInfo extends DownLoadObj {
 				// and is skipped by the check below.
 				int id = i + MainCanvas.getLayerManager().getGameBackground().
 							 getMapW() * j;
-				if((i < MainCanvas.getLayerManager().
+				if((id - 1 < MainCanvas.getLayerManager().
 							getGameBackground().
 							getEventList().length)
 				&& id - 1 >= 0
@@ -154,8 +154,17 @@ public class DownLoadActiveInfo extends DownLoadObj {
 	 */
 	public int getBugPosition(){
 		// Each call marks one slot as used. It draws again by recursion until it lands on an
-		// unused slot.
-		random = T.getRan(0,count);
+		// unused slot. It returns -1 when no unused slot is left.
+		boolean free = false;
+		for(int a = 0; a < count; a++){
+			if(isEmpty[a]){
+				free = true;
+			}
+		}
+		if(!free){
+			return -1;
+		}
+		random = T.getRan(count,0);
 		int id;
 		if(isEmpty[random]){
 			isEmpty[random] = false;
