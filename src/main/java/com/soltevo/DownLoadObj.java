@@ -257,9 +257,8 @@ public abstract class DownLoadObj {
 			Object _obj = _unitVec.elementAt(i);
 			if(_obj instanceof MonsterSprite){
 				MonsterSprite _mon = (MonsterSprite)_obj;
-				// Ht_Monster is used directly rather than through getHt_Monster, so it must exist
-				// before this runs.
-				Ht_Monster.put(_mon.get_objectId(), _mon);
+				// Ht_Monster is reached through getHt_Monster, which creates it when needed.
+				getHt_Monster().put(_mon.get_objectId(), _mon);
 			}else if(_obj instanceof ObjectSprite){
 				ObjectSprite objs=(ObjectSprite)_obj;
 				// Only role types 3 and 4 are stored; any other ObjectSprite is dropped.
@@ -411,10 +410,10 @@ public abstract class DownLoadObj {
 		DownLoadObj.ht_ActiveSprint = ht_ActiveSprint;
 	}
 	/**
-	 * This clears Ht_MissonNpc, not Ht_ObjNpc, and needs Ht_MissonNpc to be non-null.
+	 * This clears Ht_ObjNpc and needs Ht_ObjNpc to be non-null.
 	 */
 	public static void Ht_ObjNpc_clear() {
-		Ht_MissonNpc.clear();
+		Ht_ObjNpc.clear();
 	}
 	
 	/**
