@@ -236,8 +236,8 @@ public class HightTarget{
 			iTarget=0;
 			return;
 		}
-		target[0]=((Sprite)v.elementAt(iTarget)).getX();
-		target[1]=((Sprite)v.elementAt(iTarget)).getY();
+		target[0]=((Sprite)v.elementAt(iTarget)).getX()/MainCanvas.getLayerManager().getGameBackground().getMapcW();
+		target[1]=((Sprite)v.elementAt(iTarget)).getY()/MainCanvas.getLayerManager().getGameBackground().getMapcH();
 		setActiveTargetValue(target[0],target[1],(Sprite)v.elementAt(iTarget));
 		iStype=4;
 		iTarget++;
