@@ -57,10 +57,10 @@ public class Rocker {
 	float getDegrees(float firstX, float firstY, float secondX, float secondY)
 	    {
 	            float ret = 0;
-	            // With the knob 30 px right of center, atan(0/-30) is -0, and adding 180 gives
-	            // 180; the result stays within [0, 360).
-	            ret = (float) Math.atan((firstY - secondY) / (firstX - secondX)) * 180 / (float) Math.PI;
-	            if (firstX < secondX)
+	            // With the knob 30 px right of center, atan(0/30) is 0, and adding 360 then wrapping
+	            // gives 0; the result stays within [0, 360).
+	            ret = (float) Math.atan((firstY - secondY) / (secondX - firstX)) * 180 / (float) Math.PI;
+	            if (firstX > secondX)
 	            {
 	                    ret += 180;
 	            }
