@@ -407,7 +407,7 @@ public class VirtualKeyboard
 					// For a pressed cell, the normal image is drawn clipped away from that column
 					// or row, then the highlighted image is drawn clipped to it. With unitW 32,
 					// the normal image shows x 32 to 95 and the highlight shows x 0 to 31.
-					g.setClip(unitW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW * 2, imgSizeH);
+					g.setClip(unitW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW - unitW, imgSizeH);
 					g.drawImage(img_monjp, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW, imgSizeH);
 					g.drawImage(img_monjpxz, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
@@ -420,9 +420,9 @@ public class VirtualKeyboard
 				{
 					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW * 2, imgSizeH);
 					g.drawImage(img_monjp, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
-					// imgSizeW - unitW is where the right column starts, so it stays aligned even
-					// when the width is not a multiple of 3.
-					g.setClip(imgSizeW - unitW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW, imgSizeH);
+					// unitW * 2 is where the right column starts and its width takes the rest, so it
+					// stays aligned even when the width is not a multiple of 3.
+					g.setClip(unitW * 2, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW - unitW * 2, imgSizeH);
 					g.drawImage(img_monjpxz, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					
 					g.setClip(0, 0, Device.Screen_Width, Device.Screen_Height);
@@ -431,7 +431,7 @@ public class VirtualKeyboard
 				{
 					// Up and down clip whole rows rather than single cells, so the highlight spans
 					// the full top or bottom row of the image.
-					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH, imgSizeW, unitH * 2);
+					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH, imgSizeW, imgSizeH - unitH);
 					g.drawImage(img_monjp, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW, unitH);
 					g.drawImage(img_monjpxz, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
@@ -442,7 +442,7 @@ public class VirtualKeyboard
 				{
 					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW, unitH * 2);
 					g.drawImage(img_monjp, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
-					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH * 2, imgSizeW, unitH);
+					g.setClip(0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH * 2, imgSizeW, imgSizeH - unitH * 2);
 					g.drawImage(img_monjpxz, 0, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					
 					g.setClip(0, 0, Device.Screen_Width, Device.Screen_Height);
@@ -462,7 +462,7 @@ public class VirtualKeyboard
 				{
 					// This is the same clip sequence as the left layout, shifted right by canvas
 					// width minus imgSizeW.
-					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW + unitW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW * 2, imgSizeH);
+					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW + unitW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW - unitW, imgSizeH);
 					g.drawImage(img_monjp, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW, imgSizeH);
 					g.drawImage(img_monjpxz, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
@@ -473,14 +473,14 @@ public class VirtualKeyboard
 				{
 					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW * 2, imgSizeH);
 					g.drawImage(img_monjp, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
-					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW + unitW * 2, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, unitW, imgSizeH);
+					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW + unitW * 2, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW - unitW * 2, imgSizeH);
 					g.drawImage(img_monjpxz, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					
 					g.setClip(0, 0, Device.Screen_Width, Device.Screen_Height);
 					g.drawImage(img_quedl, 0, MainCanvas.getLayerManager().getViewHeight() - img_quedr.getHeight(), 0);
 				}else if (iVirtuaKeyoardStatus == 3) 
 				{
-					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH, imgSizeW, unitH * 2);
+					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH, imgSizeW, imgSizeH - unitH);
 					g.drawImage(img_monjp, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW, unitH);
 					g.drawImage(img_monjpxz, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
@@ -491,7 +491,7 @@ public class VirtualKeyboard
 				{
 					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, imgSizeW, unitH * 2);
 					g.drawImage(img_monjp, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
-					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH * 2, imgSizeW, unitH);
+					g.setClip(MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH + unitH * 2, imgSizeW, imgSizeH - unitH * 2);
 					g.drawImage(img_monjpxz, MainCanvas.getInstance().getCanvasWidth() - imgSizeW, MainCanvas.getLayerManager().getViewHeight() - imgSizeH, 0);
 					
 					g.setClip(0, 0, Device.Screen_Width, Device.Screen_Height);
