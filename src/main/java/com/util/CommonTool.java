@@ -220,8 +220,8 @@ public class CommonTool
 			{
 				String subPath = "";
 				// A name ending in ".tmpl" is read from the tmpl/ subfolder. For example, "a.tmpl"
-				// matches because the index 1 equals 6 - 5.
-				if( strFileName.indexOf(".tmpl") == strFileName.length() - ".tmpl".length() )
+				// matches because it ends with ".tmpl".
+				if( strFileName.endsWith(".tmpl") )
 				{
 					subPath = "tmpl/";
 				}
@@ -376,10 +376,10 @@ public class CommonTool
 
 		Object obj = getObjForMemory(sName);
 
-		if (obj != null) {
+		if (obj instanceof Image) {
 			 byteObj = (Image)obj;
 		} else {
-			byteObj = null;
+			byteObj = createImage(obj);
 		}
 
 		return (Image) byteObj;
