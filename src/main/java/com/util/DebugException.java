@@ -26,12 +26,11 @@ public class DebugException extends Debug {
 	public static void catchException(String s) {
 		
 		if(NetDriver.isMsgSystemStart){
-			System.out.println("BUG :" + "/n" + s);
+			System.out.println("BUG :" + "\n" + s);
 		}
 
-		// A message is recorded only once per session, and only after it has been sent over a live
-		// connection. While offline, each call stores it in "flyerrorrms" again, so repeats pile
-		// up.
+		// A message is recorded only once per session, either after it has been sent over a live
+		// connection or after it has been stored in "flyerrorrms" while offline.
 		if (!exception.contains(s)) {
 			if(MsgProcess.getInstance().getExeOutConnection()!= null && 
 					MsgProcess.getInstance().getExeOutConnection().isAlive()){
@@ -44,6 +43,7 @@ public class DebugException extends Debug {
 				errorRMS.addRecordS(s);
 				
 				errorRMS.closeRS();
+				exception.addElement(s);
 				
 			}
 		}
