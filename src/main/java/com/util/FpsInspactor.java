@@ -116,7 +116,7 @@ public class FpsInspactor {
 		if (Debug.getIsDebug()){
 			String result = "npc=" + GameConfig.NpcOpitimzation + ",pet=" + GameConfig.PetOpitimzation +",play=" + GameConfig.PlayerOpitimzation;
 
-			String content = "fps inspactor result:" + result;
+			String content = "fps inspactor result:" + result + ",count:" + count;
 			int string_w = Constant.commonFont.stringWidth(content);
 			int string_h = Constant.commonFont_H;
 			g.setFont(Constant.commonFont);
@@ -125,7 +125,7 @@ public class FpsInspactor {
 			g.fillRect(0, Device.Screen_Height - string_h, string_w, string_h);
 			// 16711680 is 0xFF0000, red text on the black strip.
 			g.setColor(16711680);
-			g.drawString("count:" + count, 0, Device.Screen_Height -string_h, 0);
+			g.drawString(content, 0, Device.Screen_Height -string_h, 0);
 		}
 	}
 }
