@@ -43,7 +43,7 @@ public class WeiXinAppSDK {
 			webObj.webpageUrl = url;
 			WXMediaMessage msg = new WXMediaMessage();
 			
-			msg.title = "Will be ignored";
+			msg.title = strtext;
 			
 			msg.description = strtext; 
 			
