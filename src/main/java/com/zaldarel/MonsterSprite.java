@@ -169,6 +169,8 @@ public class MonsterSprite extends Sprite implements FindWayInterface {
 
 	private long lastNowTime = 0l;
 
+	private int overTime = 1500; // 尸体上加入定时器
+
 	private boolean bisDieHaveHide = false;
 	
 	WinModPic wm_1=null;
@@ -422,7 +424,6 @@ public class MonsterSprite extends Sprite implements FindWayInterface {
 	 */
 	public void paint(Graphics g) {
 		if (!bUnviable) { // 判断消失 true不显示
-			int overTime = 1500; // 尸体上加入定时器
 
 			if (nowSpx != null) { // 用于资源加载完毕
 				try {
@@ -695,7 +696,7 @@ public class MonsterSprite extends Sprite implements FindWayInterface {
 	public int getWidth() {
 		if (iImgWidth == -1) {
 			if (null != nowSpx) {
-				iImgWidth = nowSpx.getSpriteHeight();
+				iImgWidth = nowSpx.getSpriteWidth();
 			}
 		}
 		return iImgWidth;
