@@ -220,7 +220,7 @@ public class ObjectSprite extends Sprite {
 			x += dx;
 			this.setIX(x);
 			this.setIY(y);
-			this.move(dx, dy);
+			this.move(0, dy);
 		}
 	}
 
@@ -505,8 +505,10 @@ public class ObjectSprite extends Sprite {
 			}
 		}else{
 			// Defaults to 60x25 when no animation is loaded.
-			iImgHeight = 60;
-			iImgWidth =25;
+			if (iImgHeight == -1) {
+				iImgWidth =25;
+			}
+			return 60;
 		}
 		return iImgHeight;
 	}
