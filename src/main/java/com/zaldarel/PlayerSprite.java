@@ -1591,7 +1591,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 		if (ii == -1) {
 			v_buff_Skill.addElement(skillname + "|" + k);
 		} else {
-			v_buff_Skill.indexOf(skillname + "|" + k, ii);
+			v_buff_Skill.insertElementAt(skillname + "|" + k, ii);
 		}
 	}
 
@@ -1750,17 +1750,17 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 			goDown();
 		} else if (67.5 <= rad  && rad < 112.5) {
 			goDown();
-		} else if (112.5 <= rad  && rad < 156.5) {
+		} else if (112.5 <= rad  && rad < 157.5) {
 			goDown();
 			goLeft();
-		} else if (156.5 <= rad || rad < -156.5) {
+		} else if (157.5 <= rad || rad <= -157.5) {
 			goLeft();
 		} else if (-22.5 >= rad  && rad > -67.5) {
 		goUp();
 		goRight();
 	} else if (-67.5 >= rad  && rad > -112.5) {
 		goUp();
-	} else if (-112.5 >= rad  && rad > -156.5) {
+	} else if (-112.5 >= rad  && rad > -157.5) {
 		goUp();
 		goLeft();
 	}
