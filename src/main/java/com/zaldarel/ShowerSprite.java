@@ -203,7 +203,6 @@ public class ShowerSprite {
 			if (!wm.update()) {
 				wm.close();
 				allmod.removeElementAt(i);	
-				bIsOver=true;
 				continue;
 			}
 			// Any module still running makes the result false. Once every module has been removed
