@@ -145,6 +145,7 @@ public abstract class Sprite {
 			if(showerSprite.paint(g)){
 				System.out.println("vec_Shower remove============="+showerSprite.getName());
 				vec_Shower.removeElementAt(i);
+				i--;
 			}
 		}
 
