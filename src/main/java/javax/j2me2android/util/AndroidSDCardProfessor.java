@@ -2,6 +2,7 @@ package javax.j2me2android.util;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,7 +33,7 @@ public class AndroidSDCardProfessor
 		// "<root>/data".
 		File file = new File(storageDirectory + filepath);
         if (!file.exists()){
-	           file.mkdir();	          
+	           file.mkdirs();	          
 		}		
 		File myfile = new File(file+File.separator +filename);
         if (!myfile.exists())            
@@ -49,8 +50,14 @@ public class AndroidSDCardProfessor
         try
         {        
         	FileOutputStream fos = new FileOutputStream(myfile);
-        	fos.write(content);
-        	fos.close();        
+        	try
+        	{
+        		fos.write(content);
+        	}
+        	finally
+        	{
+        		fos.close();
+        	}
         }
         catch (FileNotFoundException e)
         {
@@ -72,18 +79,26 @@ public class AndroidSDCardProfessor
     	try
 	    {
 	        FileInputStream fis = new FileInputStream(ff);
+	        try
+	        {
 	        int maxStrlen = 1024;
+	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	        int avail = fis.available();
 	    	while(avail > maxStrlen)
 	    	{
 		       b = new byte[maxStrlen];
-		       fis.read(b);
+		       bos.write(b, 0, Math.max(fis.read(b), 0));
 		       avail = fis.available();
     		}
 	    	
             b = new byte[avail];
-	        fis.read(b);
+            bos.write(b, 0, Math.max(fis.read(b), 0));
+            b = bos.toByteArray();
+	        }
+	        finally
+	        {
             fis.close();
+	        }
 	     }
          catch (Exception e)
          {
@@ -91,6 +106,6 @@ public class AndroidSDCardProfessor
         	 throw new Exception("read SDCard file error!!!");
    		 }
     	
-         return ff.toString().getBytes();
+         return b;
     }
 }
