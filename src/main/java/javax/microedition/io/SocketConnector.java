@@ -50,18 +50,17 @@ public class SocketConnector extends Connector implements SocketConnection {
 
 	public void setSocketOption(byte socketOption, int value)
 			throws IllegalArgumentException, IOException {
-		// A zero value for LINGER or KEEPALIVE leaves that setting untouched. DELAY and unknown
+		// A zero value for DELAY, LINGER or KEEPALIVE disables that setting. Unknown
 		// codes change nothing.
 		switch (socketOption) {
 		case 0: // DELAY
+			socket.setTcpNoDelay(value == 0);
 			break;
 		case 1: // LINGER
-			if (value != 0)
-				socket.setSoLinger(true, value);
+			socket.setSoLinger(value != 0, value);
 			break;
 		case 2: // KEEPALIVE
-			if (value != 0)
-				socket.setKeepAlive(true);
+			socket.setKeepAlive(value != 0);
 			break;
 		case 3: // RCVBUF
 			socket.setReceiveBufferSize(value);
