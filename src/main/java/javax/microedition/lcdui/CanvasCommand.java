@@ -277,10 +277,12 @@ public class CanvasCommand {
 			}
 			int xx = x;
 			int yy = y;
-			// Only HCENTER, VCENTER and BOTTOM move the point; with other bits x,y is the image's
-			// top-left corner.
+			// Only HCENTER, RIGHT, VCENTER and BOTTOM move the point; with other bits x,y is the
+			// image's top-left corner.
 			if ((anchor & HCENTER) != 0)
 				xx -= drawImage.getWidth() >> 1;
+			else if ((anchor & RIGHT) != 0)
+				xx -= drawImage.getWidth();
 			if ((anchor & VCENTER) != 0)
 				yy -= drawImage.getHeight() >> 1;
 			else if ((anchor & BOTTOM) != 0)
@@ -364,9 +366,9 @@ public class CanvasCommand {
 				else if ((this.anchor & RIGHT) != 0)
 					yy -= height;
 				if ((this.anchor & VCENTER) != 0)
-					xx -= height >> 1;
+					xx -= width >> 1;
 				else if ((this.anchor & BOTTOM) != 0)
-					xx -= height;
+					xx -= width;
 				break;
 			case 5: // TRANS_ROT90
 				saveState = c.save();
@@ -535,26 +537,26 @@ public class CanvasCommand {
 		private void applyRoundRect(android.graphics.Canvas canvas, Paint paint){
 			paint.setStyle(Paint.Style.STROKE);
 			RectF rectF =  new RectF(arg1, arg2, arg1+arg3, arg2+arg4);
-			// arg5 and arg6 are passed as the corner radii rx and ry.
-			canvas.drawRoundRect(rectF, arg5, arg6, paint);
+			// arg5 and arg6 are corner diameters, halved to give the radii rx and ry.
+			canvas.drawRoundRect(rectF, arg5 / 2f, arg6 / 2f, paint);
 		}
 		private void applyFillRoundRect(android.graphics.Canvas canvas, Paint paint){
 			paint.setStyle(Paint.Style.FILL);
 			RectF rectF =  new RectF(arg1, arg2, arg1+arg3, arg2+arg4);
-			canvas.drawRoundRect(rectF, arg5, arg6, paint);
+			canvas.drawRoundRect(rectF, arg5 / 2f, arg6 / 2f, paint);
 		}
 		
 		private void applyDrawArc(android.graphics.Canvas canvas, Paint paint){
 			paint.setStyle(Paint.Style.STROKE);
 			RectF rectF =  new RectF(arg1, arg2, arg1+arg3, arg2+arg4);
-			// arg5 is the start angle and arg6 the sweep, in degrees. useCenter=true draws a wedge
-			// through the center even when stroked.
-			canvas.drawArc(rectF, arg5, arg6, true, paint);
+			// arg5 is the start angle and arg6 the sweep, in counter-clockwise degrees, negated for
+			// the clockwise canvas. useCenter=false draws only the outline of the arc.
+			canvas.drawArc(rectF, -arg5, -arg6, false, paint);
 		}
 		private void applyDrawFillArc(android.graphics.Canvas canvas, Paint paint){
 			paint.setStyle(Paint.Style.FILL);
 			RectF rectF =  new RectF(arg1, arg2, arg1+arg3, arg2+arg4);
-			canvas.drawArc(rectF, arg5, arg6, true, paint);
+			canvas.drawArc(rectF, -arg5, -arg6, true, paint);
 		}
 		
 		public void applyCommand(android.graphics.Canvas canvas, Paint paint) {
