@@ -25,7 +25,7 @@ public class CanvasMainThread extends Thread {
 	private CanvasCommand nowDrawCanvasCommand;
 	private ArrayList<DrawCommand> nowDrawCommands;
 	private boolean bisStop = false;
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	private boolean bisAntiAlias = false;
 	private Rect rect;
 	private Bitmap buffBitmap = null;
