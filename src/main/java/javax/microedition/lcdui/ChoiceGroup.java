@@ -36,6 +36,14 @@ public class ChoiceGroup extends Item implements Choice {
 		}
 		if (select) {
 			selected = elementNum;
+			if (spinner != null) {
+				// A spinner on screen takes its selection on the UI thread.
+				spinner.post(new Runnable() {
+					public void run() {
+						spinner.setSelection(selected);
+					}
+				});
+			}
 		}
 	}
 
