@@ -134,7 +134,7 @@ public class MySurfaceView extends SurfaceView {
 			// timer resets, so the next press starts a fresh timer.
 			i = -7;
 			//退出键按住不少于4秒，则退出游戏
-			if ((System.currentTimeMillis() - backKeyTime) >= 4000)
+			if (backKeyTime != 0 && (System.currentTimeMillis() - backKeyTime) >= 4000)
 				System.exit(0);
 			backKeyTime = 0;
 			parent.keyReleased(i);
