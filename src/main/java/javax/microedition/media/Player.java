@@ -40,10 +40,18 @@ public class Player {
 	protected Player(FileDescriptor fd, long offset, long length)
 			throws IllegalArgumentException, IllegalStateException, IOException {
 		media = new MediaPlayer();
-		media.setDataSource(fd, offset, length);
-		// prepare() runs synchronously, so a failing setDataSource or prepare throws out of the
-		// constructor before the player is added to allPlayer.
-		media.prepare();
+		try {
+			media.setDataSource(fd, offset, length);
+			// prepare() runs synchronously, so a failing setDataSource or prepare throws out of the
+			// constructor before the player is added to allPlayer.
+			media.prepare();
+		} catch (IOException e) {
+			media.release();
+			throw e;
+		} catch (RuntimeException e) {
+			media.release();
+			throw e;
+		}
 		// 视频准备好时候的回调函数
 		media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -69,10 +77,10 @@ public class Player {
 					count++;
 				} else {
 					System.out.println("播放完毕");
-
+					count = 0;
+					state = Player.PREFETCHED;
 				}
 				addvector_Completion();
-				state = Player.PREFETCHED;
 			}
 		});
 		// 视频播放中出错的回调函数
@@ -139,7 +147,9 @@ public class Player {
 
 	public void stop() throws MediaException {
 		state = PREFETCHED;
-		media.pause();
+		if (media.isPlaying()) {
+			media.pause();
+		}
 	}
 
 	public void addPlayerListener(PlayerListener playerListener) {
@@ -154,6 +164,7 @@ public class Player {
 		state = CLOSED;
 		media.release();
 		allPlayer.remove(this);
+		pausePlayers.remove(this);
 	}
 
 	public int getDuration() {
@@ -191,7 +202,9 @@ public class Player {
 
 	public void prefetch() {
 		state = PREFETCHED;
-		media.pause();
+		if (media.isPlaying()) {
+			media.pause();
+		}
 	}
 
 	public void realize() {
