@@ -58,7 +58,7 @@ public class RecordEnumerationImpl implements RecordEnumeration {
 
 	@Override
 	public boolean hasPreviousElement() {
-		if (records.length == 0) {
+		if (records.length == 0 || index == 0) {
 			return false;
 		}
 		return true;
