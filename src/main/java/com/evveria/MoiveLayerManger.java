@@ -132,7 +132,7 @@ public class MoiveLayerManger extends GameLayerManager
 			tb.setBoxSize(iDrawBack[8] - 30, iDrawBack[3] - 30);
 			tb.setDefaultColor(0);
 			// When col equals this value, the default colour 0 is kept.
-			if (kv.getParameterInt("col") != -889698264) {
+			if (kv.getParameterInt("col") != KeyValue.errorInt) {
 				tb.setDefaultColor(WinStyle.getColor(kv.getParameterInt("col")));
 			}
 			tb.setFont(Constant.commonFont);

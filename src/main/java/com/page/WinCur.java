@@ -48,8 +48,8 @@ public class WinCur {
 				int cy = temp_wm.getIY();
 				int cw=0,ch =0;
 				boolean ishaveWH = false;
-				// -889698264 表示未设置的值
-				if(kv_myModOnCur.getParameterInt("w") != -889698264 && kv_myModOnCur.getParameterInt("h") != -889698264){
+				// KeyValue.errorInt 表示未设置的值
+				if(kv_myModOnCur.getParameterInt("w") != KeyValue.errorInt && kv_myModOnCur.getParameterInt("h") != KeyValue.errorInt){
 					ishaveWH = true;
 					cw = temp_wm.setWid;
 					ch = temp_wm.setHig;
@@ -83,7 +83,7 @@ public class WinCur {
 					
 					int cw,ch;
 					// A curon mod without its own size takes myMod's width and height.
-					if(_Wm.setWid != -889698264 &&_Wm.setHig != -889698264 ){
+					if(_Wm.setWid != KeyValue.errorInt &&_Wm.setHig != KeyValue.errorInt ){
 						cw = _Wm.setWid;
 						ch = _Wm.setHig;
 						_Wm.setHight(ch);

@@ -1,6 +1,7 @@
 package com.page;
 
 import com.game.engine.event.Touchable;
+import com.game.engine.util.KeyValue;
 
 import java.util.Vector;
 
@@ -47,8 +48,8 @@ public class WinDrawBR implements Touchable{
 			}
 			for(int i = 0;i<vectorDrawBRCon.size();i++){
 				wm = (WinMod)vectorDrawBRCon.elementAt(i);
-				// -889698264 表示未设置的坐标
-				if(wm.getSetX() != -889698264 && wm.getSetY() != -889698264){
+				// KeyValue.errorInt 表示未设置的坐标
+				if(wm.getSetX() != KeyValue.errorInt && wm.getSetY() != KeyValue.errorInt){
 				wm.draw(g,  wm.getSetX(),wm.getSetY());
 				}else{
 					// Each mod is centred vertically within the tallest height in the row.

@@ -45,14 +45,14 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 	protected int iY;
 
 	// 该参数也配置了对应的setX值，是一些动画需要的值。当然最后重新绘图时可以通过这些坐标来还原静止状态的xy，所以也添加一个get函数
-	// -889698264 表示参数未设置
-	protected int setWid = -889698264;
+	// KeyValue.errorInt 表示参数未设置
+	protected int setWid = KeyValue.errorInt;
 
-	protected int setHig = -889698264;
+	protected int setHig = KeyValue.errorInt;
 
-	protected int setX = -889698264;
+	protected int setX = KeyValue.errorInt;
 
-	protected int setY = -889698264;
+	protected int setY = KeyValue.errorInt;
 	
 	public boolean bisInitOK = true;//第一次绘制时会调用init方法，在init方法中可以设置bisInitOK 的值，以改变是否终止绘制操作
 	
@@ -106,7 +106,7 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 		// id一如初往 之前没定义
 		int _id = kv.getParameterInt("id");
 		// A missing id keeps the previous mod_id.
-		if (_id == -889698264) {
+		if (_id == KeyValue.errorInt) {
 			_id = mod_id;
 		}
 		mod_id = _id;
@@ -118,19 +118,19 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 		// With percent mode on, x and y are percentages of the screen. For example, x=50 on a
 		// 240-wide screen gives 120. A missing value keeps the current position, and setIX/setIY
 		// also record the rest position in setX/setY.
-		setIX(_setX == -889698264 ? getIX() : getPercentScreen_Width(_setX));
-		setIY(_setY == -889698264 ? getIY() : getPercentScreen_Height(_setY));
+		setIX(_setX == KeyValue.errorInt ? getIX() : getPercentScreen_Width(_setX));
+		setIY(_setY == KeyValue.errorInt ? getIY() : getPercentScreen_Height(_setY));
 
 		// 宽高其中一个没定义就使用之前的值
 		int _setWid = kv.getParameterInt("w");
 		int _setHig = kv.getParameterInt("h");
 
-		setWid = _setWid == -889698264 ? setWid : getPercentScreen_Width(_setWid);
-		setHig = _setHig == -889698264 ? setHig : getPercentScreen_Height(_setHig);
+		setWid = _setWid == KeyValue.errorInt ? setWid : getPercentScreen_Width(_setWid);
+		setHig = _setHig == KeyValue.errorInt ? setHig : getPercentScreen_Height(_setHig);
 
 		// overtime 参数单位是秒
 		int _lOverTime = kv.getParameterInt("overt");
-		if (_lOverTime != -889698264) {
+		if (_lOverTime != KeyValue.errorInt) {
 			// overt is in seconds, so 3 becomes 3000 ms. The life timer starts from now.
 			setLOverTime(_lOverTime * 1000);
 			setlStartTime();
@@ -168,7 +168,7 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 		
 		//delay 参数也是秒所以要乘以1000
 		int start = kv.getParameterInt("delay");
-		if (start != -889698264) {
+		if (start != KeyValue.errorInt) {
 			delay = true;
 			// The delay is in seconds. lStartTime is set to a future instant (delay=2 gives now +
 			// 2000 ms), and update() makes the mod visible once that instant passes.
@@ -325,7 +325,7 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 		WinMod wm = null;
 		int modType = kv.getParameterInt("mod");
 
-		if (modType == -889698264) {
+		if (modType == KeyValue.errorInt) {
 			// A string without a mod parameter is rejected here.
 			throw new GameErrorException("This str is not find modType" + "errorStr" + "====" + kv.getStr());
 		}
@@ -412,7 +412,7 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 
 	/** 判断int类型 mod参数设置 为win参数服务的工具函数 */
 	protected int setIntValueToMod(int newint, int oldint) {
-		return newint != -889698264 ? newint : oldint;
+		return newint != KeyValue.errorInt ? newint : oldint;
 	}
 
 	/** 判断String类型 mod参数设置 为Win参数服务的工具函数 */

@@ -291,8 +291,8 @@ public class WinModBack extends WinMod {
 
 	@Override
 	public int getHight() {
-		// When setHig equals -889698264, the height comes from the loaded background image.
-		return setHig == -889698264 ? backH : setHig;
+		// When setHig equals KeyValue.errorInt, the height comes from the loaded background image.
+		return setHig == KeyValue.errorInt ? backH : setHig;
 	}
 
 	@Override
@@ -381,20 +381,20 @@ public class WinModBack extends WinMod {
 				}
 				// The spxnum parameter is a count per million square pixels of this mod, and it is
 				// multiplied before dividing. For example, 5 on a 400x500 box gives
-				// 5*200000/1000000 = 1. If the parameter equals -889698264, the count is 1.
+				// 5*200000/1000000 = 1. If the parameter equals KeyValue.errorInt, the count is 1.
 				spxnum = kv.getParameterInt("spxnum");
-				if (spxnum == -889698264)
+				if (spxnum == KeyValue.errorInt)
 					spxnum = 1;
 				else
 					spxnum = spxnum * this.getWidth() * this.getHight()
 							/ 1000000;
 
 				spxdly = kv.getParameterInt("spxdly");
-				if (spxdly == -889698264)
+				if (spxdly == KeyValue.errorInt)
 					spxdly = 5;
 
 				// The spxdly parameter is given in seconds and kept in milliseconds. If it equals
-				// -889698264 it becomes 5, which is 5000 ms.
+				// KeyValue.errorInt it becomes 5, which is 5000 ms.
 				spxdly = spxdly * 1000;
 
 				// A bare entry such as "star" becomes "spxname=star". Entries are '#'-separated
@@ -490,13 +490,13 @@ public class WinModBack extends WinMod {
 		return super.update();
 	}
 
-	private int backW = -889698264;
-	private int backH = -889698264;
+	private int backW = KeyValue.errorInt;
+	private int backH = KeyValue.errorInt;
 
 	@Override
 	public int getWidth() {
-		// When setWid equals -889698264, the width comes from the loaded background image.
-		return setWid == -889698264 ? backW : setWid;
+		// When setWid equals KeyValue.errorInt, the width comes from the loaded background image.
+		return setWid == KeyValue.errorInt ? backW : setWid;
 	}
 
 	@Override

@@ -151,14 +151,14 @@ public class WinModButton extends WinMod {
 			break;
 		case BUT_STYLE_WITHOUT:
 			// 未设值
-			if (setHig == -889698264 || setWid == -889698264) {
+			if (setHig == KeyValue.errorInt || setWid == KeyValue.errorInt) {
 				if (null != onButWord && onButPic == null) {
 					// 有文字且没有图片无按钮
-					if (setHig == -889698264) {
+					if (setHig == KeyValue.errorInt) {
 						// For example, a word height of 16 and commonFont_H of 16 give setHig 24.
 						setHig = onButWord.getHight() + Constant.commonFont_H / 2;
 					}
-					if (setWid == -889698264) {
+					if (setWid == KeyValue.errorInt) {
 						setWid = onButWord.getWidth() + Constant.commonFont_W;
 					}
 				}
@@ -285,11 +285,11 @@ public class WinModButton extends WinMod {
 		int picRealY = 0;
 		// Records whether width and height were unset on entry, so the reset at the end only
 		// clears values derived here.
-		boolean isSetHigDate = setHig == -889698264 ? true : false;
-		boolean isSetWidDate = setWid == -889698264 ? true : false;
+		boolean isSetHigDate = setHig == KeyValue.errorInt ? true : false;
+		boolean isSetWidDate = setWid == KeyValue.errorInt ? true : false;
 
-		iButtHeight = setHig == -889698264 ? 0 : setHig;
-		iButtWidth = setWid == -889698264 ? picW + wordW : setWid;
+		iButtHeight = setHig == KeyValue.errorInt ? 0 : setHig;
+		iButtWidth = setWid == KeyValue.errorInt ? picW + wordW : setWid;
 		int icx = iX;
 		if ("l".equals(style.getAlign())) {
 			// 左对齐 默认
@@ -316,8 +316,8 @@ public class WinModButton extends WinMod {
 				picRealX = iX;
 				picRealY = iY;
 			}
-			setWid = setWid == -889698264 ? iButtWidth : setWid;
-			setHig = setHig == -889698264 ? iButtHeight : setHig;
+			setWid = setWid == KeyValue.errorInt ? iButtWidth : setWid;
+			setHig = setHig == KeyValue.errorInt ? iButtHeight : setHig;
 
 		}
 			break;
@@ -325,8 +325,8 @@ public class WinModButton extends WinMod {
 		case BUT_LAYOUT_FIRSTIMG:// 图片在左 文字在右
 		{
 
-			setWid = setWid == -889698264 ? picW + wordW : setWid;
-			setHig = setHig == -889698264 ? picH > wordH ? picH : wordH : setHig;
+			setWid = setWid == KeyValue.errorInt ? picW + wordW : setWid;
+			setHig = setHig == KeyValue.errorInt ? picH > wordH ? picH : wordH : setHig;
 			iButtHeight = setHig;
 			if (picW != -1) {
 				picRealX = icx;
@@ -338,11 +338,11 @@ public class WinModButton extends WinMod {
 			}
 
 			// When picture plus text overflow the button width less 2, the text width is limited
-			// to what is left after the picture. Otherwise the word gets -889698264 as its width.
+			// to what is left after the picture. Otherwise the word gets KeyValue.errorInt as its width.
 			if ((picW + wordW) > getWidth() - 2) {
 				wordRealW = getWidth() - picW;
 			} else {
-				wordRealW = -889698264;
+				wordRealW = KeyValue.errorInt;
 			}
 
 		}
@@ -350,8 +350,8 @@ public class WinModButton extends WinMod {
 
 		case BUT_LAYOUT_FIRSTCHAR: // 文字在左 图片在右
 		{
-			setWid = setWid == -889698264 ? picW + wordW : setWid;
-			setHig = setHig == -889698264 ? picH > wordH ? picH : wordH : setHig;
+			setWid = setWid == KeyValue.errorInt ? picW + wordW : setWid;
+			setHig = setHig == KeyValue.errorInt ? picH > wordH ? picH : wordH : setHig;
 			iButtHeight = setHig;
 
 			if (wordW != -1) {
@@ -371,8 +371,8 @@ public class WinModButton extends WinMod {
 			// The height is word + picture + a gap of a third of the word height. For example, 12
 			// + 20 + 4 = 36.
 			iButtHeight = wordH + picH + wordH / 3;
-			iButtHeight = setHig == -889698264 ? iButtHeight : setHig;
-			iButtWidth = setWid == -889698264 ? (wordW > picW ? wordW : picW) : setWid;
+			iButtHeight = setHig == KeyValue.errorInt ? iButtHeight : setHig;
+			iButtWidth = setWid == KeyValue.errorInt ? (wordW > picW ? wordW : picW) : setWid;
 			if (picW != -1) {
 				picRealX = (int) (iX + ((iButtWidth - picW) >> 1));// 水平居中
 				// The whole picture-gap-word block is centred vertically in iButtHeight.
@@ -388,8 +388,8 @@ public class WinModButton extends WinMod {
 		case BUT_LAYOUT_BLOODBAR2: // 上面文字 下面图片 做血条用
 		{
 			iButtHeight = wordH + picH + wordH / 3;
-			iButtHeight = setHig == -889698264 ? iButtHeight : setHig;
-			iButtWidth = setWid == -889698264 ? (wordW > picW ? wordW : picW) : setWid;
+			iButtHeight = setHig == KeyValue.errorInt ? iButtHeight : setHig;
+			iButtWidth = setWid == KeyValue.errorInt ? (wordW > picW ? wordW : picW) : setWid;
 			if (wordW != -1) {
 				wordRealX = (int) (iX + (iButtWidth - wordW) / 2);// 水平居中
 				wordRealY = (int) (iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1));
@@ -442,10 +442,10 @@ public class WinModButton extends WinMod {
 		// layout then derives them again from real sizes.
 		if (picH == -1 || picW == -1 || wordW == -1 || wordH == -1) {
 			if (isSetHigDate) {
-				setHig = -889698264;
+				setHig = KeyValue.errorInt;
 			}
 			if (isSetWidDate) {
-				setWid = -889698264;
+				setWid = KeyValue.errorInt;
 			}
 		}
 		return;
@@ -562,7 +562,7 @@ public class WinModButton extends WinMod {
 		}
 
 		// When "but" is absent, the layout is tried right away. It is still marked stale below.
-		if (kv.getParameterInt("but") != -889698264)
+		if (kv.getParameterInt("but") != KeyValue.errorInt)
 			setButton(kv.getParameterInt("but"));
 		else {
 			initButDraw();

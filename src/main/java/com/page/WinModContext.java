@@ -38,9 +38,9 @@ public class WinModContext extends WinMod {
 	private int iDrawStartX = 0;
 	private int iDrawStartY = 0;
 	
-	// -889698264 表示尚未设定的大小
-	private int contextW = -889698264;
-	private int contextH = -889698264;
+	// KeyValue.errorInt 表示尚未设定的大小
+	private int contextW = KeyValue.errorInt;
+	private int contextH = KeyValue.errorInt;
 	private int space = 0;
 	
 
@@ -86,8 +86,8 @@ public class WinModContext extends WinMod {
 			if(conBack != wm){
 				conBack = (WinModBack) wm;
 				//背景修改过大小的就不再改动
-				if(conBack.getWidth() == -889698264
-						|| conBack.getHight() == -889698264){
+				if(conBack.getWidth() == KeyValue.errorInt
+						|| conBack.getHight() == KeyValue.errorInt){
 					bisErrWH = true;
 				}else{
 					bisErrWH = false;
@@ -96,10 +96,10 @@ public class WinModContext extends WinMod {
 			break;
 		}			
 		if(conBack != null && !bisErrWH){
-			if(this.setWid == -889698264 ){
+			if(this.setWid == KeyValue.errorInt ){
 				this.setWid = conBack.getWidth();
 			}
-			if(this.setHig == -889698264 ){
+			if(this.setHig == KeyValue.errorInt ){
 				this.setHig = conBack.getHight();
 			}		
 		}
@@ -129,10 +129,10 @@ public class WinModContext extends WinMod {
 		// Runs after initMaxPointForCon, so getWidth/getHight already fall back to the measured
 		// content size here.
 		if(conBack != null && bisErrWH){
-			if(this.setWid == -889698264 ){
+			if(this.setWid == KeyValue.errorInt ){
 				conBack.setWidth(getWidth());
 			}
-			if(this.setHig == -889698264 ){
+			if(this.setHig == KeyValue.errorInt ){
 				conBack.setHight(getHight());
 			}
 		}
@@ -145,17 +145,17 @@ public class WinModContext extends WinMod {
 	public void initMaxPointForCon(){
 		// Reset to the marker so a removed child cannot leave a stale extent. With no children the
 		// marker stays and getWidth/getHight return 0.
-		contextW = -889698264;
-		contextH = -889698264;
+		contextW = KeyValue.errorInt;
+		contextH = KeyValue.errorInt;
 		for(int i = 0;i < vec_Mods.size();i++){
 			WinMod wm = vec_Mods.get(i);
 
 			// Each own size that is unset is taken from the background's size.
 			if(wm instanceof WinModBack 
-					&& (this.setWid == -889698264
-					|| this.setHig == -889698264	)){
-				if(this.setHig == -889698264) this.setHig = wm.getHight();
-				if(this.setWid == -889698264) this.setWid = wm.getWidth();
+					&& (this.setWid == KeyValue.errorInt
+					|| this.setHig == KeyValue.errorInt	)){
+				if(this.setHig == KeyValue.errorInt) this.setHig = wm.getHight();
+				if(this.setWid == KeyValue.errorInt) this.setWid = wm.getWidth();
 			}		
 			// Extent is the furthest right and bottom edge of any child, the background included.
 			contextW = Math.max(wm.getIX() + wm.getWidth(), contextW);
@@ -713,16 +713,16 @@ public class WinModContext extends WinMod {
 	@Override
 	public int getHight() {
 		// An explicit size wins, then the measured content, then 0.
-		int contextH = (this.setHig == -889698264
+		int contextH = (this.setHig == KeyValue.errorInt
 				) ? this.contextH:this.setHig;	
-		return contextH == -889698264 ?0:contextH;
+		return contextH == KeyValue.errorInt ?0:contextH;
 	}
 	
 	@Override
 	public int getWidth() {
-		int contextW = (this.setWid == -889698264
+		int contextW = (this.setWid == KeyValue.errorInt
 				) ? this.contextW:this.setWid;
-		return contextW == -889698264 ?0:contextW;
+		return contextW == KeyValue.errorInt ?0:contextW;
 	}
 	
 	

@@ -218,7 +218,7 @@ public class WinModPic extends WinMod {
 
 		// A transform equal to this value is treated as 0.
 		this.transform = kv.getParameterInt("transform");
-		if (this.transform == -889698264)
+		if (this.transform == KeyValue.errorInt)
 			this.transform = 0;
 		String sper1 = kv.getParameter("imgper");
 		this.setsper(sper1);
@@ -254,11 +254,11 @@ public class WinModPic extends WinMod {
 
 	public int getHight() {
 		// Uses the loaded picture height when setHig equals this value.
-		return setHig == -889698264 ? iPicH : setHig;
+		return setHig == KeyValue.errorInt ? iPicH : setHig;
 	}
 
 	public int getWidth() {
-		return setWid == -889698264 ? iPicW : setWid;
+		return setWid == KeyValue.errorInt ? iPicW : setWid;
 	}
 
 	public int getType() {

@@ -438,7 +438,7 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 
 	public void setAction(int action) {
 		// This value means "leave unchanged", as in setTransform.
-		if (action == -889698264) { // 不执行
+		if (action == KeyValue.errorInt) { // 不执行
 			return;
 		}
 		this.action = action;
@@ -455,7 +455,7 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 	}
 
 	public void setTransform(int transform) {
-		if (transform == -889698264) { // 不执行
+		if (transform == KeyValue.errorInt) { // 不执行
 			return;
 		}
 		this.transform = transform;

@@ -45,7 +45,7 @@ public class WinModWord extends WinMod{
 	
 	private TextBox autoTextBox=null;
 	
-	private int fontSize=-889698264;
+	private int fontSize=KeyValue.errorInt;
 	
 	/**
 	 * 文字間的間距
@@ -381,8 +381,8 @@ public class WinModWord extends WinMod{
 			sStr="  ";
 		}
 		fontSize=T.setIntValue(kv.getParameterInt("fontsize"),fontSize);
-		// A fontsize of -889698264 leaves the current font in place.
-		if(fontSize!=-889698264){
+		// A fontsize of KeyValue.errorInt leaves the current font in place.
+		if(fontSize!=KeyValue.errorInt){
 			font=EveryVerUtil.getFont(fontSize);
 		}
 		if(1==style.getLayout() && sStr.length()>1){
@@ -432,7 +432,7 @@ public class WinModWord extends WinMod{
 			int ind = kv.getParameterInt("ind");
 			autoTextBox = new TextBox();
 			autoTextBox.setFont(font);
-			autoTextBox.setIndent(ind==-889698264?0:ind);
+			autoTextBox.setIndent(ind==KeyValue.errorInt?0:ind);
 			autoTextBox.setWidth(getWidth());
 			autoTextBox.setHeight(50);
 			autoTextBox.setString(this.getSStr());
@@ -464,8 +464,8 @@ public class WinModWord extends WinMod{
 			iHight=font.getHeight();
 		}
 		if(!bisInitOK) iHight=0; 
-		// Any setHig other than -889698264 replaces the computed height, even when not bisInitOK.
-		if(setHig!=-889698264) iHight=setHig;
+		// Any setHig other than KeyValue.errorInt replaces the computed height, even when not bisInitOK.
+		if(setHig!=KeyValue.errorInt) iHight=setHig;
 
 		return iHight;
 	}
@@ -483,8 +483,8 @@ public class WinModWord extends WinMod{
 			setWid=iWidth;
 		}
 		if(!bisInitOK) iWidth=0;
-		// Any setWid other than -889698264 wins over the computed width.
-		if(setWid!=-889698264) iWidth=setWid;
+		// Any setWid other than KeyValue.errorInt wins over the computed width.
+		if(setWid!=KeyValue.errorInt) iWidth=setWid;
 		return iWidth;
 	}
 	public String getSStyle() {
@@ -561,7 +561,7 @@ public class WinModWord extends WinMod{
 	}
 	public void setFontSize(int fontSize){
 		this.fontSize = fontSize;
-		if(fontSize!=-889698264){
+		if(fontSize!=KeyValue.errorInt){
 			font=EveryVerUtil.getFont(fontSize);
 		}
 	}

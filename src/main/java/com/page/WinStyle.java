@@ -1,5 +1,6 @@
 package com.page;
 
+import com.game.engine.util.KeyValue;
 import com.game.engine.util.T;
 import com.util.Constant;
 
@@ -88,8 +89,8 @@ public class WinStyle {
 
 
 	public void setLayout(int layout) {
-		// -889698264 is stored as layout 0.
-		this.layout = layout==-889698264?0:layout;
+		// KeyValue.errorInt is stored as layout 0.
+		this.layout = layout==KeyValue.errorInt?0:layout;
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.ralvatia;
 import com.game.engine.debug.Debug;
 import com.game.engine.fight.FightMonsterManager;
 import com.game.engine.io.DataReader;
+import com.game.engine.util.KeyValue;
 import com.game.engine.util.MemoryForUserUtil;
 import com.game.engine.util.Rand;
 import com.game.engine.util.T;
@@ -133,7 +134,7 @@ public class ObjDataRead {
          }
          //读取所有变量
          int x=readCcInt(response),y=readCcInt(response);
-         if(bisHave && x!=-889698264 && y!=-889698264){//如果已经存在（此人已经存在屏幕）
+         if(bisHave && x!=KeyValue.errorInt && y!=KeyValue.errorInt){//如果已经存在（此人已经存在屏幕）
         	 player.bIsSyn=true;
 	         int direct=0;
 	         if(x>player.getIX()&&y>player.getIY()){direct = 1;}//右前
@@ -157,8 +158,8 @@ public class ObjDataRead {
 				 player.iOtherPlayerMoveState=3;
 			 }
          }else{
-        	 if(x!=-889698264){player.setIX(x);}
-	         if(y!=-889698264){player.setIY(y);}
+        	 if(x!=KeyValue.errorInt){player.setIX(x);}
+	         if(y!=KeyValue.errorInt){player.setIY(y);}
          }
          player.setiSex(T.setIntValue(readCcInt(response), player.getiSex()));//性别
          player.setiSide(T.setIntValue(readCcInt(response), player.getiSide()));//阵营
@@ -283,13 +284,13 @@ public class ObjDataRead {
          if (Debug.getIsDebug()) {
 			System.out.println("monster x=" + ix + " y=" + iy);
 		}
-         if(ix!=-889698264)
+         if(ix!=KeyValue.errorInt)
         	 ms.setIX(ix);
-         if(iy!=-889698264)
+         if(iy!=KeyValue.errorInt)
         	 ms.setIY(iy);
          int randomCount=readCcInt(response); //随机生成的怪物数量
          Vector monsterVec=new Vector(1);
-         if(randomCount!=-889698264)
+         if(randomCount!=KeyValue.errorInt)
          {
              int randomR=readCcInt(response); //随机分布半径
              if(randomCount<1)
@@ -417,10 +418,10 @@ public class ObjDataRead {
              os._objectId=_objID;
          }
          int ix=readCcInt(response);
-         if(ix!=-889698264)
+         if(ix!=KeyValue.errorInt)
         	 os.setIX(ix);
          int iy=readCcInt(response);
-         if(iy!=-889698264)
+         if(iy!=KeyValue.errorInt)
         	 os.setIY(iy);
          os.DRAW_PRIORITY=(byte)T.setIntValue(readCcInt(response), os.DRAW_PRIORITY);
          if(iType==1)
@@ -445,13 +446,13 @@ public class ObjDataRead {
          return os;
      }
     
-     // 标记为1时读出整数，否则返回空值标记 -889698264
+     // 标记为1时读出整数，否则返回空值标记 KeyValue.errorInt
      private static int readCcInt(DataReader response)
      {
          if(response.readC()==1)
              return response.readD();
          else
-             return -889698264;
+             return KeyValue.errorInt;
      }
     
      private static String readCcString(DataReader response)

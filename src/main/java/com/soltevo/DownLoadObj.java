@@ -75,14 +75,14 @@ public abstract class DownLoadObj {
 			KeyValue kv =new KeyValue(smod);
 			//层序, 未给出时默认为1
 			int _modaddType = kv.getParameterInt("version");
-			// A version of -889698264 is replaced by layer 1. The same value is tested for id
+			// A version of KeyValue.errorInt is replaced by layer 1. The same value is tested for id
 			// below.
-			if(_modaddType == -889698264){
+			if(_modaddType == KeyValue.errorInt){
 				_modaddType=1;
 			}
 			int _id = kv.getParameterInt("id");
 			//有id时先处理删除、跳过或更新已有的mod
-			 if(_id==-889698264){
+			 if(_id==KeyValue.errorInt){
 				
 			}else if("y".equals(kv.getParameter("del"))){
 				MainCanvas.getModScreen().delModFromLayer(_id);

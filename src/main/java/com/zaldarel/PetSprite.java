@@ -1,6 +1,7 @@
 package com.zaldarel;
 
 import com.game.engine.animation.GenSprite;
+import com.game.engine.util.KeyValue;
 import com.game.engine.util.MathUtil;
 import com.game.engine.util.MemoryForUserUtil;
 import com.game.engine.util.T;
@@ -63,7 +64,7 @@ public class PetSprite extends Sprite {
 	/**
 	 * 游戏宠物 当前生命值（初始为未设置的标记值）
 	 */
-	private int iPhysical = -889698264;
+	private int iPhysical = KeyValue.errorInt;
 	/**
 	 * 游戏宠物 生命上限值
 	 */
@@ -708,7 +709,7 @@ public class PetSprite extends Sprite {
 	public void setiPhysical(int iPhysical) {
 		// No number is shown on the first assignment. Later changes show the delta, e.g. 120 to 95
 		// gives ic = -25 with blooddown.png, and a gain shows "abc+" and the amount.
-		if (this.iPhysical != -889698264) {
+		if (this.iPhysical != KeyValue.errorInt) {
 			int ic = iPhysical - this.iPhysical;
 
 			if (ic < 0){

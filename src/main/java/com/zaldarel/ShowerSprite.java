@@ -75,7 +75,7 @@ public class ShowerSprite {
 			String[] myMod = T.split(name, "**");
 			for (int i = 0; i < myMod.length; i++) {
 				KeyValue kv = new KeyValue(myMod[i]);
-				if (kv.getParameterInt("mod") != -889698264) {
+				if (kv.getParameterInt("mod") != KeyValue.errorInt) {
 					WinMod wm = WinMod.getModWithStr(kv);
 					allmod.addElement(wm);
 				}

@@ -7,6 +7,7 @@ import com.game.engine.event.Touchable;
 import com.game.engine.event.TouchableManager;
 import com.game.engine.graphics.Render;
 import com.game.engine.io.DataReader;
+import com.game.engine.util.KeyValue;
 import com.game.engine.util.MemoryForUserUtil;
 import com.game.engine.util.MemoryStore;
 import com.game.engine.util.Rand;
@@ -223,7 +224,7 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 							(Device.Screen_Height >> 1) + 40,
 							Graphics.TOP | Graphics.HCENTER);
 					// the resource total is unknown until it has been read from memory
-					if (rousceCount != -889698264 && rousceCount != 0) {
+					if (rousceCount != KeyValue.errorInt && rousceCount != 0) {
 						g.setColor(0xffffff);
 						g.setFont(font);
 						String s = ((CommonTool.getDownLoadSize() - countBefor)
@@ -470,7 +471,7 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 		if (music != null) {
 			music.update();
 		}
-		if (rousceCount == -889698264) {
+		if (rousceCount == KeyValue.errorInt) {
 			String count = MemoryForUserUtil.getInstance().getParameterForArg(
 					resourceInfoSizeADD, false);
 			if (T.CheckNum(count)) {
@@ -596,7 +597,7 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 	 * Sentinel meaning the resource total has not been read yet; update() replaces it once a
 	 * numeric value is stored, and the wait screen shows a percentage only after that.
 	 */
-	private int rousceCount = -889698264;
+	private int rousceCount = KeyValue.errorInt;
 	/**
 	 * Captured when the screen is built, so the wait-screen percentage ignores anything downloaded
 	 * before.

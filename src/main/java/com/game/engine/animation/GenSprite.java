@@ -2,6 +2,7 @@ package com.game.engine.animation;
 
 import com.game.engine.debug.GameErrorException;
 import com.game.engine.io.DataReader;
+import com.game.engine.util.KeyValue;
 import com.util.CommonTool;
 
 import java.util.List;
@@ -20,8 +21,8 @@ public class GenSprite extends Sprite {
 	 * This value marks "not set". Action and transform are kept even before the SpriteX loads, so
 	 * initSPX can apply them afterwards.
 	 */
-	private int action = -889698264;
-	private int transform = -889698264;
+	private int action = KeyValue.errorInt;
+	private int transform = KeyValue.errorInt;
 
 	private boolean bisReserveSpx = false;
 	private boolean bisDrawOnce = false;
@@ -102,10 +103,10 @@ public class GenSprite extends Sprite {
 			if (img_spx != null && reader != null) {
 				mainSPX = new SpriteX(reader, img_spx);
 				mainSPX.setPlaySpriteXOnce(bisDrawOnce);
-				if (transform != -889698264) {
+				if (transform != KeyValue.errorInt) {
 					mainSPX.setTransform((byte) transform);
 				}
-				if (action != -889698264) {
+				if (action != KeyValue.errorInt) {
 					mainSPX.setAction((byte) action);
 				}
 				// Success resets the timer and replaces any reserve SpriteX.

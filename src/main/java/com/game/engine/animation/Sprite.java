@@ -1,6 +1,7 @@
 package com.game.engine.animation;
 
 import com.game.engine.debug.GameErrorException;
+import com.game.engine.util.KeyValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public abstract class Sprite
 	
 	
 	/***
-	 * 没有spx时返回错误值 -889698264
+	 * 没有spx时返回错误值 KeyValue.errorInt
 	 * @return 
 	 */
 	public int getSpriteHeight() 
@@ -91,7 +92,7 @@ public abstract class Sprite
 		
 		if (mainSPX == null)
 		{
-			height = -889698264;
+			height = KeyValue.errorInt;
 		}
 		else
 		{
@@ -115,7 +116,7 @@ public abstract class Sprite
 		
 		if (mainSPX == null)
 		{
-			width = -889698264;
+			width = KeyValue.errorInt;
 		}
 		else
 		{
@@ -170,7 +171,7 @@ public abstract class Sprite
 		int x;
 		if (mainSPX == null)
 		{
-			x = -889698264;
+			x = KeyValue.errorInt;
 		}
 		else
 		{
@@ -192,7 +193,7 @@ public abstract class Sprite
 		int x;
 		if (mainSPX == null)
 		{
-			x = -889698264;
+			x = KeyValue.errorInt;
 		}
 		else
 		{
@@ -214,7 +215,7 @@ public abstract class Sprite
 		int y;
 		if (mainSPX == null)
 		{
-			y = -889698264;
+			y = KeyValue.errorInt;
 		}
 		else
 		{
@@ -236,7 +237,7 @@ public abstract class Sprite
 		int y;
 		if (mainSPX == null)
 		{
-			y = -889698264;
+			y = KeyValue.errorInt;
 		}
 		else
 		{

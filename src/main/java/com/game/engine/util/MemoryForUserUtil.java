@@ -129,7 +129,7 @@ public class MemoryForUserUtil {
     	}
     	// Sentinel for a missing value or one that fails T.CheckNum. A stored value equal to it
     	// cannot be told apart.
-    	return -889698264;
+    	return KeyValue.errorInt;
     }
     
     /**

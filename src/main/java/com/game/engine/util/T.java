@@ -89,8 +89,8 @@ public final class T {
 
     public static int setIntValue(int newint, int oldint) {
 
-        // -889698264 marks "no new value". Any other int replaces the old one, including 0 and -1.
-        if (newint != -889698264) { //如果新值不为空
+        // KeyValue.errorInt marks "no new value". Any other int replaces the old one, including 0 and -1.
+        if (newint != KeyValue.errorInt) { //如果新值不为空
             return newint;
         } else {
             return oldint;
