@@ -1,5 +1,6 @@
 package com.evveria;
 
+import com.game.engine.event.Key;
 import com.game.engine.util.MathUtil;
 import com.main.MainCanvas;
 import com.ralvatia.MsgProcess;
@@ -238,19 +239,19 @@ public class ModScreenLayerManager implements WinModListener {
         int[][] allKey = new int[allSelecrMod.size()][];
         allSelecrMod.copyInto(allKey);
         switch (keyState) {
-        // 1024/4096 move back, 2048/8192 move forward and 16384 activates the focused mod. The
+        // Key.UP/Key.LEFT move back, Key.DOWN/Key.RIGHT move forward and Key.FIRE activates the focused mod. The
         // method returns false for every key.
-        case 1024:
-        case 4096:
+        case Key.UP:
+        case Key.LEFT:
             key_CurOn = beforeSelect(key_CurOn[0], key_CurOn[1], allKey);
             setModCur(key_CurOn);
             break;
-        case 2048:
-        case 8192:
+        case Key.DOWN:
+        case Key.RIGHT:
             key_CurOn = nextSelect(key_CurOn[0], key_CurOn[1], allKey);
             setModCur(key_CurOn);
             break;
-        case 16384:
+        case Key.FIRE:
         	if (key_On != null) {
         		processEvent(key_On);
         	}

@@ -2,6 +2,7 @@ package com.evveria;
 
 import com.game.engine.animation.GenSprite;
 import com.game.engine.device.Device;
+import com.game.engine.event.Key;
 import com.game.engine.event.Touchable;
 import com.game.engine.graphics.Render;
 import com.game.engine.graphics.TipsDialog;
@@ -236,8 +237,8 @@ public class MoiveLayerManger extends GameLayerManager
 
 	@Override
 	public boolean onTouchUp(int x, int y) {
-		// A touch release acts like key 16384.
-		this.keyPressed(16384);
+		// A touch release acts like Key.FIRE.
+		this.keyPressed(Key.FIRE);
 		System.out.println("..............................");
 		return false;
 	}
@@ -364,10 +365,10 @@ public class MoiveLayerManger extends GameLayerManager
 			nextsScene();
 			putSpriteToDrawTable();
 		}
-		// Keeps sending key 2 until keyPressed opens the end page and sets bisShoePage, so that
+		// Keeps sending Key.NUM1 until keyPressed opens the end page and sets bisShoePage, so that
 		// happens only once.
 		if (bisMoiveOver && !bisShoePage) {
-			this.keyPressed(2);
+			this.keyPressed(Key.NUM1);
 		}
 	}
 	
@@ -409,8 +410,8 @@ public class MoiveLayerManger extends GameLayerManager
 	@Override
 	public boolean keyPressed(int keyState) {
 		boolean isdown=false;
-		// After the movie, 65536 leaves the game. Only this branch returns true.
-		if (bisMoiveOver && keyState == 65536) {
+		// After the movie, Key.SOFT_R leaves the game. Only this branch returns true.
+		if (bisMoiveOver && keyState == Key.SOFT_R) {
 			PageUtil.outGame();
 			isdown = true;
 		} else if (bisWordOver || bisMoiveOver) {
@@ -472,9 +473,9 @@ public class MoiveLayerManger extends GameLayerManager
     @Override
     public boolean onTouchLayer(int onTouchX, int onTouchY, byte TouchState) {
 
-    	// Touch state 4 is treated as key 16384.
+    	// Touch state 4 is treated as Key.FIRE.
     	if (TouchState == 4) {
-    		this.keyPressed(16384);
+    		this.keyPressed(Key.FIRE);
     	}
     	
     	return super.onTouchLayer(onTouchX, onTouchY, TouchState);

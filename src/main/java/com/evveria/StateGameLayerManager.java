@@ -1,6 +1,7 @@
 package com.evveria;
 
 import com.game.engine.animation.GenSprite;
+import com.game.engine.event.Key;
 import com.game.engine.event.Touchable;
 import com.game.engine.graphics.Render;
 import com.game.engine.script.Interpreter;
@@ -508,13 +509,13 @@ public boolean  touchObjOnMap(int tx, int ty,int touchState){
 	}
 	protected void paintHightTarget(Graphics g) {
 		if(DownLoadObj.getMyPlayerSprite()!=null){		
-			// In iStype 4 the marker follows the highlighted sprite until key 15700 switches it to
+			// In iStype 4 the marker follows the highlighted sprite until Key.GAME_DIR switches it to
 			// 1. In other modes the move target tracks the player.
 			if(HightTarget.getInstance().iStype==4){
 				if (HightTarget.getInstance().getHightSprite() != null) {
 					targetOtherSprite.draw(g, HightTarget.getInstance().getHightSprite().getX(), HightTarget.getInstance().getHightSprite().getY());
 				}
-				if (MainCanvas.getInstance().isKeyPressed(15700)) {
+				if (MainCanvas.getInstance().isKeyPressed(Key.GAME_DIR)) {
 					HightTarget.getInstance().iStype=1;
 				}
 			}else{

@@ -5,6 +5,7 @@ import com.game.engine.animation.GenSprite;
 import com.game.engine.debug.Debug;
 import com.game.engine.device.Device;
 import com.game.engine.event.Input;
+import com.game.engine.event.Key;
 import com.game.engine.event.Touchable;
 import com.game.engine.event.TouchableManager;
 import com.game.engine.event.Utils;
@@ -622,22 +623,22 @@ public class MainCanvas extends GameCanvas implements Input {
 	}
 
 	/**
-	 * A query with bit 0x40000000 set matches whenever any key is held. isKeyPressed and
+	 * A query with bit Key.ANY_KEY set matches whenever any key is held. isKeyPressed and
 	 * isKeyReleased test the held mask for that bit too, so such a query stays true on every frame
 	 * a key is down, not just on the edge.
 	 */
 	public boolean isKeyKept(int key) {
-		return ((key & 0x40000000) != 0 && keyKeptPressed != 0)
+		return ((key & Key.ANY_KEY) != 0 && keyKeptPressed != 0)
 				|| (keyKeptPressed & key) != 0;
 	}
 
 	public boolean isKeyPressed(int key) {
-		return ((key & 0x40000000) != 0 && keyKeptPressed != 0)
+		return ((key & Key.ANY_KEY) != 0 && keyKeptPressed != 0)
 				|| (keyPressed & key) != 0;
 	}
 
 	public boolean isKeyReleased(int key) {
-		return ((key & 0x40000000) != 0 && keyKeptPressed != 0)
+		return ((key & Key.ANY_KEY) != 0 && keyKeptPressed != 0)
 				|| (keyReleased & key) != 0;
 	}
 

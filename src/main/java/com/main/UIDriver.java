@@ -1,6 +1,7 @@
 package com.main;
 
 import com.game.engine.debug.Debug;
+import com.game.engine.event.Key;
 import com.game.engine.event.Touchable;
 import com.game.engine.event.TouchableDragged;
 import com.game.engine.event.TouchableManager;
@@ -237,7 +238,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				if(eventID == 20){
 					if(MainCanvas.getLayerManager()!=null){
 						MainCanvas.getInstance().returnGame();
-						MainCanvas.getInstance().touchkeyReleased(65536);
+						MainCanvas.getInstance().touchkeyReleased(Key.SOFT_R);
 					}
 				}else if(eventID==1001){
 					KeyValue keyv=new KeyValue((String) object);
@@ -518,7 +519,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 		if(!uiManagers.getOrderValues().isEmpty()){
 			// In debug, this key removes the oldest page, not the top one. While any page is open,
 			// uiWin gets no keys.
-			if(keyPressed==65536&&Debug.getIsDebug())
+			if(keyPressed==Key.SOFT_R&&Debug.getIsDebug())
 				removePage(uiManagers.getOrderKeys().firstElement(),true);
 		}else if(uiWin != null) 
 			uiWin.keyPressed(keyPressed);

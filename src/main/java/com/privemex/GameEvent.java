@@ -1,5 +1,6 @@
 package com.privemex;
 
+import com.game.engine.event.Key;
 import com.main.MainCanvas;
 import com.ralvatia.MsgProcess;
 
@@ -201,35 +202,35 @@ public class GameEvent {
 	}
 
 	/**
-	 * Each result is a single bit, for example index 6 gives 262144 (1 << 18). Indexes outside 0
+	 * Each result is a single bit, for example index 6 gives Key.STAR (1 << 18). Indexes outside 0
 	 * to 7 give 0.
 	 */
 	public static int linkToolsindexToKey(int index) {
 		int skey = 0;
 		switch (index) {
 		case 0 :
-			skey = 32768;
+			skey = Key.SOFT_L;
 			break;
 		case 1 :
-			skey = 2;
+			skey = Key.NUM1;
 			break;
 		case 2 :
-			skey = 8;
+			skey = Key.NUM3;
 			break;
 		case 3 :
-			skey = 128;
+			skey = Key.NUM7;
 			break;
 		case 4 :
-			skey = 512;
+			skey = Key.NUM9;
 			break;
 		case 5 :
-			skey = 1;
+			skey = Key.NUM0;
 			break;
 		case 6 :
-			skey = 262144;
+			skey = Key.STAR;
 			break;
 		case 7 :
-			skey = 524288;
+			skey = Key.POUND;
 			break;
 		}
 		return skey;

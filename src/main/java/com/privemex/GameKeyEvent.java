@@ -1,6 +1,7 @@
 package com.privemex;
 
 import com.game.engine.debug.Debug;
+import com.game.engine.event.Key;
 import com.game.kdai.fly.MainMIDlet;
 import com.main.MainCanvas;
 import com.main.UIDriver;
@@ -46,8 +47,8 @@ public class GameKeyEvent{
 			return;
 		}
 		
-		// In debug builds key 2 starts auto fight. Any other key stops it before normal handling.
-		if(Debug.getIsDebug()&&iKey==2){
+		// In debug builds Key.NUM1 starts auto fight. Any other key stops it before normal handling.
+		if(Debug.getIsDebug()&&iKey==Key.NUM1){
 			AutoFightMonster.getInstance().openAutoFight();
 		}else {
 			AutoFightMonster.getInstance().closeAutoFight();
@@ -88,18 +89,18 @@ public class GameKeyEvent{
 			}
 			DownLoadObj.getMyPlayerSprite().keyPressed(iKey);
 			switch(iKey){
-			case 32:
+			case Key.NUM5:
 				MainCanvas.getInstance().enterFight();
 				break;
-			case 16384:
+			case Key.FIRE:
 				MainCanvas.getInstance().enterFight();
 				break;
-			case 8:
+			case Key.NUM3:
 				if(Debug.getIsDebug()){
 					WinModMusic.startMusicSound("level");
 				}
 				break;
-			case 65536:
+			case Key.SOFT_R:
 				PageUtil.outGame();
 				break;
 			}

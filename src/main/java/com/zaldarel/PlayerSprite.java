@@ -4,6 +4,7 @@ import com.game.engine.animation.GenSprite;
 import com.game.engine.animation.PlayerSpriteCom;
 import com.game.engine.debug.Debug;
 import com.game.engine.device.Device;
+import com.game.engine.event.Key;
 import com.game.engine.fight.FightManager;
 import com.game.engine.fight.FightPKManager;
 import com.game.engine.script.Bool;
@@ -566,7 +567,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 			}
 		}
 		// no direction key held
-		if (!MainCanvas.input.isKeyKept(15700)) {
+		if (!MainCanvas.input.isKeyKept(Key.GAME_DIR)) {
 			dx = 0;
 			dy = 0;
 		}
@@ -594,19 +595,19 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 	 */
 	public void keyPressed(int key) {
 		if (MainCanvas.isKeyable()) {
-			if (!MainCanvas.input.isKeyKept(15700)) {
+			if (!MainCanvas.input.isKeyKept(Key.GAME_DIR)) {
 				setPlayerAction(PALYER_ACTION_STAND);
 				standFrameSequence();
 			} else {
-				if (MainCanvas.input.isKeyKept(4112)) {
+				if (MainCanvas.input.isKeyKept(Key.GAME_LEFT)) {
 					goLeft();
-				} else if (MainCanvas.input.isKeyKept(8256)) {
+				} else if (MainCanvas.input.isKeyKept(Key.GAME_RIGHT)) {
 					goRight();
-				} else if (MainCanvas.input.isKeyKept(1028)) {
+				} else if (MainCanvas.input.isKeyKept(Key.GAME_UP)) {
 					goUp();
-				} else if (MainCanvas.input.isKeyKept(2304)) {
+				} else if (MainCanvas.input.isKeyKept(Key.GAME_DOWN)) {
 					goDown();
-				} else if (MainCanvas.input.isKeyKept(512)) {
+				} else if (MainCanvas.input.isKeyKept(Key.NUM9)) {
 					HightTarget.getInstance().iTimes++;
 				}
 				HightTarget.getInstance().iTimes = 1;

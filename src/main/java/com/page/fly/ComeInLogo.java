@@ -3,6 +3,7 @@ package com.page.fly;
 import com.game.engine.animation.GenSprite;
 import com.game.engine.database.GameDatabase;
 import com.game.engine.device.Device;
+import com.game.engine.event.Key;
 import com.game.engine.event.Touchable;
 import com.game.engine.event.TouchableManager;
 import com.game.engine.graphics.Render;
@@ -109,7 +110,7 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 		tb_seting.cur.setActionObject("tt");
 		tb_seting.setListener(new WinModListener() {
 			public void processEvent(Object obj) {
-				keyPressed(262144);
+				keyPressed(Key.STAR);
 
 			}
 		});
@@ -394,13 +395,13 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 			// Keys are ignored until the title scene is showing.
 			if (drawLogoStart != DRAW_LOGOSTART_COMLOGO
 					&& drawLogoStart != DRAW_LOGOSTART_WAIT) {
-				if (key == 65536) {
+				if (key == Key.SOFT_R) {
 					PageUtil.outGame();
 
-				} else if (key == 262144) {
+				} else if (key == Key.STAR) {
 					this.createSetWin();
 
-				} else if (key == 128) {
+				} else if (key == Key.NUM7) {
 					String link = MemoryForUserUtil
 							.getInstance()
 							.getParameterForArg(
@@ -426,20 +427,20 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 					}
 
 				} else {
-					if ((key & 0x3d54) != 0) {
+					if ((key & Key.GAME_DIR) != 0) {
 						if (tb_seting.cur.getCurState() == 1) {
 							tb_seting.cur.setCurState((byte) 0);
 						}
 
 					} else {
 						// Acts on the focused control: settings if its cursor state is 1,
-						// otherwise the same as key 128.
-						if (key == 16384
-								|| key == 32) {
+						// otherwise the same as Key.NUM7.
+						if (key == Key.FIRE
+								|| key == Key.NUM5) {
 							if (tb_seting.cur.getCurState() == 1) {
-								keyPressed(262144);
+								keyPressed(Key.STAR);
 							} else {
-								keyPressed(128);
+								keyPressed(Key.NUM7);
 
 							}
 

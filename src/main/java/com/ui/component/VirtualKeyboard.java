@@ -2,6 +2,7 @@ package com.ui.component;
 
 import com.game.engine.debug.Debug;
 import com.game.engine.device.Device;
+import com.game.engine.event.Key;
 import com.game.engine.event.Touchable;
 import com.game.engine.event.TouchableManager;
 import com.game.engine.ui.TouchButtom;
@@ -101,9 +102,9 @@ public class VirtualKeyboard
 					{
 						iVirtuaKeyoardStatus = 1;
 						// Status 1 to 4 selects the cell that paint highlights. Each press code
-						// (4096 left, 8192 right, 1024 up, 2048 down, 16384 fire) is released with
+						// (Key.LEFT, Key.RIGHT, Key.UP, Key.DOWN, Key.FIRE) is released with
 						// the same code.
-						MainCanvas.getInstance().touchkeyPressed(4096);//左键
+						MainCanvas.getInstance().touchkeyPressed(Key.LEFT);//左键
 					}
 				}
 				return false;
@@ -120,7 +121,7 @@ public class VirtualKeyboard
 					iVirtuaKeyoardStatus = 0;
 					if (iVirtuaKeyoardLocation != 2) 
 					{
-						MainCanvas.getInstance().touchkeyReleased(4096);
+						MainCanvas.getInstance().touchkeyReleased(Key.LEFT);
 					}
 				}
 				return visible && iVirtuaKeyoardLocation != 2;
@@ -160,7 +161,7 @@ public class VirtualKeyboard
 					if (iVirtuaKeyoardLocation != 2) 
 					{
 						iVirtuaKeyoardStatus = 2;
-						MainCanvas.getInstance().touchkeyPressed(8192);//右键
+						MainCanvas.getInstance().touchkeyPressed(Key.RIGHT);//右键
 					}
 				}
 				return false;
@@ -174,7 +175,7 @@ public class VirtualKeyboard
 					iVirtuaKeyoardStatus = 0;
 					if (iVirtuaKeyoardLocation != 2) 
 					{
-						MainCanvas.getInstance().touchkeyReleased(8192);
+						MainCanvas.getInstance().touchkeyReleased(Key.RIGHT);
 					}
 				}
 				return visible && iVirtuaKeyoardLocation != 2;
@@ -209,7 +210,7 @@ public class VirtualKeyboard
 					if (iVirtuaKeyoardLocation != 2) 
 					{
 						iVirtuaKeyoardStatus = 3;
-						MainCanvas.getInstance().touchkeyPressed(1024);//上键
+						MainCanvas.getInstance().touchkeyPressed(Key.UP);//上键
 					}
 				}
 				return false;
@@ -223,7 +224,7 @@ public class VirtualKeyboard
 					if (iVirtuaKeyoardLocation != 2) 
 					{
 						iVirtuaKeyoardStatus = 0;
-						MainCanvas.getInstance().touchkeyReleased(1024);
+						MainCanvas.getInstance().touchkeyReleased(Key.UP);
 					}
 				}
 				return visible && iVirtuaKeyoardLocation != 2;
@@ -258,7 +259,7 @@ public class VirtualKeyboard
 					if (iVirtuaKeyoardLocation != 2) 
 					{
 						iVirtuaKeyoardStatus = 4;
-						MainCanvas.getInstance().touchkeyPressed(2048);//下键
+						MainCanvas.getInstance().touchkeyPressed(Key.DOWN);//下键
 					}
 				}
 				return false;
@@ -272,7 +273,7 @@ public class VirtualKeyboard
 					if (iVirtuaKeyoardLocation != 2) 
 					{
 						iVirtuaKeyoardStatus = 0;
-						MainCanvas.getInstance().touchkeyReleased(2048);
+						MainCanvas.getInstance().touchkeyReleased(Key.DOWN);
 					}
 				}
 				return visible && iVirtuaKeyoardLocation != 2;
@@ -308,7 +309,7 @@ public class VirtualKeyboard
 					{
 						// Fire never changes iVirtuaKeyoardStatus, because the highlight covers
 						// only the direction pad.
-						MainCanvas.getInstance().touchkeyPressed(16384);//开火键
+						MainCanvas.getInstance().touchkeyPressed(Key.FIRE);//开火键
 					}
 				}
 				return false;
@@ -327,7 +328,7 @@ public class VirtualKeyboard
 				{
 					if (iVirtuaKeyoardLocation != 2) 
 					{
-						MainCanvas.getInstance().touchkeyReleased(16384);
+						MainCanvas.getInstance().touchkeyReleased(Key.FIRE);
 					}
 				}
 				return visible && iVirtuaKeyoardLocation != 2;

@@ -1,6 +1,7 @@
 package com.game.engine.fight;
 
 import com.game.engine.debug.Debug;
+import com.game.engine.event.Key;
 import com.game.engine.event.TouchableManager;
 import com.game.engine.io.DataReader;
 import com.game.engine.util.KeyValue;
@@ -260,8 +261,8 @@ public class FightMonsterManager extends FightManager
 	{
 		switch(keyCode)
 		{
-		// Key 65536 sends a debug attack with skill 2, and only in debug mode.
-		case 65536:
+		// Key.SOFT_R sends a debug attack with skill 2, and only in debug mode.
+		case Key.SOFT_R:
 			if(Debug.getIsDebug())
 			{
 				MsgProcess.getInstance().putMessage(73, MainCanvas.lRoleID, -1L, -1L, null, "", "skill=2&iNpcID=" + battleMonster.get_objectId());

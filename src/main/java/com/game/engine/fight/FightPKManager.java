@@ -1,6 +1,7 @@
 package com.game.engine.fight;
 
 import com.game.engine.debug.Debug;
+import com.game.engine.event.Key;
 import com.game.engine.io.DataReader;
 import com.game.engine.util.KeyValue;
 import com.game.engine.util.MathUtil;
@@ -326,7 +327,7 @@ public class FightPKManager extends FightManager {
         // Refreshed first so the target row matches current positions.
         setPlayerCur();
         switch (keyAscll) {
-            case 8192:
+            case Key.RIGHT:
                 if (iCurY == 0) {
                     // Row 0 cycles iCurX through the filled target slots (at most 2) and wraps.
                     // Example: size 3 gives 0, 1, 0.
@@ -339,7 +340,7 @@ public class FightPKManager extends FightManager {
                     super.keyPressed(keyAscll);
                 }
                 break;
-            case 65536:
+            case Key.SOFT_R:
                 // Only in debug mode and after the last result has arrived.
                 if (resultFight && Debug.getIsDebug()) {
                     MsgProcess.getInstance().putMessage(

@@ -1,5 +1,7 @@
 package com.game.engine.ui;
 
+import com.game.engine.event.Key;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -385,12 +387,12 @@ public class ListView extends ViewGroup{
     public void keyEvent(int keyCode){
 
 
-        if ((keyCode & 0x1010) != 0) {
+        if ((keyCode & Key.GAME_LEFT) != 0) {
             System.out.println("按下了GAME_LEFT");
             preOne();
-        } else if ((keyCode & 0x2040) != 0) {
+        } else if ((keyCode & Key.GAME_RIGHT) != 0) {
             nextOne();       
-        }else if ((keyCode & 0x4000) != 0) {            
+        }else if ((keyCode & Key.FIRE) != 0) {            
             if(  cursor.getCatchView()==arrow[0]){
                 scrollPre();
             }else if(cursor.getCatchView()==arrow[1]){
