@@ -254,11 +254,11 @@ public class FightLayerManager extends StateGameLayerManager implements
 
 					public void processEvent(Object obj) {
 
-						// Flips byteDisSet[0] between 0 and 1 and stores the same value under
+						// Flips byteDisSet[GameConfig.AUTO_FIGHT] between 0 and 1 and stores the same value under
 						// "Gameset" so the choice persists. The picture is refreshed afterwards.
-						if (GameConfig.byteDisSet[0] == 0) {
+						if (GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] == 0) {
 
-							GameConfig.byteDisSet[0] = 1;
+							GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] = 1;
 
 							MemoryForUserUtil.getInstance().putNoteToMem(
 									"Gameset",
@@ -266,7 +266,7 @@ public class FightLayerManager extends StateGameLayerManager implements
 
 						} else {
 
-							GameConfig.byteDisSet[0] = 0;
+							GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] = 0;
 							MemoryForUserUtil.getInstance().putNoteToMem(
 									"Gameset",
 									new String[][] { { "自动攻击", "0" } });
@@ -280,7 +280,7 @@ public class FightLayerManager extends StateGameLayerManager implements
 			}
 
 			public void initPic() {
-				if (GameConfig.byteDisSet[0] == 0) {
+				if (GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] == 0) {
 					pic.setSPicName("guanq_zid");
 
 				} else {

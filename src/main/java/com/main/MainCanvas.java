@@ -766,33 +766,33 @@ public class MainCanvas extends GameCanvas implements Input {
 		// so the first call always applies them. The Gameset note must exist and every parameter
 		// must parse as a byte; otherwise the exception leaves update().
 		if (setUpdateId != setUn.getSerialID()) {
-			GameConfig.byteDisSet[0] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] = Byte.parseByte(setUn
 					.getParameter("自动攻击"));
-			GameConfig.byteDisSet[1] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.PIC_QUALITY] = Byte.parseByte(setUn
 					.getParameter("游戏画质"));
-			GameConfig.byteDisSet[2] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.PLAYER_NAME] = Byte.parseByte(setUn
 					.getParameter("人物名字"));
-			GameConfig.byteDisSet[3] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.OTHER_USER] = Byte.parseByte(setUn
 					.getParameter("其它玩家"));
-			GameConfig.byteDisSet[4] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.PET] = Byte.parseByte(setUn
 					.getParameter("玩家宠物"));
-			GameConfig.byteDisSet[5] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.PET_NAME] = Byte.parseByte(setUn
 					.getParameter("宠物名字"));
-			GameConfig.byteDisSet[6] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.VIRTUAL_KEYBOARD] = Byte.parseByte(setUn
 					.getParameter("虚拟键盘"));
-			GameConfig.byteDisSet[7] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.SOUND] = Byte.parseByte(setUn
 					.getParameter("游戏音效"));
-			GameConfig.byteDisSet[8] = Byte.parseByte(setUn
+			GameConfig.byteDisSet[GameConfig.MUSIC] = Byte.parseByte(setUn
 					.getParameter("背景音乐"));
-			// Index 8 switches the background music: 1 starts it, any other value stops it.
-			if (GameConfig.byteDisSet[8] == 1) {
+			// GameConfig.MUSIC switches the background music: 1 starts it, any other value stops it.
+			if (GameConfig.byteDisSet[GameConfig.MUSIC] == 1) {
 				WinModMusic.startBackMusic();
 			} else {
 				WinModMusic.stopBackMusic();
 			}
 			// 补上：屏幕按键（0 左 1 右 2 关）原来读了没用，只在地图读好时摆一次；改了设置当场重摆
 			if (getLayerManager() != null && getLayerManager().getGameScreen() != null && getLayerManager().getGameScreen().vk != null)
-				getLayerManager().getGameScreen().vk.changeLocation(GameConfig.byteDisSet[6]);
+				getLayerManager().getGameScreen().vk.changeLocation(GameConfig.byteDisSet[GameConfig.VIRTUAL_KEYBOARD]);
 			setUpdateId = setUn.getSerialID();
 		}
 	}

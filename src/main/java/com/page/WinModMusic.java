@@ -109,17 +109,17 @@ public class WinModMusic extends WinMod implements PlayerListener {
 	}
 
 	/**
-	 * Background music starts only when byteDisSet[8] is 1. Both sound types need byteDisSet[7] to
+	 * Background music starts only when byteDisSet[GameConfig.MUSIC] is 1. Both sound types need byteDisSet[GameConfig.SOUND] to
 	 * be 1; otherwise bisOver is set so the next update() closes the mod.
 	 */
 	public void start() {
 		try {
 			if (musicType == MUSIC_TYPE_BACKMUSIC
-					&& GameConfig.byteDisSet[8] == 1) {
+					&& GameConfig.byteDisSet[GameConfig.MUSIC] == 1) {
 				player.start();
 			}
 			if (musicType == MUSIC_TYPE_SOUND || musicType==MUSIC_TYPE_PEOPSOUND) {
-				if (GameConfig.byteDisSet[7] == 1) {
+				if (GameConfig.byteDisSet[GameConfig.SOUND] == 1) {
 					player.start();
 				}else{
 					bisOver=true;

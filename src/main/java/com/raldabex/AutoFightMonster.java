@@ -147,8 +147,8 @@ public class AutoFightMonster {
 			throw new GameErrorException("AutoFight error playerSprite is null");
 		// Saved here and restored by closeAutoFight. The scan centre is fixed at the player's
 		// position when opened.
-		oldSet = GameConfig.byteDisSet[0];		//记录原来的状态
-		GameConfig.byteDisSet[0] = 1;
+		oldSet = GameConfig.byteDisSet[GameConfig.AUTO_FIGHT];		//记录原来的状态
+		GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] = 1;
 		iScrX = DownLoadObj.getMyPlayerSprite().getIX();
 		iScrY = DownLoadObj.getMyPlayerSprite().getIY();
 		this.bisAutoFight = true;
@@ -157,7 +157,7 @@ public class AutoFightMonster {
 		// Restores only while running, so a second call cannot overwrite the setting with a stale
 		// oldSet.
 		if(this.bisAutoFight){
-			GameConfig.byteDisSet[0] = oldSet;
+			GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] = oldSet;
 			bisAutoFight = false ;
 			aspTime = 0;
 			beForFightTime = 0;

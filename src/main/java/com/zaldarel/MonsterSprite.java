@@ -215,9 +215,9 @@ public class MonsterSprite extends Sprite implements FindWayInterface {
 	 * 初始化SPX资源
 	 */
 	public void initMonsterSPX() {
-		// Local asset files are used only when byteDisSet[1] is nonzero and NpcOpitimzation is
+		// Local asset files are used only when byteDisSet[GameConfig.PIC_QUALITY] is nonzero and NpcOpitimzation is
 		// below 1. A null sObjImg yields the name "null.png".
-		if (GameConfig.byteDisSet[1] != 0 && GameConfig.NpcOpitimzation < 1) {// 可显示本地
+		if (GameConfig.byteDisSet[GameConfig.PIC_QUALITY] != 0 && GameConfig.NpcOpitimzation < 1) {// 可显示本地
 			nowSpx = new GenSprite(this.getImgName(), this.getImgBinName(), "tongyguai.png", "tongyguai.sprite");
 		} else {
 			nowSpx = new GenSprite("tongyguai");

@@ -126,7 +126,7 @@ public class ObjectSprite extends Sprite {
 				switch (iState) {
 				case 1:
 
-					if (GameConfig.byteDisSet[1] != 0
+					if (GameConfig.byteDisSet[GameConfig.PIC_QUALITY] != 0
 							&& GameConfig.NpcOpitimzation < 1) {
 						nowSpx = new GenSprite(getImgName(), getImgBinName(), "tongynpc", "tongynpc");
 					} else {		

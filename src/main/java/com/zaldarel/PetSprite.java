@@ -100,9 +100,9 @@ public class PetSprite extends Sprite {
 	 * 创建宠物精灵
 	 */
 	public void setPetSPX() {
-		// With byteDisSet[1] non-zero and PetOpitimzation below 1 the sprite is built with the
+		// With byteDisSet[GameConfig.PIC_QUALITY] non-zero and PetOpitimzation below 1 the sprite is built with the
 		// sPetNum resources; otherwise only the shared "tongycw_0" sprite is used.
-		if (GameConfig.byteDisSet[1] != 0 && GameConfig.PetOpitimzation < 1) {
+		if (GameConfig.byteDisSet[GameConfig.PIC_QUALITY] != 0 && GameConfig.PetOpitimzation < 1) {
 			nowSpx = new GenSprite(sPetNum, sPetNum, "tongycw_" + 0,
 					"tongycw_" + 0);
 		} else {

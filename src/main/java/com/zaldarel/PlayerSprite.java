@@ -1150,7 +1150,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 
 	/**
 	 * The aid is painted first so it sits beneath. Other players' bodies depend on display setting
-	 * 3 and PetOpitimzation <= 1, and their level and name on setting 2 and PetOpitimzation <= 2.
+	 * GameConfig.OTHER_USER and PetOpitimzation <= 1, and their level and name on setting GameConfig.PLAYER_NAME and PetOpitimzation <= 2.
 	 */
 	@Override
 	public void paint(Graphics g) {
@@ -1165,7 +1165,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 		if (this == DownLoadObj.getMyPlayerSprite()) {
 			nowSpx.draw(g);
 		} else if (GameConfig.byteDisSet == null
-				|| GameConfig.byteDisSet[3] == 1) {
+				|| GameConfig.byteDisSet[GameConfig.OTHER_USER] == 1) {
 			if (GameConfig.PetOpitimzation <= 1) {
 				nowSpx.draw(g);
 			}
@@ -1181,7 +1181,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 			}
 		}
 
-		if (nowSpx != null && (GameConfig.byteDisSet == null || GameConfig.byteDisSet[2] == 1) && iFightState < 2 && this != DownLoadObj.getMyPlayerSprite() && HightTarget.getInstance().getHightSprite() != this) {
+		if (nowSpx != null && (GameConfig.byteDisSet == null || GameConfig.byteDisSet[GameConfig.PLAYER_NAME] == 1) && iFightState < 2 && this != DownLoadObj.getMyPlayerSprite() && HightTarget.getInstance().getHightSprite() != this) {
 			if (GameConfig.PetOpitimzation <= 2) {
 				g.setColor(0xFFFF00);
 				g.drawString("Lv" + iLiven,  getX() - (getWidth() >> 2), getY() - getHeight(), Graphics.RIGHT | Graphics.BOTTOM);

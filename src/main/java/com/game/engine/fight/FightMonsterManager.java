@@ -424,7 +424,7 @@ public class FightMonsterManager extends FightManager
 		super.update();
 		//如果设置了发招自动释放则按1号快捷键。
 		// battleMonster 为空：super.update() 放出的排队结果刚结束了战斗，不再出招
-		if( GameConfig.byteDisSet[0] ==1 && battleMonster != null && resultFight && mySkill[0]!=null && !mySkill[0].isBisCD()&&mySprite.getPlayerAction()!=2){
+		if( GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] ==1 && battleMonster != null && resultFight && mySkill[0]!=null && !mySkill[0].isBisCD()&&mySprite.getPlayerAction()!=2){
 			sendKeys(mySkill[0]);
 		}
 	}

@@ -187,9 +187,9 @@ public class FightPKManager extends FightManager {
     @Override
     public void update() {
         super.update();
-        // Auto-fight when byteDisSet[0] is 1: fires the first skill once the last result has
+        // Auto-fight when byteDisSet[GameConfig.AUTO_FIGHT] is 1: fires the first skill once the last result has
         // arrived, it is off cooldown and own action is not 2.
-        if (GameConfig.byteDisSet[0] == 1 && resultFight) {
+        if (GameConfig.byteDisSet[GameConfig.AUTO_FIGHT] == 1 && resultFight) {
             if (mySkill[0] != null) {
                 if (!mySkill[0].isBisCD()) {// 检测CD
                     if (mySprite.getPlayerAction() != 2) {
