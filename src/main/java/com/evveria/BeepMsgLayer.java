@@ -137,7 +137,7 @@ public class BeepMsgLayer extends WinModContext {
 			if (tempNode.getNotes().size() > 0) {
 
 				// The first note is removed before display, so each message is shown once.
-				MemoryForUserUtil.UtilNote lastNode = (MemoryForUserUtil.UtilNote) tempNode
+				MemoryForUserUtil.UtilNote lastNode = tempNode
 						.getNotes().firstElement();
 
 				tempNode.removeNote(lastNode.getNoteName());

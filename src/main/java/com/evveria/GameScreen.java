@@ -447,8 +447,8 @@ public class GameScreen implements WinModListener {
 			verticalTools.clearMods();
 			int i = 0;
 			for (; i < toolsNote.getNotes().size(); i++) {
-				MemoryForUserUtil.UtilNote linkNote = ((MemoryForUserUtil.UtilNote) toolsNote
-						.getNotes().elementAt(i)).getNote("linkbutton");
+				MemoryForUserUtil.UtilNote linkNote = toolsNote
+						.getNotes().elementAt(i).getNote("linkbutton");
 				ToolsButton tb = new ToolsButton();
 				tb.setWidth(TOOLS_PIC_SIZE);
 				tb.setHight(TOOLS_PIC_SIZE);
@@ -501,8 +501,8 @@ public class GameScreen implements WinModListener {
 			toolsNote = MemoryForUserUtil.getInstance().getNoteForArg(
 					LEVELTOOLS_MEM_LINK, false);
 			for (i = 0; i < toolsNote.getNotes().size(); i++) {
-				MemoryForUserUtil.UtilNote linkNote = ((MemoryForUserUtil.UtilNote) toolsNote
-						.getNotes().elementAt(i)).getNote("linkbutton");
+				MemoryForUserUtil.UtilNote linkNote = toolsNote
+						.getNotes().elementAt(i).getNote("linkbutton");
 				ToolsButton tb = new ToolsButton();
 				tb.setWidth(TOOLS_PIC_SIZE);
 				tb.setHight(TOOLS_PIC_SIZE);
@@ -544,8 +544,8 @@ public class GameScreen implements WinModListener {
 			toolsNote = MemoryForUserUtil.getInstance().getNoteForArg(
 					TOPTOOLS_MEM_LINK, false);
 			for (i = 0; toolsNote != null && i < toolsNote.getNotes().size(); i++) {
-				MemoryForUserUtil.UtilNote linkNote = ((MemoryForUserUtil.UtilNote) toolsNote
-						.getNotes().elementAt(i)).getNote("linkbutton");
+				MemoryForUserUtil.UtilNote linkNote = toolsNote
+						.getNotes().elementAt(i).getNote("linkbutton");
 				ToolsButton tb = new ToolsButton();
 				// Top-row buttons are 56 × 64, smaller than the 76-pixel buttons in the other
 				// bars.
@@ -630,8 +630,8 @@ public class GameScreen implements WinModListener {
 			// The first menu row takes at most six buttons, indexes 0 to 5. i keeps its value for
 			// the second row.
 			for (i = 0; i < toolsNote.getNotes().size() && i < 6; i++) {
-				MemoryForUserUtil.UtilNote linkNote = ((MemoryForUserUtil.UtilNote) toolsNote
-						.getNotes().elementAt(i)).getNote("linkbutton");
+				MemoryForUserUtil.UtilNote linkNote = toolsNote
+						.getNotes().elementAt(i).getNote("linkbutton");
 				ToolsButton tb = new ToolsButton();
 				tb.setWidth(TOOLS_PIC_SIZE);
 				tb.setHight(TOOLS_PIC_SIZE);
@@ -684,8 +684,8 @@ public class GameScreen implements WinModListener {
 			// entry from index 6 on lands in this row. With nine entries, row one gets indexes 0–5
 			// and row two gets 6–8.
 			for (; i < toolsNote.getNotes().size() && i >= 6; i++) {
-				MemoryForUserUtil.UtilNote linkNote = ((MemoryForUserUtil.UtilNote) toolsNote
-						.getNotes().elementAt(i)).getNote("linkbutton");
+				MemoryForUserUtil.UtilNote linkNote = toolsNote
+						.getNotes().elementAt(i).getNote("linkbutton");
 
 				ToolsButton tb = new ToolsButton();
 				tb.setWidth(TOOLS_PIC_SIZE);
@@ -739,8 +739,8 @@ public class GameScreen implements WinModListener {
 				// The third row comes from the separate "gamescreen.active" note. Because the
 				// bound is i <= 6, it holds up to seven buttons, one more than the first row.
 				for (i = 0; i < toolsNote.getNotes().size() && i <= 6; i++) {
-					MemoryForUserUtil.UtilNote linkNote = ((MemoryForUserUtil.UtilNote) toolsNote
-							.getNotes().elementAt(i)).getNote("linkbutton");
+					MemoryForUserUtil.UtilNote linkNote = toolsNote
+							.getNotes().elementAt(i).getNote("linkbutton");
 					ToolsButton tb = new ToolsButton();
 					tb.setWidth(TOOLS_PIC_SIZE);
 					tb.setHight(TOOLS_PIC_SIZE);
@@ -1050,8 +1050,8 @@ public class GameScreen implements WinModListener {
 		// 底板
 		WinModBack wmb1 = new WinModBack();
 		wmb1.style.setSStyle("img");
-		((WinModBack) wmb1).setImgName("xzui_zhuangt0");
-		((WinModBack) wmb1).initModBack();
+		wmb1.setImgName("xzui_zhuangt0");
+		wmb1.initModBack();
 		root.addModsToContext(wmb1);
 
 		// 图标
@@ -1962,7 +1962,7 @@ public class GameScreen implements WinModListener {
 			Vector<UtilNote> contents = new Vector<UtilNote>();
 			Hashtable<UtilNote, String> key = new Hashtable<UtilNote, String>();
 			for (int i = 0; i < un.getNotes().size(); i++) {
-				UtilNote channelNote = (UtilNote) un.getNotes().elementAt(i);
+				UtilNote channelNote = un.getNotes().elementAt(i);
 				Vector<UtilNote> channelNotes = channelNote.getNotes();
 				// Takes up to seven entries from each channel, so at most seven per channel enter
 				// the sort.
@@ -2010,7 +2010,7 @@ public class GameScreen implements WinModListener {
 				row.style.setAlign("2");
 				row.setSpace(0);
 				UtilNote noteItem = sortedNotes[i];
-				String channl = (String) key.get(noteItem);
+				String channl = key.get(noteItem);
 
 				String wod_par = "";
 
@@ -2067,7 +2067,7 @@ public class GameScreen implements WinModListener {
 				// Walking msg backwards undoes that reversal, so the chat box lists the newest
 				// message first.
 				for (int i = msg.size() - 1; i >= 0; i--) {
-					wc.addModsToContext(((WinMod) msg.elementAt(i)));
+					wc.addModsToContext(msg.elementAt(i));
 				}
 				wc.initContext();
 			}
@@ -2140,7 +2140,7 @@ public class GameScreen implements WinModListener {
 							.getMyPlayerSprite().aidPlayer.getSkillVector();
 					int i = 0;
 					for (; i < v.size(); i++) {
-						skillInfo[i] = (PlayerSprite.SkillInfo) v.get(i);
+						skillInfo[i] = v.get(i);
 					}
 
 					// *战斗技能列表
@@ -2393,7 +2393,7 @@ public class GameScreen implements WinModListener {
 				for (int i = 0; i < DownLoadObj.getMyPlayerSprite().v_buff_Skill
 						.size(); i++) {
 					String[] _str = T.split(
-							(String) DownLoadObj.getMyPlayerSprite().v_buff_Skill
+							DownLoadObj.getMyPlayerSprite().v_buff_Skill
 									.elementAt(i), "|");
 					Image buff = CommonTool.createImage("buff_" + _str[0]
 							+ ".png");

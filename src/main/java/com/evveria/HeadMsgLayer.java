@@ -128,7 +128,7 @@ public class HeadMsgLayer extends WinModContext implements WinModListener {
 		// new message replaces the current one only after it has fully scrolled off, and only if
 		// the serial ID differs from the last one taken.
 		if(bisRunOK && bisMem && un.getNotes().size() > 0){
-			MemoryForUserUtil.UtilNote info = (MemoryForUserUtil.UtilNote)un.getNotes().elementAt(0);
+			MemoryForUserUtil.UtilNote info = un.getNotes().elementAt(0);
 			un.removeNote(info.getNoteName());
 			setContext(info.getParameter("置顶消息内容"), info.getParameter("置顶消息链接"), info.getParameter("col"));
 			memId = un.getSerialID();

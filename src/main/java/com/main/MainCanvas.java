@@ -703,7 +703,7 @@ public class MainCanvas extends GameCanvas implements Input {
 			MsgProcess.getInstance().putMessage(50, -1,
 					-1, -1, "n", "1", sUpStr);
 		} else {
-			String sUpStr = ((Sprite) sprite).getsJob();
+			String sUpStr = sprite.getsJob();
 			MsgProcess.getInstance().putMessage(50, -1,
 					-1, -1, null, "1", sUpStr);
 		}

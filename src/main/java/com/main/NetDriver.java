@@ -407,7 +407,7 @@ public class NetDriver implements ConnectionListener, ConnectionErrorHandle {
 		int resCode = response.readD();
 		if(resCode == 0) {
 			if(UIDriver.getInstance().getComInLogo() instanceof ComeInLogo) {
-				((ComeInLogo) UIDriver.getInstance().getComInLogo()).receiveVerInfo(response);
+				UIDriver.getInstance().getComInLogo().receiveVerInfo(response);
 			}
 		}
 	}

@@ -194,7 +194,7 @@ public class GameBackGround {
 					cellData[pY][pX] = new byte[yy - DEFAUL_LAYER + 1];
 					con6[ii] = tileData[xx + 2];
 					eventData = tileData[xx + 3];
-					eventList[ii] = (int) eventData;
+					eventList[ii] = eventData;
 					for (k = 0; k < yy - DEFAUL_LAYER + 1; k++) {
 						cellData[pY][pX][iNum++] = tileData[k + xx + DEFAUL_LAYER + 1];
 					}
@@ -205,7 +205,7 @@ public class GameBackGround {
 					cellData[pY][pX] = new byte[yy - DEFAUL_LAYER + 1];
 					con6[ii] = tileData[xx];
 					eventData = tileData[xx + 1];
-					eventList[ii] = (int) eventData;
+					eventList[ii] = eventData;
 					for (k = 0; k < yy - DEFAUL_LAYER + 1; k++) {
 						cellData[pY][pX][iNum++] = tileData[xx + DEFAUL_LAYER - 1];
 					}

@@ -457,7 +457,7 @@ public class MapManager {
 	private int getMapX(byte[][][] mapArray ,int h , int w ,int n){
 		// For example, id -100 with 8 tiles per sheet row is index 26, at column 2, row 3, so x 32
 		// and y 48 with 16-pixel tiles.
-		return ((int)(mapArray[h][w][n]+DEFAUL_DIVISION*-1) % imageTitleWidthNum) * titleSize;
+		return ((mapArray[h][w][n]+DEFAUL_DIVISION*-1) % imageTitleWidthNum) * titleSize;
 	}
 	
 	/**
@@ -509,7 +509,7 @@ public class MapManager {
 	}
 	
 	private int getMapY(byte[][][] mapArray ,int h , int w ,int n){
-		return (((int)(mapArray[h][w][n]+DEFAUL_DIVISION*-1) / imageTitleWidthNum)*titleSize);
+		return (((mapArray[h][w][n]+DEFAUL_DIVISION*-1) / imageTitleWidthNum)*titleSize);
 	}
 	public Graphics getGraphics(){
 		return this.carGp;

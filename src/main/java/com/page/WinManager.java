@@ -120,7 +120,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 
 				String key = en.nextElement();
 
-				String value = (String)xn_Value.getTagArg().get(key);
+				String value = xn_Value.getTagArg().get(key);
 
 				final String newValue = kv.getParameter(value);
 
@@ -181,7 +181,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 
 		while (_aen.hasMoreElements()) {
 			final String key = _aen.nextElement();
-			String value = (String)xn.getTagArg().get(key);
+			String value = xn.getTagArg().get(key);
 
 			Enumeration<String> _newKen = keyValue.keys();
 
@@ -201,7 +201,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 		}
 
 		for (int i = 0; i < xn.getTagNotes().size(); i++) {
-			XmlNote _n = (XmlNote)xn.getTagNotes().elementAt(i);
+			XmlNote _n = xn.getTagNotes().elementAt(i);
 
 			replaceKeyValue(keyValue,  _n);
 		}
@@ -243,7 +243,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 
 		// A page without an id gets "local_N" from a counter shared by all instances. It is
 		// written back so later clones carry it.
-		pageID = (String)tmplNote.getTagArg().get("id");
+		pageID = tmplNote.getTagArg().get("id");
 
 		if (T.WordNull(pageID)) {
 			if (T.WordNull(pageID)) {
@@ -373,7 +373,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 
 			while (en.hasMoreElements()) {
 				String key = en.nextElement();
-				String value = (String)un.getTagArg().get(key);
+				String value = un.getTagArg().get(key);
 				sb.append(key + "=\"" + value + "\"" + " ");
 			}
 		}
@@ -411,7 +411,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 			while (en.hasMoreElements()) {
 
 				String key = en.nextElement();
-				String value = (String)wuem.getTmplLogic().get(key);
+				String value = wuem.getTmplLogic().get(key);
 
 				MemoryForUserUtil.UtilNote _un = MemoryForUserUtil.getInstance().getNoteForArg(key, false);
 
@@ -455,7 +455,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 					while (iden.hasMoreElements()) {
 
 						String key = iden.nextElement();
-						String _v = (String)_n.getMemIDHash().get(key);
+						String _v = _n.getMemIDHash().get(key);
 
 						MemoryForUserUtil.UtilNote _un = MemoryForUserUtil.getInstance().getNoteForArg(key, false);
 
@@ -577,7 +577,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 		String parList = null;
 
 		if (_x != null) {
-			parList = T.subParameterWithStr((String)_x.getTagArg().get("list"));
+			parList = T.subParameterWithStr(_x.getTagArg().get("list"));
 
 			if (parList.startsWith("temp.")) {
 				parList = T.replaceFirst(parList, "temp", "tm." + this.getPageID());
@@ -591,7 +591,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 		if (_u != null) {
 			for (int ii = 0; ii < _u.getNotes().size(); ii++) {
 
-				final UtilNote exmpU = (UtilNote)_u.getNotes().elementAt(ii);
+				final UtilNote exmpU = _u.getNotes().elementAt(ii);
 
 				// Each entry works on its own clone, so examplekv results from one entry do not
 				// leak into the next.
@@ -626,7 +626,7 @@ public class WinManager implements Touchable , WinModListener , TouchableDragged
 
 				for (int j = 0; j < _MyNote.getTagNotes().size(); j++) {
 
-					XmlNote _tn = (XmlNote)_MyNote.getTagNotes().elementAt(j);
+					XmlNote _tn = _MyNote.getTagNotes().elementAt(j);
 
 					if ("example".equals(_tn.getTagName()) || "examplekv".equals(_tn.getTagName())) {
 						continue;

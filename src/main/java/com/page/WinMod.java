@@ -375,7 +375,7 @@ public abstract class WinMod implements Touchable, TouchableDragged {
 			try {
 				// A missing or non-numeric type is reported as a GameErrorException. A tag name
 				// that is not recognised gives null.
-				type = Integer.parseInt((String) xn.getTagArg()
+				type = Integer.parseInt(xn.getTagArg()
 						.get("type"));
 			} catch (Exception e) {
 				throw new GameErrorException("xml "+xn.getTagName()+" getType error");

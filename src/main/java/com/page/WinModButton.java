@@ -297,7 +297,7 @@ public class WinModButton extends WinMod {
 			icx = iX + iButtWidth - (picW + wordW);
 		} else {
 			// 否则 居中
-			icx = (int) (iX + ((iButtWidth - (picW + wordW)) >> 1));
+			icx = iX + ((iButtWidth - (picW + wordW)) >> 1);
 		}
 		switch (style.getLayout()) {
 
@@ -308,8 +308,8 @@ public class WinModButton extends WinMod {
 			if (onButWord != null) {
 				// Centred within the picture width. For example, a width of 100 and a word width
 				// of 40 put the word at iX + 30.
-				wordRealX = (int) (iX + ((iButtWidth - wordW) >> 1));// 居中
-				wordRealY = (int) (iY + ((iButtHeight - wordH) >> 1));
+				wordRealX = iX + ((iButtWidth - wordW) >> 1);// 居中
+				wordRealY = iY + ((iButtHeight - wordH) >> 1);
 				wordRealW = wordW;
 			}
 			if (picW != -1) {
@@ -330,11 +330,11 @@ public class WinModButton extends WinMod {
 			iButtHeight = setHig;
 			if (picW != -1) {
 				picRealX = icx;
-				picRealY = (int) (iY + ((iButtHeight - picH) >> 1));
+				picRealY = iY + ((iButtHeight - picH) >> 1);
 			}
 			if (wordW != -1) {
 				wordRealX = icx + picW;// 紧跟在图片右侧
-				wordRealY = (int) (iY + ((iButtHeight - wordH) >> 1));
+				wordRealY = iY + ((iButtHeight - wordH) >> 1);
 			}
 
 			// When picture plus text overflow the button width less 2, the text width is limited
@@ -356,11 +356,11 @@ public class WinModButton extends WinMod {
 
 			if (wordW != -1) {
 				wordRealX = icx;
-				wordRealY = (int) (iY + ((iButtHeight - wordH) >> 1));
+				wordRealY = iY + ((iButtHeight - wordH) >> 1);
 			}
 			if (picW != -1) {
 				picRealX = icx + wordW;
-				picRealY = (int) (iY + ((iButtHeight - picH) >> 1));// 垂直居中
+				picRealY = iY + ((iButtHeight - picH) >> 1);// 垂直居中
 			}
 			wordRealW = getWidth() - picW;// 文字 能显示的宽度
 
@@ -374,13 +374,13 @@ public class WinModButton extends WinMod {
 			iButtHeight = setHig == KeyValue.errorInt ? iButtHeight : setHig;
 			iButtWidth = setWid == KeyValue.errorInt ? (wordW > picW ? wordW : picW) : setWid;
 			if (picW != -1) {
-				picRealX = (int) (iX + ((iButtWidth - picW) >> 1));// 水平居中
+				picRealX = iX + ((iButtWidth - picW) >> 1);// 水平居中
 				// The whole picture-gap-word block is centred vertically in iButtHeight.
-				picRealY = (int) (iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1));
+				picRealY = iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1);
 			}
 			if (wordW != -1) {
-				wordRealX = (int) (iX + (iButtWidth - wordW) / 2);// 水平居中
-				wordRealY = (int) (iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1) + picH + wordH / 3);
+				wordRealX = iX + (iButtWidth - wordW) / 2;// 水平居中
+				wordRealY = iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1) + picH + wordH / 3;
 			}
 			wordRealW = wordW > iButtWidth ? iButtWidth : wordW;// 文字 能显示的宽度
 		}
@@ -391,13 +391,13 @@ public class WinModButton extends WinMod {
 			iButtHeight = setHig == KeyValue.errorInt ? iButtHeight : setHig;
 			iButtWidth = setWid == KeyValue.errorInt ? (wordW > picW ? wordW : picW) : setWid;
 			if (wordW != -1) {
-				wordRealX = (int) (iX + (iButtWidth - wordW) / 2);// 水平居中
-				wordRealY = (int) (iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1));
+				wordRealX = iX + (iButtWidth - wordW) / 2;// 水平居中
+				wordRealY = iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1);
 			}
 			if (picW != -1) {
-				picRealX = (int) (iX + ((iButtWidth - picW) >> 1));// 水平居中
+				picRealX = iX + ((iButtWidth - picW) >> 1);// 水平居中
 				// Here the picture starts one word height below the block top, with no extra gap.
-				picRealY = (int) (iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1) + wordH);
+				picRealY = iY + ((iButtHeight - (wordH + picH + wordH / 3)) >> 1) + wordH;
 			}
 			wordRealW = wordW > iButtWidth ? iButtWidth : wordW;// 文字 能显示的宽度
 
@@ -576,7 +576,7 @@ public class WinModButton extends WinMod {
 	public void layoutFirstImg(Graphics g, int x, int y) {
 		if (onButPic != null) {
 			onButPic.setIX(x);
-			onButPic.setIY((int) (setHig - onButPic.getHight()) / 2 + y);
+			onButPic.setIY((setHig - onButPic.getHight()) / 2 + y);
 			onButPic.draw(g);
 			if (onButWord != null)
 				onButWord.draw(g, x + onButPic.getWidth(), (setHig - onButWord.getHight()) / 2 + y);
@@ -592,13 +592,13 @@ public class WinModButton extends WinMod {
 			onButWord.draw(g, x, (setHig - onButWord.getHight()) / 2 + y);
 			if (onButPic != null) {
 				onButPic.setIX(x + onButWord.getWidth());
-				onButPic.setIY((int) (setHig - onButPic.getHight()) / 2 + y);
+				onButPic.setIY((setHig - onButPic.getHight()) / 2 + y);
 				onButPic.draw(g);
 			}
 		} else {
 			if (onButPic != null) {
 				onButPic.setIX(x);
-				onButPic.setIY((int) (setHig - onButPic.getHight()) / 2 + y);
+				onButPic.setIY((setHig - onButPic.getHight()) / 2 + y);
 				onButPic.draw(g);
 			}
 		}

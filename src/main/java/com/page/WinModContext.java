@@ -339,7 +339,7 @@ public class WinModContext extends WinMod {
 			WinMod _w = null;
 			Iterator<WinMod> it = vec_Mods.iterator();
 		while(it.hasNext()){
-			_w = (WinMod) it.next();
+			_w = it.next();
 			if(_w instanceof WinModContext){
 				bisAllOK = bisAllOK
 						&& ((WinModContext)_w).isAllModInitOk();
@@ -574,7 +574,7 @@ public class WinModContext extends WinMod {
 			cur.setCurState((byte) 1);
 		} else {
 			for(int i = 0; i < curMods.size();i++) {
-				WinMod _wm = (WinMod) curMods.elementAt(i);
+				WinMod _wm = curMods.elementAt(i);
 				_wm.onTouch(tx, ty);
 			}			
 		}
@@ -590,7 +590,7 @@ public class WinModContext extends WinMod {
 			cur.setCurState((byte) 0);
 		}else{
 		for(int i = 0; i < curMods.size();i++) {
-			WinMod _wm = (WinMod) curMods.elementAt(i);
+			WinMod _wm = curMods.elementAt(i);
 			_wm.onTouch(tx, ty);
 		}	
 		}
@@ -612,7 +612,7 @@ public class WinModContext extends WinMod {
 		// the release fires the listener with this container.
 		if(!cur.isHaveCur()){
 			for(int i = 0; i < curMods.size();i++){
-				WinMod _wm = (WinMod) curMods.elementAt(i);
+				WinMod _wm = curMods.elementAt(i);
 				if(_wm.onTouchUp(tx, ty))
 					return true;
 			}			

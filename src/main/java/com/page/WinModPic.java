@@ -244,10 +244,10 @@ public class WinModPic extends WinMod {
 		int xc = iMoveX - iX;
 		int yc = iMoveY - iY;
 		double dMoveTime = Math.sqrt(xc * xc + yc * yc) / ispeed;
-		this.iMoveTimeLong = (int) ((int) (1 + dMoveTime));
+		this.iMoveTimeLong = (int) (1 + dMoveTime);
 		this.iMoveTimeIndex = this.iMoveTimeLong;
-		this.iMoveXSpeed = dMoveTime == 0 ? 0 : xc / (double) dMoveTime;
-		this.iMoveYSpeed = dMoveTime == 0 ? 0 : yc / (double) dMoveTime;
+		this.iMoveXSpeed = dMoveTime == 0 ? 0 : xc / dMoveTime;
+		this.iMoveYSpeed = dMoveTime == 0 ? 0 : yc / dMoveTime;
 		bisMoveOver = false;
 		bisMove = true;
 	}

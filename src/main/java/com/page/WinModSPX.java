@@ -197,8 +197,8 @@ public class WinModSPX extends WinMod implements SpriteMoveAi {
 		double dMoveTime = Math.sqrt(xc * xc + yc * yc) / ispeed;
 		iMoveTimeLong = (int) (1 + dMoveTime);
 		iMoveTimeIndex = iMoveTimeLong;
-		iMoveXSpeed = dMoveTime == 0 ? 0 : (double) xc / dMoveTime;
-		iMoveYSpeed = dMoveTime == 0 ? 0 : (double) yc / dMoveTime;
+		iMoveXSpeed = dMoveTime == 0 ? 0 : xc / dMoveTime;
+		iMoveYSpeed = dMoveTime == 0 ? 0 : yc / dMoveTime;
 		bisMoveOver = false;
 		bisMove = true;
 	}

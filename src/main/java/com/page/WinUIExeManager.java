@@ -82,7 +82,7 @@ public class WinUIExeManager {
 				Enumeration<String> en = xn.getTagArg().keys();
 				while (en.hasMoreElements()) {
 					String key = en.nextElement();
-					String value = (String) xn.getTagArg().get(key);
+					String value = xn.getTagArg().get(key);
 					String argOk = T.subParameterWithStr(value);
 					// 放在局部静态类型中的。需要转换 Mem 中的路径，完成后缀名转换
 					if(argOk.startsWith("temp.")){
@@ -124,7 +124,7 @@ public class WinUIExeManager {
 		Enumeration<String> keyen = _xn.getTagArg().keys();
 		while (keyen.hasMoreElements()) {
 			String key = keyen.nextElement();
-			String value = (String) _xn.getTagArg().get(key);
+			String value = _xn.getTagArg().get(key);
 
 			Enumeration<String> _enn = keyValueMem.keys();
 			while (_enn.hasMoreElements()) {
@@ -140,19 +140,19 @@ public class WinUIExeManager {
 		// not modified while its keys are being walked.
 		Enumeration<String> __en = newKey.keys();
 		while (__en.hasMoreElements()) {
-			_xn.getTagArg().remove((String) __en.nextElement());
+			_xn.getTagArg().remove(__en.nextElement());
 		}
 		_xn.getTagArg().putAll(newKey);
 		int len = _xn.getTagNotes().size();
 		for (int i = 0; i < len; i++) {
-			this.putKeyValueToTmpl((XmlNote) _xn.getTagNotes().get(i), keyValueMem);
+			this.putKeyValueToTmpl(_xn.getTagNotes().get(i), keyValueMem);
 		}
 	}
 
 	private void initMemForTmpl() {
 		XMLParser.XmlNote _initMem = this.tmplXmlNote.getTagNote("initMem");
 		if (_initMem != null) {
-			String memPath = (String) _initMem.getTagArg().get("memPath");
+			String memPath = _initMem.getTagArg().get("memPath");
 			// An existing Mem note is never overwritten by the template's initMem.
 			if (MemoryForUserUtil.getInstance().getNoteForArg(memPath, false) == null) {
 				MemoryForUserUtil.getInstance().setXMLNoteToMem(_initMem, memPath);
@@ -170,7 +170,7 @@ public class WinUIExeManager {
 		this.tmplLogic.clear();
 		this.initMemForTmpl();
 		// 开始解析模版 包括logic、 id(不包括example中的id)
-		this.tmplID = (String) this.tmplXmlNote.getTagArg().get("id");
+		this.tmplID = this.tmplXmlNote.getTagArg().get("id");
 		Hashtable<String, String> keyValueMem = new Hashtable<String, String>();
 		boolean bisInitTmplOk = true;
 		if (!this.setKeyValueMem(keyValueMem)) {
@@ -184,9 +184,9 @@ public class WinUIExeManager {
 				// 开始读取style
 				XmlNote sty = this.tmplIds.get("style");
 				if (sty != null) {
-					this.styleXmlName = (String) sty.getTagArg().get("stylename");
+					this.styleXmlName = sty.getTagArg().get("stylename");
 				} else {
-					this.styleXmlName = (String) this.tmplXmlNote.getTagArg().get("style");
+					this.styleXmlName = this.tmplXmlNote.getTagArg().get("style");
 				}
 				if (T.WordNull(this.styleXmlName))
 					throw new GameErrorException("Error style is null");
@@ -239,7 +239,7 @@ public class WinUIExeManager {
 			XMLParser.XmlNote _x = xmls.get(i);
 			if ("include".equals(_x.getTagName())) {
 				bisHave = true;
-				String lib = (String) _x.getTagArg().get("lib");
+				String lib = _x.getTagArg().get("lib");
 				if (include == null) {
 					include = new Hashtable<String, ModXmlNote>();
 				}
@@ -406,7 +406,7 @@ public class WinUIExeManager {
 
 	public void inputincludeToXmlNote(XMLParser.XmlNote xn) {
 		@SuppressWarnings("unchecked")
-		Vector<XmlNote> _vn = (Vector<XmlNote>) ((Vector<XmlNote>) xn.getTagNotes()).clone();
+		Vector<XmlNote> _vn = (Vector<XmlNote>) xn.getTagNotes().clone();
 		int len = _vn.size();
 		String lib, xName;
 		for (int i = 0; i < len; i++) {
@@ -416,7 +416,7 @@ public class WinUIExeManager {
 				// where the lib tag stood.
 				int index = xn.getTagNotes().indexOf(_nn);
 				xn.getTagNotes().remove(_nn);
-				String _s = T.subParameterWithStr((String) _nn.getTagArg().get("value"));
+				String _s = T.subParameterWithStr(_nn.getTagArg().get("value"));
 				if (T.WordNull(_s)) {
 					throw new GameErrorException("inputincludeToXmlNote get value is null xmlNote is not have value noteName is" + xn.getTagName());
 				}
@@ -463,12 +463,12 @@ public class WinUIExeManager {
 		Enumeration<String> en = ((Hashtable<String, String>) xn.getTagArg().clone()).keys();
 		while (en.hasMoreElements()) {
 			String key = en.nextElement();
-			String vaule = (String) xn.getTagArg().get(key);
+			String vaule = xn.getTagArg().get(key);
 			vaule = WinUIExeManager.replaceArgForHash(vaule, arg);
 			xn.getTagArg().put(key, vaule);
 		}
 		for (int i = 0; i < xn.getTagNotes().size(); i++) {
-			WinUIExeManager.inputArgHashToXmlNote((XmlNote) xn.getTagNotes().elementAt(i), arg);
+			WinUIExeManager.inputArgHashToXmlNote(xn.getTagNotes().elementAt(i), arg);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class WinUIExeManager {
 		String argTmp, argOk, newParam;
 		String endStr = "";
 		for (int i = 0; i < _pars.size(); i++) {
-			argTmp = (String) _pars.elementAt(i);
+			argTmp = _pars.elementAt(i);
 			argOk = T.subParameterWithStr(argTmp);
 			newParam = arg.get(argOk);
 			if (newParam != null) {
@@ -513,7 +513,7 @@ public class WinUIExeManager {
 			for (int j = 0; j < xmls.size(); j++) {
 				XMLParser.XmlNote _x = xmls.get(j);
 				if ("include".equals(_x.getTagName())) {
-					String lib = (String) _x.getTagArg().get("lib");
+					String lib = _x.getTagArg().get("lib");
 					if (include == null) {
 						include = new Hashtable<String, ModXmlNote>();
 					}
@@ -561,7 +561,7 @@ public class WinUIExeManager {
 	 */
 	public void inputTmplToXMLNote(XMLParser.XmlNote xn, String id) {
 		// A node's own id replaces the one inherited from its parent, and its children inherit it.
-		String _tid = (String) xn.getTagArg().get("id");
+		String _tid = xn.getTagArg().get("id");
 		if (!T.WordNull(_tid)) {
 			id = _tid;
 		}
@@ -582,13 +582,13 @@ public class WinUIExeManager {
 				Enumeration<String> en = ((Hashtable<String, String>) xn.getTagArg().clone()).keys();
 				while (en.hasMoreElements()) {
 					String key = en.nextElement();
-					String value = (String) xn.getTagArg().get(key);
+					String value = xn.getTagArg().get(key);
 					Vector<String> _v = splitPar(value);
 					boolean isOk = true;
 					for (i = 0; i < _v.size(); i++) {
 						String par = _v.elementAt(i);
 						String parOk = T.subParameterWithStr(par);
-						String newParam = (String) txn.getTagArg().get(parOk);
+						String newParam = txn.getTagArg().get(parOk);
 						if (T.WordNull(newParam)) {
 							// 这用来容错。例如添加 closepage之类的 loc.logic
 							newParam = this.getLocalLogic(parOk);
@@ -640,7 +640,7 @@ public class WinUIExeManager {
 		int i = 0;
 		while (en.hasMoreElements()) {
 			String key = en.nextElement();
-			String value = (String) xn.getTagArg().get(key);
+			String value = xn.getTagArg().get(key);
 			// 这里需要把example中kv中的参数给取出来替换值。
 			if (!exampkv.isEmpty()) {
 				Enumeration<String> _keys = exampkv.keys();
@@ -654,7 +654,7 @@ public class WinUIExeManager {
 			}
 			Vector<String> _pars = splitPar(value);
 			for (i = 0; i < _pars.size(); i++) {
-				String argTmp = (String) _pars.elementAt(i);
+				String argTmp = _pars.elementAt(i);
 				String argOk = T.subParameterWithStr(T.replace(argTmp, "list", listName));
 				String newParam = this.getLocalLogic(argOk);
 				if (T.WordNull(newParam)) {
@@ -679,7 +679,7 @@ public class WinUIExeManager {
 		Vector<XmlNote> remNots = new Vector<XmlNote>();
 		for (i = 0; i < nots.size(); i++) {
 			XmlNote bxn = this.inputMemToExample(nots.get(i), listName, exampkv);
-			String b = (String) bxn.getTagArg().get("b");
+			String b = bxn.getTagArg().get("b");
 			if (!T.WordNull(b) && "n".equals(b)) {
 				remNots.add(bxn);
 			}
@@ -772,7 +772,7 @@ public class WinUIExeManager {
 		int i = 0;
 		for (i = 0; i < _tx.size(); i++) {
 			XmlNote xmlNote = _tx.elementAt(i);
-			String hide = (String) xmlNote.getTagArg().get("hide");
+			String hide = xmlNote.getTagArg().get("hide");
 			if ("y".equals(hide)) {
 				_rme.add(xmlNote);
 			}
@@ -781,12 +781,12 @@ public class WinUIExeManager {
 		_rme.clear();
 		String s = xmlPath + "." + xn.getTagName();
 		// A node that still carries a b attribute is left unfilled, along with its whole subtree.
-		if (!T.WordNull((String) xn.getTagArg().get("b")))
+		if (!T.WordNull(xn.getTagArg().get("b")))
 			return;
 		Enumeration<String> en = xn.getTagArg().keys();
 		while (en.hasMoreElements()) {
 			String key = en.nextElement();
-			String value = (String) xn.getTagArg().get(key);
+			String value = xn.getTagArg().get(key);
 			Vector<String> _pars = splitPar(value);
 			if (!_pars.isEmpty()) {
 				// Only the first saveArg call on a node keeps a copy, so the stored arguments are
@@ -830,7 +830,7 @@ public class WinUIExeManager {
 			XmlNote _x = xn.getTagNote("example");
 			String parList = null;
 			if (_x != null) {
-				parList = (String) _x.getTagArg().get("list");
+				parList = _x.getTagArg().get("list");
 			}
 			if (parList == null) {
 				throw new GameErrorException("this example " + xn.getTagName() + " not find example xmlNote list is null");
@@ -863,7 +863,7 @@ public class WinUIExeManager {
 			// × children flat children: three items and two children give six. A top-level copy
 			// whose condition fails is still added, carrying b="n".
 			for (i = 0; i < _u.getNotes().size(); i++) {
-				MemoryForUserUtil.UtilNote exmpU = (MemoryForUserUtil.UtilNote) _u.getNotes().elementAt(i);
+				MemoryForUserUtil.UtilNote exmpU = _u.getNotes().elementAt(i);
 				ModXmlNote _myNote = (ModXmlNote) xn.clone();
 				XmlNote _n = _myNote.getTagNote("examplekv");
 				Hashtable<String, String> examplekv = new Hashtable<String, String>();
@@ -887,7 +887,7 @@ public class WinUIExeManager {
 					}
 				}
 				for (j = 0; j < _myNote.getTagNotes().size(); j++) {
-					XmlNote _tn = (XmlNote) _myNote.getTagNotes().elementAt(j);
+					XmlNote _tn = _myNote.getTagNotes().elementAt(j);
 					if (!"example".equals(_tn.getTagName()) && !"examplekv".equals(_tn.getTagName())) {
 						_v.add(this.inputMemToExample(_tn, argTmp + "." + exmpU.getNoteName(), examplekv));
 					}
@@ -955,7 +955,7 @@ public class WinUIExeManager {
 		}
 		for (int i = 0; i < examplekv.getTagNotes().size(); i++) {
 			Hashtable<String, String> _k = new Hashtable<String, String>();
-			if (!this.examplExeBLogic(listName, (XmlNote) examplekv.getTagNotes().elementAt(i), _k, extrNoteAdd)) {
+			if (!this.examplExeBLogic(listName, examplekv.getTagNotes().elementAt(i), _k, extrNoteAdd)) {
 				return false;
 			}
 			kv.putAll(_k);

@@ -346,7 +346,7 @@ public class MsgProcess {
 	 				int size=msgData.getStrS().size();
 	 				dataW.writeH(size);
 					for(int i=0;i<size;i++){
-						String send=(String)msgData.getStrS().elementAt(i);
+						String send=msgData.getStrS().elementAt(i);
 	                	dataW.writeS(send);
 	                	if(Debug.getIsDebug())
 	                		System.out.println("sendToServer name is "+send);
@@ -390,7 +390,7 @@ public class MsgProcess {
             // strParam1, strParam2 and the long params are never sent here, so the server receives
             // between zero and four strings.
             dataW = new DataWriter();
-            dataW.writeC((int)msgData.getIMsg());
+            dataW.writeC(msgData.getIMsg());
             if(msgData.getStrParam3()!=null)
             	dataW.writeS(msgData.getStrParam3());
             if(msgData.getStrParam4()!=null)

@@ -98,7 +98,7 @@ public class CommonTool
 			mimg = (Image) data;
 		}
 
-		return (Image) mimg;
+		return mimg;
 	}
 
 	/**文件读取之style和tmpl*/
@@ -382,7 +382,7 @@ public class CommonTool
 			byteObj = createImage(obj);
 		}
 
-		return (Image) byteObj;
+		return byteObj;
 	}
 
 	public static Object getObjForMemory(String sName) {

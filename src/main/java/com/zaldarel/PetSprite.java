@@ -266,8 +266,8 @@ public class PetSprite extends Sprite {
 			update();
 			// The pet moves only when it is outside iAllowsRadius (80 px) of the player. Inside
 			// that radius it idles.
-			if (!MathUtil.isDotInRound((int) iPetx, (int) iPety, (int) iPlayerx,
-					(int) iPlayery, iAllowsRadius)) {
+			if (!MathUtil.isDotInRound(iPetx, iPety, iPlayerx,
+					iPlayery, iAllowsRadius)) {
 
 				// The pet's offset from the player is scaled by iproportion, which keeps the pet
 				// on the line through the player. The same one-pixel nudge it is added to both x

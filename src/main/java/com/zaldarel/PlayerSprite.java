@@ -493,7 +493,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 					// on a 240 px width gives x=50.
 					KeyValue kv = new KeyValue("mod=4&layout=1&once=y"
 							+ "&transform=" + this.getTransform() + "&spxname="
-							+ ((SkillInfo) sKill_now).getSkillSpxName()
+							+ sKill_now.getSkillSpxName()
 							+ "&y="
 							+ ((MainCanvas.getLayerManager().getScreenY(((PlayerSpriteCom) nowSpx)
 									.getCollidesY(1, 3, 0, 0)) * 100) / Device.Screen_Height)
@@ -503,7 +503,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 							+ "");
 					MainCanvas.getModScreen().putModToLayer(
 							WinMod.getModWithStr(kv), 3);
-					if (!T.WordNull(((SkillInfo) sKill_now)
+					if (!T.WordNull(sKill_now
 							.getSkillMusic())) {
 						KeyValue kv1 = new KeyValue("mod=7&name="
 								+ sKill_now.getSkillMusic());
@@ -866,8 +866,8 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 	 * Only the horizontal offset changes facing. A zero offset leaves it as it was.
 	 */
 	public void initPlayerDirection(int iDestinationX, int iDestinationY) {
-		int offsetX = (int) iDestinationX - getIX();
-		int offsetY = (int) iDestinationY - getIY();
+		int offsetX = iDestinationX - getIX();
+		int offsetY = iDestinationY - getIY();
 		if (offsetX != 0 || offsetY != 0) {
 			if (Debug.getIsDebug())
 				System.out.println("offsetX=====" + offsetX);
@@ -1581,7 +1581,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 		}
 		int ii = -1;
 		for (int i = 0; i < v_buff_Skill.size(); i++) {
-			String element = (String) v_buff_Skill.elementAt(i);
+			String element = v_buff_Skill.elementAt(i);
 			String skill = T.split(element, "|")[0];
 			if (skill.equals(skillname)) {
 				v_buff_Skill.removeElement(element);
@@ -1601,7 +1601,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 			v_buff_Skill = new Vector<String>();
 		}
 		for (int i = 0; i < v_buff_Skill.size(); i++) {
-			String element = (String) v_buff_Skill.elementAt(i);
+			String element = v_buff_Skill.elementAt(i);
 			String skill = T.split(element, "|")[0];
 			if (skill.equals(skillname)) {
 				v_buff_Skill.removeElement(element);

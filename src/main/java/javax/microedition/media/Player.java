@@ -224,7 +224,7 @@ public class Player {
 
 	public void addvector_VideoSizeChanged() {
 		for (int i = 0; i < v.size(); i++) {
-			PlayerListener playerListener = (PlayerListener) v.get(i);
+			PlayerListener playerListener = v.get(i);
 			playerListener.playerUpdate(self, "volumeChanged", null);
 		}
 	}
@@ -232,7 +232,7 @@ public class Player {
 
 	public void addvector_BufferingUpdate() {
 		for (int i = 0; i < v.size(); i++) {
-			PlayerListener playerListener = (PlayerListener) v.get(i);
+			PlayerListener playerListener = v.get(i);
 			playerListener.playerUpdate(self, "durationUpdated", null);
 		}
 	}
@@ -241,7 +241,7 @@ public class Player {
 
 	public void addvector_Error() {
 		for (int i = 0; i < v.size(); i++) {
-			PlayerListener playerListener = (PlayerListener) v.get(i);
+			PlayerListener playerListener = v.get(i);
 			playerListener.playerUpdate(self, "error", null);
 		}
 	}
@@ -250,7 +250,7 @@ public class Player {
 
 	public void addvector_Prepared() {
 		for (int i = 0; i < v.size(); i++) {
-			PlayerListener playerListener = (PlayerListener) v.get(i);
+			PlayerListener playerListener = v.get(i);
 			playerListener.playerUpdate(self, "started", null);
 		}
 	}
@@ -259,7 +259,7 @@ public class Player {
 
 	public void addvector_Completion() {
 		for (int i = 0; i < v.size(); i++) {
-			PlayerListener playerListener = (PlayerListener) v.get(i);
+			PlayerListener playerListener = v.get(i);
 			playerListener.playerUpdate(self, "endOfMedia", null);
 		}
 	}

@@ -359,8 +359,8 @@ public class ListView extends ViewGroup{
                 // The offset changes by the outgoing first child's width plus border, taken before
                 // firstVisibleView advances.
                 cur_start_pos+=firstVisibleView.getWidth()+border;
-                firstVisibleView=(View)firstVisibleView.getNextView();
-                lastVisibleView=(View)lastVisibleView.getNextView();                         
+                firstVisibleView=firstVisibleView.getNextView();
+                lastVisibleView=lastVisibleView.getNextView();                         
             
         }
     } 
@@ -374,9 +374,9 @@ public class ListView extends ViewGroup{
                  return ;     
              }  
                  // Steps back first, so the width subtracted is that of the newly revealed child.
-                 firstVisibleView=(View)firstVisibleView.getPreView();
+                 firstVisibleView=firstVisibleView.getPreView();
                  cur_start_pos-=firstVisibleView.getWidth()+border;
-                 lastVisibleView=(View)lastVisibleView.getPreView();                         
+                 lastVisibleView=lastVisibleView.getPreView();                         
              
          }
     }    

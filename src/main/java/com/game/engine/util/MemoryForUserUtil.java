@@ -272,7 +272,7 @@ public class MemoryForUserUtil {
     	UtilNote rootNote = putNoteToMem(path, "");
     	for(int i = 0;i<xn.getTagNotes().size();i++){
     		// 修正：原来把子节点写在 path 节点本身上（改了它的名字和参数），子节点从没建出来
-    		UtilNote un = setXmlNoteToUtilNote(new UtilNote(), (XMLParser.XmlNote) xn.getTagNotes().elementAt(i), path);
+    		UtilNote un = setXmlNoteToUtilNote(new UtilNote(), xn.getTagNotes().elementAt(i), path);
     		rootNote.putNote(un.getNoteName(), un);
     	}
     	if(!localLink.isEmpty()){
@@ -299,7 +299,7 @@ public class MemoryForUserUtil {
     	}
     	un.parameter = xn.getTagArg();
     	/** 检查设置是否是文件通过文件设置 */
-    	String link = (String) un.parameter.get(LINKKEY);
+    	String link = un.parameter.get(LINKKEY);
     	if(link != null){
     		un.parameter.remove(LINKKEY);
     		localLink.add(new String[]{s,link});
@@ -361,7 +361,7 @@ public class MemoryForUserUtil {
 			Enumeration<String> en = un.parameter.keys();
 			while(en.hasMoreElements()){
                 String key =en.nextElement();
-                String value = (String) un.parameter.get(key);
+                String value = un.parameter.get(key);
                 value = T.replaceXmlStr(value);
                 sb.append(key+"=\""+value+"\""+" ");
             }
@@ -376,7 +376,7 @@ public class MemoryForUserUtil {
 		boolean bisHave= false;
 		for(int i=0;i<un.notes.getOrderValues().size();i++){
 			StringBuffer temp = new StringBuffer();
-			if(putUnToXML((UtilNote)un.notes.getOrderValues().elementAt(i),temp,bisLoacl)){
+			if(putUnToXML(un.notes.getOrderValues().elementAt(i),temp,bisLoacl)){
 				sb.append(temp);
 				bisHave = bisHave | true;
 			}
