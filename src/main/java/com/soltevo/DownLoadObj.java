@@ -384,8 +384,8 @@ public abstract class DownLoadObj {
 	 * These Ht_ObjNpc helpers use the field directly, so after close() they need getHt_ObjNpc() to
 	 * have run first.
 	 */
-	public static Object Ht_ObjNpc_remove(Object arg0) {
-		return Ht_ObjNpc.remove(arg0);
+	public static Object Ht_ObjNpc_remove(Object key) {
+		return Ht_ObjNpc.remove(key);
 	}
 	public static void setHt_OtherPlayer(Hashtable ht_OtherPlayer) {
 		Ht_OtherPlayer = ht_OtherPlayer;
@@ -419,12 +419,12 @@ public abstract class DownLoadObj {
 	/**
 	 * Hashtable.contains tests values, not keys.
 	 */
-	public static boolean Ht_ObjNpc_contains(Object arg0) {
-		return Ht_ObjNpc.contains(arg0);
+	public static boolean Ht_ObjNpc_contains(Object value) {
+		return Ht_ObjNpc.contains(value);
 	}
 	
-	public static boolean Ht_ObjNpc_containsKey(Object arg0) {
-		return Ht_ObjNpc.containsKey(arg0);
+	public static boolean Ht_ObjNpc_containsKey(Object key) {
+		return Ht_ObjNpc.containsKey(key);
 	}
 	public static Hashtable getHt_MissonNpc() {
 		if (Ht_MissonNpc == null) {

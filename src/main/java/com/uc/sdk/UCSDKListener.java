@@ -39,7 +39,7 @@ public class UCSDKListener {
 			UCCallbackListener<String> initcall = new UCCallbackListener<String>() {
 
 				@Override
-				public void callback(int code, String arg1) {
+				public void callback(int code, String data) {
 					switch (code) {
 					case 0:		
 						((GameMain) GameMain.getInstance()).initSDKOK();
@@ -65,7 +65,7 @@ public class UCSDKListener {
 		UCCallbackListener<String> loginCall = new UCCallbackListener<String>() {
 
 			@Override
-			public void callback(int code, String arg1) {
+			public void callback(int code, String data) {
 				if (code == 0) {
 					
 					// The SDK session id is handed to the game as the login token, with an empty

@@ -243,14 +243,14 @@ public class CanvasCommand {
 		private int transform;
 		private byte type = -1;
 
-		public void addDrawImage(Image paramImage, int paramInt1,
-				int paramInt2, int paramInt3) {
+		public void addDrawImage(Image img, int x_dest,
+				int y_dest, int anchor) {
 
 			type = DRAWIMAGE_DRAWIMAGE;
-			drawImage = paramImage;
-			x = paramInt1;
-			y = paramInt2;
-			anchor = paramInt3;
+			drawImage = img;
+			x = x_dest;
+			y = y_dest;
+			this.anchor = anchor;
 			drawImage.putCommands();
 		}
 
