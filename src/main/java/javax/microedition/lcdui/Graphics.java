@@ -51,7 +51,7 @@ public class Graphics {
 	private int clipW;
 	private int clipH;
 	private int color;
-	private Font font = Font.getFont(0, 0, 0);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 	/** 图形不抗锯齿，文字抗锯齿 */
 	private final Paint paint = new Paint();
@@ -161,7 +161,7 @@ public class Graphics {
 
 	/** null 表示默认字体 */
 	public void setFont(Font font) {
-		this.font = font == null ? Font.getFont(0, 0, 0) : font;
+		this.font = font == null ? Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM) : font;
 	}
 
 	public Font getFont() {

@@ -136,7 +136,7 @@ public class GraphicsGL extends Graphics {
 	public Font getFont() {
 		// Falls back to a default font without recording a command.
 		if (font == null)
-			font = Font.getFont(0, 0, 0);
+			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		return font;
 	}
 	

@@ -15,7 +15,7 @@ public class Resource {
     /**
      * The constants are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
      */
-    public static final  Font font = Font.getFont(0, 0, 8);   
+    public static final  Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);   
     
     /**
      * Images are cached by path. A failed load returns null and is not cached, so the next call

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextBox {
 
-	private Font font = Font.getFont(0, 0, 0);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	private int width, height, indent;
 	private int color;
 	private String text = "";

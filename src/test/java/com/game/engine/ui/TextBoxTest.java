@@ -45,7 +45,7 @@ public class TextBoxTest {
 
 	@Test
 	public void wrapsMixedTextToWidthAndPages() {
-		Font f = Font.getFont(0, 0, 0);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		int pitch = f.getHeight() + 2;
 		TextBox tb = new TextBox();
 		tb.setIndent(4);
@@ -76,7 +76,7 @@ public class TextBoxTest {
 		GameHost host = new GameHost();
 		host.start();
 		host.stop();
-		Font f = Font.getFont(0, 0, 0);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		TextBox tb = new TextBox();
 		tb.setWidth(300);
 		tb.setDefaultColor(0x0000FF);
