@@ -26,6 +26,7 @@ import com.zaldarel.PlayerSprite;
 import com.ui.component.Rocker;
 import com.ui.component.VirtualKeyboard;
 import com.util.CommonTool;
+import com.util.Constant;
 import com.util.EveryVerUtil;
 
 import java.util.Calendar;
@@ -1297,7 +1298,7 @@ public class GameScreen implements WinModListener {
 			closePetInfoTouchListener();
 			// In game state 4 the skill bar stays registered when the other touch areas are
 			// closed.
-			if (MainCanvas.getGameState() != 4) {
+			if (MainCanvas.getGameState() != Constant.GAME_STATE_FIGHT) {
 				closeSkillTouchable();
 			}
 		}

@@ -7,6 +7,7 @@ import com.ralvatia.MsgProcess;
 import com.page.WinMod;
 import com.page.WinModListener;
 import com.page.WinModSPX;
+import com.util.Constant;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -80,13 +81,13 @@ public class ModScreenLayerManager implements WinModListener {
         // State 4 uses the fight list, 2 the gamestate list and 10 the winpage list; any other
         // state draws nothing.
         switch (MainCanvas.getGameState()) {
-        case 4://战斗状态
+        case Constant.GAME_STATE_FIGHT://战斗状态
         	drawModOnVector(g, getFightMods());
         	break;
-        case 2:
+        case Constant.GAME_STATE_GAME:
         	drawModOnVector(g, getGameStateMods());
         	break;
-        case 10:
+        case Constant.GAME_STATE_UIWIN:
         	drawModOnVector(g, getWinPageMods());
         	break;
         }
@@ -177,13 +178,13 @@ public class ModScreenLayerManager implements WinModListener {
 
     public void update() {
         switch (MainCanvas.getGameState()) {
-        case 4://战斗状态
+        case Constant.GAME_STATE_FIGHT://战斗状态
         	updateModOnVector(getFightMods());
         	break;
-        case 2:
+        case Constant.GAME_STATE_GAME:
         	updateModOnVector(getGameStateMods());
         	break;
-        case 10:
+        case Constant.GAME_STATE_UIWIN:
         	updateModOnVector(getWinPageMods());
         	break;
         }
@@ -198,25 +199,25 @@ public class ModScreenLayerManager implements WinModListener {
     	if(beforState!=MainCanvas.getGameState()){
     		// 关闭之前状态的监听
         	 switch (beforState) {
-             case 4://战斗状态
+             case Constant.GAME_STATE_FIGHT://战斗状态
             	 closeTouchModOnVector(getFightMods());
              	break;
-             case 2:
+             case Constant.GAME_STATE_GAME:
             	closeTouchModOnVector(getGameStateMods());
              	break;
-             case 10:
+             case Constant.GAME_STATE_UIWIN:
             	closeTouchModOnVector(getWinPageMods());
              	break;
              }
         	// 打开当前状态的监听
              switch (MainCanvas.getGameState()) {
-             case 4://战斗状态
+             case Constant.GAME_STATE_FIGHT://战斗状态
             	 openTouchModOnVector(getFightMods());
              	break;
-             case 2:
+             case Constant.GAME_STATE_GAME:
             	 openTouchModOnVector(getGameStateMods());
              	break;
-             case 10:
+             case Constant.GAME_STATE_UIWIN:
             	 openTouchModOnVector(getWinPageMods());
              	break;
              }

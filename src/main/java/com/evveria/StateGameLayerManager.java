@@ -22,6 +22,7 @@ import com.zaldarel.Sprite;
 import com.ui.component.HightTarget;
 import com.ui.component.VirtualKeyboard;
 import com.util.CommonTool;
+import com.util.Constant;
 import com.util.EveryVerUtil;
 import com.util.GameConfig;
 
@@ -118,7 +119,7 @@ public class StateGameLayerManager extends GameLayerManager {
 				// The map change runs only in game state 2, but the touch is consumed in every
 				// state, which ends the portal loop in touchManage.
 				public boolean onTouchUp(int x, int y) {
-					if (MainCanvas.getGameState() == 2) {
+					if (MainCanvas.getGameState() == Constant.GAME_STATE_GAME) {
 						T.changeMap(mapInfo);
 					}
 					return true;
@@ -214,7 +215,7 @@ public class StateGameLayerManager extends GameLayerManager {
 		}
 	  
 		//显示点到的区域
-		if(MainCanvas.getGameState()==2&&!HightTarget.getInstance().bisUnPaint&&HightTarget.getInstance().Hight!=null){
+		if(MainCanvas.getGameState()==Constant.GAME_STATE_GAME&&!HightTarget.getInstance().bisUnPaint&&HightTarget.getInstance().Hight!=null){
 			paintHightTarget(g);
 			focusSprite.update();
 			focusSprite.draw(g);
@@ -273,7 +274,7 @@ public class StateGameLayerManager extends GameLayerManager {
 	}
 	/**绘制高亮标提示*/
 	protected void drawHightTip(Graphics g){
-		if(HightTarget.getInstance().getHightSprite()==null||MainCanvas.getGameState()!=2)return;
+		if(HightTarget.getInstance().getHightSprite()==null||MainCanvas.getGameState()!=Constant.GAME_STATE_GAME)return;
 		if(nameFont==null){
 			nameFont=EveryVerUtil.getFont(19);
 		}

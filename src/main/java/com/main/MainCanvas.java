@@ -73,7 +73,7 @@ public class MainCanvas extends GameCanvas implements Input {
 
 	private static int gameState = -100;
 
-	private static int beforeGameState = 2;
+	private static int beforeGameState = Constant.GAME_STATE_GAME;
 
 	public static int iLoading = 10;
 
@@ -502,7 +502,7 @@ public class MainCanvas extends GameCanvas implements Input {
 		int iTouchGameState = getGameState();
 
 		// Any touch on the map stops automatic path finding.
-		if (DownLoadObj.getMyPlayerSprite() != null && getGameState() == 2) {
+		if (DownLoadObj.getMyPlayerSprite() != null && getGameState() == Constant.GAME_STATE_GAME) {
 			if (DownLoadObj.getMyPlayerSprite().isFindWay()) {
 				DownLoadObj.getMyPlayerSprite().overFindWay();
 			}
@@ -518,15 +518,15 @@ public class MainCanvas extends GameCanvas implements Input {
 		// The joystick gets the touch first. In state 2 it sees every event; elsewhere it sees
 		// only releases, and only while it is working.
 		if (!isUserTou
-				&& (touchState == 4 || getGameState() == 2)
+				&& (touchState == 4 || getGameState() == Constant.GAME_STATE_GAME)
 				&& getLayerManager() != null
 				&& getLayerManager().getGameScreen() != null
 				&& getLayerManager().getGameScreen().rock != null
-				&& (getGameState() == 2
+				&& (getGameState() == Constant.GAME_STATE_GAME
 						|| getLayerManager().getGameScreen().rock.isWORKING())) {// 摇杆要再事件中，要先监听摇杆
 			if (isUserTou
 					|| (getLayerManager().getGameScreen().rock
-							.onTouch(onTouchX, onTouchY, touchState) && getGameState() == 2)) {
+							.onTouch(onTouchX, onTouchY, touchState) && getGameState() == Constant.GAME_STATE_GAME)) {
 				isUserTou = true;
 
 			}
@@ -546,7 +546,7 @@ public class MainCanvas extends GameCanvas implements Input {
 		// 修正：这次触屏换了状态（点页面按钮关掉页面回到 2），就已用掉，不再落到地图上寻路
 		if (isUserTou == false && getGameState() == iTouchGameState) {
 			switch (getGameState()) {
-			case 2:
+			case Constant.GAME_STATE_GAME:
 				if (getLayerManager().onTouchLayer(onTouchX, onTouchY,
 						touchState) == false) {
 
@@ -556,7 +556,7 @@ public class MainCanvas extends GameCanvas implements Input {
 					}
 				}
 				break;
-			case 6:
+			case Constant.GAME_STATE_MOIVE:
 				getLayerManager().onTouchLayer(onTouchX, onTouchY, touchState);
 				// State 6 must clear the touch here, because it returns before the common reset
 				// below.
@@ -711,31 +711,31 @@ public class MainCanvas extends GameCanvas implements Input {
 
 	public void update() {
 		switch (getGameState()) {
-		case -1:
+		case Constant.GAME_STATE_CHANGESERVER:
 			break;
-		case 2:
+		case Constant.GAME_STATE_GAME:
 			if (cursorState == 0)
 				getLayerManager().update();
 			break;
 
 		// State 3 falls through into state 10, so the layers and UI keep updating while a map load
 		// is retried.
-		case 3:
+		case Constant.GAME_STATE_LOAD:
 			if (bIsLoadMap) {
 				upLoadMap();
 			}
-		case 10:
+		case Constant.GAME_STATE_UIWIN:
 			if (getLayerManager() != null) {
 				getLayerManager().update();
 			}
 			UIDriver.getInstance().updata();
 			break;
-		case 4:
+		case Constant.GAME_STATE_FIGHT:
 			getLayerManager().update();
 			if (FightNet.getInstance().getFightManage() != null)
 				FightNet.getInstance().getFightManage().update();
 			break;
-		case 6:
+		case Constant.GAME_STATE_MOIVE:
 			getLayerManager().update();
 			break;
 		default:
@@ -941,12 +941,12 @@ public class MainCanvas extends GameCanvas implements Input {
 
 		 g.setFont(Constant.commonFont);
 
-		if (getGameState() != -1) {
+		if (getGameState() != Constant.GAME_STATE_CHANGESERVER) {
 			beforUpdateTime = 0;
 		}
 
 		switch (getGameState()) {
-		case -1:
+		case Constant.GAME_STATE_CHANGESERVER:
 			if (true) {
 				g.setColor(0x000000);
 				g.fillRect(0, 0, Device.Screen_Width,
@@ -996,7 +996,7 @@ public class MainCanvas extends GameCanvas implements Input {
 						| Graphics.TOP);
 			}
 			break;
-		case 0:
+		case Constant.GAME_STATE_LOGO:
 			{
 				// On the 480-pixel screen this places the panel from y=160 to the bottom, 320
 				// pixels high.
@@ -1022,22 +1022,22 @@ public class MainCanvas extends GameCanvas implements Input {
 			}
 
 			break;
-		case 6:
+		case Constant.GAME_STATE_MOIVE:
 
 			getLayerManager().draw(g, 0, 0);
 
 			break;
-		case 2:
-		case 4:
+		case Constant.GAME_STATE_GAME:
+		case Constant.GAME_STATE_FIGHT:
 
 			drawGameLayer(g);
 
 			break;
 
-		case 3:
+		case Constant.GAME_STATE_LOAD:
 			UIDriver.getInstance().drawWaitWin(g);
 			break;
-		case 10:
+		case Constant.GAME_STATE_UIWIN:
 			if (getLayerManager() != null) {
 				drawGameLayer(g);
 			}
@@ -1094,7 +1094,7 @@ public class MainCanvas extends GameCanvas implements Input {
 					Graphics.TOP | Graphics.LEFT);
 			g.drawString("INFO:" + debugInfo, 0, Device.Screen_Height / 2,
 					Graphics.TOP | Graphics.LEFT);
-			if (getGameState() == 2) {
+			if (getGameState() == Constant.GAME_STATE_GAME) {
 				if (DownLoadObj.getMyPlayerSprite() != null) {
 					g.drawString(
 							"palyerX is:"
@@ -1168,13 +1168,13 @@ public class MainCanvas extends GameCanvas implements Input {
 			// State 10 entered from state 4 goes back to 4 and re-registers the fight touch
 			// handler. Every other case goes to state 2: a fight left in a type 3 layer manager is
 			// stopped, and the player's fight state is cleared.
-			if (getBeforeGameState() == 4
-					&& getGameState() == 10) {
-				setGameState(4);
+			if (getBeforeGameState() == Constant.GAME_STATE_FIGHT
+					&& getGameState() == Constant.GAME_STATE_UIWIN) {
+				setGameState(Constant.GAME_STATE_FIGHT);
 				TouchableManager.addTouchable(FightNet.getInstance()
 						.getFightManage());
 			} else {
-				setGameState(2);
+				setGameState(Constant.GAME_STATE_GAME);
 				if (getLayerManager().getLayerManagerType() == 3
 						&& FightNet.getInstance().getFightManage() != null) {
 					FightNet.getInstance().getFightManage().stopFight();
@@ -1293,8 +1293,8 @@ public class MainCanvas extends GameCanvas implements Input {
 				switch (beforeGameState) {
 				// Leaving state 3 or 10 closes the open window and resets UIDriver's page and menu
 				// flags.
-				case 3:
-				case 10:
+				case Constant.GAME_STATE_LOAD:
+				case Constant.GAME_STATE_UIWIN:
 					FontTool.colseFontX();
 					if (UIDriver.getInstance().uiWin != null) {
 						UIDriver.getInstance().uiWin.close();
@@ -1304,11 +1304,11 @@ public class MainCanvas extends GameCanvas implements Input {
 					UIDriver.getInstance().isGameComeinShowFullWin = false;
 					UIDriver.getInstance().close();
 					break;
-				case 2:
+				case Constant.GAME_STATE_GAME:
 					getLayerManager().closeListener();
 					getLayerManager().getGameScreen().closeTouchListener();
 					break;
-				case 4:
+				case Constant.GAME_STATE_FIGHT:
 					TouchableManager.removeTouchable(FightNet.getInstance()
 							.getFightManage());
 					break;
@@ -1316,19 +1316,19 @@ public class MainCanvas extends GameCanvas implements Input {
 
 				/** 开启输入监听 */
 				switch (gameState) {
-				case 2:
+				case Constant.GAME_STATE_GAME:
 					getLayerManager().openListener();
 					getLayerManager().getGameScreen().openTouchListener();
 					break;
-				case 4:
+				case Constant.GAME_STATE_FIGHT:
 					getLayerManager().getGameScreen()
 							.closeToolsTouchListener();
 					break;
 				}
 			}
 			// Moving from state 2 to state 10 resets the highlighted target type to 1.
-			if (beforeGameState == 2
-					&& gameState == 10) {
+			if (beforeGameState == Constant.GAME_STATE_GAME
+					&& gameState == Constant.GAME_STATE_UIWIN) {
 				HightTarget.getInstance().iStype = 1;
 			}
 			// The mode screen layer is reopened on every state change.

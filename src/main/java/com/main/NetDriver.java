@@ -708,7 +708,7 @@ public class NetDriver implements ConnectionListener, ConnectionErrorHandle {
 			if(ComeInLogo.bisFirst && !ComeInLogo.bisHaveRole) {
 				ComeInLogo.bisFirst = false;
 				MainCanvas.setiRequestZero(0);
-				MainCanvas.setGameState(6);
+				MainCanvas.setGameState(Constant.GAME_STATE_MOIVE);
 				MainCanvas.setLayerManager(new MoiveLayerManger());
 				((MoiveLayerManger) MainCanvas.getLayerManager()).start();
 				UIDriver.getInstance().closeLogoComeIn();;
@@ -720,7 +720,7 @@ public class NetDriver implements ConnectionListener, ConnectionErrorHandle {
 			else {
 				UIDriver.getInstance().showLogoComeIn((byte) 2);
 				TouchableManager.removeTouchable(UIDriver.getInstance().getComInLogo());
-				MainCanvas.setGameState(-1);
+				MainCanvas.setGameState(Constant.GAME_STATE_CHANGESERVER);
 				String sUpStr = f_pageDo + "&uid=" + temp[1] + "&agent=" + 7 + "&mobileinfo=" + EveryVerUtil.getSystemProperty("microedition.platform") + "&gamever=" + "1.0";
 				//发送登陆信息
 				MsgProcess.getInstance().putMessage(50, -1, -1, -1, "", "", sUpStr);

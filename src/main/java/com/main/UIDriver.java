@@ -27,6 +27,7 @@ import com.page.fly.TalkForm;
 import com.page.fly.Win;
 import com.raldabex.AutoFightMonster;
 import com.util.CommonTool;
+import com.util.Constant;
 import com.util.EveryVerUtil;
 
 import java.util.Vector;
@@ -73,8 +74,8 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 		// bare '&' is escaped so the XML parses.
 		if(inputStr.startsWith("<main"))
 		{
-			if(MainCanvas.getGameState() != 10)
-				MainCanvas.setGameState(10);
+			if(MainCanvas.getGameState() != Constant.GAME_STATE_UIWIN)
+				MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 			String sXMLStr = T.replaceAll(inputStr, "<isLocalWin>", "");
 			sXMLStr = T.replaceAll(sXMLStr, "&", "&amp;");
 			putUIPageForXmlStr(sXMLStr,listener);
@@ -88,8 +89,8 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				//内部窗口跳转窗口
 				if(string.startsWith("tmpl=")){
 					int stnState = MainCanvas.getGameState();
-					if (stnState != 10) {
-						MainCanvas.setGameState(10);
+					if (stnState != Constant.GAME_STATE_UIWIN) {
+						MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 					}
 					string=T.replaceAll(string, "<isLocalWin>", "");
 					putUIPageForUrl(string,listener);
@@ -172,7 +173,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 		changeMapWait=new ShowLoginWait();
 		changeMapWait.init();
 		// Showing the wait screen switches to game state 3 and brings the canvas forward.
-		MainCanvas.setGameState(3);
+		MainCanvas.setGameState(Constant.GAME_STATE_LOAD);
 		if( MainMIDlet.display.getCurrent()!=MainCanvas.getInstance() ){
 			MainMIDlet.display.setCurrent(MainCanvas.getInstance());
 		}
@@ -264,8 +265,8 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 									-1, -1, "", eventID + "", link+"&pageid="+pageId);
 							}
 						}
-						if (MainCanvas.getGameState() != 10) {
-							MainCanvas.setGameState(10);
+						if (MainCanvas.getGameState() != Constant.GAME_STATE_UIWIN) {
+							MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 						}
 					}else{//请求服务器数据
 						String link=T.replaceFirst((String) object, "tmpl="+tmplName, "f_page="+tmplName);
@@ -310,7 +311,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				if(y.equals("0"))
 					y="1";
 				// The message is only queued in game state 2.
-				if(MainCanvas.getGameState()==2)
+				if(MainCanvas.getGameState()==Constant.GAME_STATE_GAME)
 					MsgProcess.getInstance().putMessage(41,Integer.parseInt(x),Integer.parseInt(y),-1,MainCanvas.strTmpUser,x,y);
 				break;
 			case 404://打开浏览器
@@ -322,7 +323,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 				}
 				break;
 			case 47:
-				MainCanvas.setGameState(2);
+				MainCanvas.setGameState(Constant.GAME_STATE_GAME);
 				FightNet.getInstance().talkFight();
 				break;
 		}
@@ -338,7 +339,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 			 if(MainMIDlet.display.getCurrent()!=MainCanvas.getInstance()){
 				 MainMIDlet.display.setCurrent(MainCanvas.getInstance());
 			 }
-			 MainCanvas.setGameState(10);
+			 MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 		 }else{
 			 comInLogo=new ComeInLogo(state);
 			 comInLogo.initWin();
@@ -346,7 +347,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 			 if(MainMIDlet.display.getCurrent()!=MainCanvas.getInstance()){
 				 MainMIDlet.display.setCurrent(MainCanvas.getInstance());
 			 }
-			 MainCanvas.setGameState(10);
+			 MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 		 }
 	}
 	public void closeLogoComeIn(){
@@ -359,7 +360,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 	public void showSDKLogo(Win sdkLogo){
 		uiWin=sdkLogo;
 		uiWin.initWin();
-		MainCanvas.setGameState(10);
+		MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 	}
 	
 	public void showLoginFrom() {
@@ -651,7 +652,7 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 			removePage(pageId,true);
 		}
 		else if("talkfight".equals(locType)){
-			MainCanvas.setGameState(2);
+			MainCanvas.setGameState(Constant.GAME_STATE_GAME);
 			FightNet.getInstance().talkFight();
 		}
 		else if("openlink1".equals(locType)){
@@ -742,9 +743,9 @@ public class UIDriver implements UIListener,WinModListener,Touchable,TouchableDr
 						UIDriver.getInstance().showLogoComeIn((byte) 0);
 					}else if(eventID==20){
 						if(uiManagers!=null && !uiManagers.isEmpty())
-							MainCanvas.setGameState(10);
+							MainCanvas.setGameState(Constant.GAME_STATE_UIWIN);
 						else
-							MainCanvas.setGameState(2);
+							MainCanvas.setGameState(Constant.GAME_STATE_GAME);
 					}else if(eventID==200){
 						String link="";
 						if(object!=null)

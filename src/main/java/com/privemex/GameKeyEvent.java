@@ -10,6 +10,7 @@ import com.soltevo.FightNet;
 import com.page.WinModMusic;
 import com.page.fly.PageUtil;
 import com.raldabex.AutoFightMonster;
+import com.util.Constant;
 
 /**
  * 游戏内的按键处理器, 通过GameKeyEvent.getInstance()获取单一实例
@@ -41,7 +42,7 @@ public class GameKeyEvent{
 		}
 		// Only game state 2 goes past here. Any other state triggers the exit handling and the key
 		// is dropped.
-		if(MainCanvas.getGameState()!=2){
+		if(MainCanvas.getGameState()!=Constant.GAME_STATE_GAME){
 			// 非游戏状态按退出消息
 			MainMIDlet.getInstance().onOutGame();
 			return;
@@ -53,19 +54,19 @@ public class GameKeyEvent{
 		}else {
 			AutoFightMonster.getInstance().closeAutoFight();
 			switch(MainCanvas.getGameState()){
-			case 2:
+			case Constant.GAME_STATE_GAME:
 				keypressed_state_game(iKey);
 				break;
-			case 4:
+			case Constant.GAME_STATE_FIGHT:
 				keypressed_state_fight(iKey);
 				break;
-			case 0:
-			case 10:
-			case 12:
-			case 13:
+			case Constant.GAME_STATE_LOGO:
+			case Constant.GAME_STATE_UIWIN:
+			case Constant.GAME_STATE_INSTR:
+			case Constant.GAME_STATE_CHAT:
 				keypressed_state_ui(iKey);
 				break;
-			case 6:
+			case Constant.GAME_STATE_MOIVE:
 				MainCanvas.getLayerManager().keyPressed(iKey);
 				break;
 			}

@@ -11,6 +11,7 @@ import com.ralvatia.MsgProcess;
 import com.soltevo.DownLoadObj;
 import com.zaldarel.MonsterSprite;
 import com.zaldarel.ObjectSprite;
+import com.util.Constant;
 import com.util.GameConfig;
 
 import java.util.Enumeration;
@@ -69,8 +70,8 @@ public class AutoFightMonster {
 				if(!DownLoadObj.getMyPlayerSprite().isFindWay()){			//没有寻路才去做这些动作
 					// Auto-fight only continues in game states 4 and 2. In state 4 only healing
 					// runs, and only in debug mode.
-					if( MainCanvas.getGameState() == 4 ||  MainCanvas.getGameState() == 2){			//在游戏中才可以操作
-						if( MainCanvas.getGameState() != 2){
+					if( MainCanvas.getGameState() == Constant.GAME_STATE_FIGHT ||  MainCanvas.getGameState() == Constant.GAME_STATE_GAME){			//在游戏中才可以操作
+						if( MainCanvas.getGameState() != Constant.GAME_STATE_GAME){
 							if(Debug.getIsDebug())
 								this.aspirine();
 						}else{

@@ -5,6 +5,7 @@ import com.game.engine.io.DataReader;
 import com.game.engine.util.T;
 import com.main.MainCanvas;
 import com.raldabex.AIScript;
+import com.util.Constant;
 
 import java.util.Hashtable;
 
@@ -45,7 +46,7 @@ public class DownLoadActiveInfo extends DownLoadObj {
 		MainCanvas.getLayerManager().initGameLayerManager3();
 	}
 	public void initOtherPlayerSprint(DataReader response) {
-		MainCanvas.setGameState(2);
+		MainCanvas.setGameState(Constant.GAME_STATE_GAME);
 	}	
 	
 	public void updateSynOtherPlayerInfo(DataReader response) {

@@ -4,6 +4,7 @@ import com.game.engine.io.DataReader;
 import com.game.engine.util.MemoryForUserUtil;
 import com.main.MainCanvas;
 import com.ralvatia.MsgProcess;
+import com.util.Constant;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -77,7 +78,7 @@ public class DownLoadStateGameInfo extends DownLoadObj {
 				while (!stop) {
 					try {
 						if(MemoryForUserUtil.getInstance().isSendToServerOK()){
-							MainCanvas.setGameState(2);
+							MainCanvas.setGameState(Constant.GAME_STATE_GAME);
 							//发送此消息表示游戏地图加载完成，准备接受服务器数据
 							MsgProcess.getInstance().putMessage(30,MainCanvas.iAreaCode,getMyPlayerSprite().getIX(), getMyPlayerSprite().getIY(), null, null, null);
 							if(MainCanvas.getInstance().getFindWayMission() != null){

@@ -16,6 +16,7 @@ import com.zaldarel.MonsterSprite;
 import com.zaldarel.ObjectSprite;
 import com.zaldarel.PlayerSprite;
 import com.zaldarel.Sprite;
+import com.util.Constant;
 
 import java.util.Vector;
 
@@ -241,7 +242,7 @@ public class FightNet {
             ((ObjectSprite) DownLoadObj.getHt_MissonNpc().get(MissionMonsterSprit.fightNpcKeys)).bUnviable = true;
         }
         DownLoadObj.getHt_Monster().put(MissionMonsterSprit.get_objectId(), MissionMonsterSprit);
-        MainCanvas.setGameState(2);
+        MainCanvas.setGameState(Constant.GAME_STATE_GAME);
         fightManage = new FightMonsterManager(1);
         fightManage.enterInitFight(MissionMonsterSprit);
         MissionMonsterSprit = null;

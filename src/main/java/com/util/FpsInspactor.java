@@ -35,7 +35,7 @@ public class FpsInspactor {
 		
 		// Each of these resets the window, so frames outside game state 2, during a map change or
 		// while iRequestZero is set never count.
-		if (MainCanvas.getGameState()!= 2)
+		if (MainCanvas.getGameState()!= Constant.GAME_STATE_GAME)
 			count = 0;
 
 		if(MainCanvas.getInstance().bIsChangeMaping)

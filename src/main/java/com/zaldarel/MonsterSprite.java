@@ -14,6 +14,7 @@ import com.page.WinModPic;
 import com.raldabex.AIScript;
 import com.raldabex.FindWayAStar;
 import com.raldabex.FindWayInterface;
+import com.util.Constant;
 import com.util.DebugException;
 import com.util.GameConfig;
 
@@ -348,7 +349,7 @@ public class MonsterSprite extends Sprite implements FindWayInterface {
 				} else {
 					this.update(); // 更新spx
 				}
-			} else if (isAlertSize() && MainCanvas.getGameState() == 2  && DownLoadObj.getMyPlayerSprite().getiUserPhysical() > 0 && !bisFight) {
+			} else if (isAlertSize() && MainCanvas.getGameState() == Constant.GAME_STATE_GAME  && DownLoadObj.getMyPlayerSprite().getiUserPhysical() > 0 && !bisFight) {
 				if (isFightSize()) {
 					MainCanvas.getInstance().gameSpritEvent(this);
 					FightManager.openFightAstrict(); // 开启战斗限制

@@ -28,6 +28,7 @@ import com.raldabex.FindWayToDoLinstering;
 import com.ui.component.HightTarget;
 import com.ui.component.RockerListener;
 import com.util.CommonTool;
+import com.util.Constant;
 import com.util.DebugException;
 import com.util.GameConfig;
 
@@ -555,7 +556,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 					|| getPlayerAction() == PALYER_ACTION_AIR) {
 				fightUpdate();
 			} else {
-				if (findWay != null && MainCanvas.getGameState() == 2) {
+				if (findWay != null && MainCanvas.getGameState() == Constant.GAME_STATE_GAME) {
 					findWay.updateFindWay();
 				} else {
 					 Go();
@@ -915,7 +916,7 @@ public class PlayerSprite extends Sprite implements FindWayInterface,
 	private void updateAidPlayer() {
 		if (aidPlayer != null) {
 			aidPlayer.fightUpdate();
-			if (MainCanvas.getGameState() != 4) {
+			if (MainCanvas.getGameState() != Constant.GAME_STATE_FIGHT) {
 				if (!MathUtil.isDotInRound(aidPlayer.getIX(), aidPlayer.getIY(), getIX(), getIY(), iAllowsRadius)) {
 					double iproportion = MathUtil.Proportion(getIX(), getIY(), aidPlayer.getIX(), aidPlayer.getIY(), iAllowsRadius);
 					// The ±1 nudge is applied to both x and y, on the side away from the aid's

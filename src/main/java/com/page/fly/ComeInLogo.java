@@ -662,7 +662,7 @@ public class ComeInLogo extends Win implements Touchable, UIListener, WinModList
 		if (bisFirst) {
 			MainCanvas.setLayerManager(new MoiveLayerManger());
 			((MoiveLayerManger) MainCanvas.getLayerManager()).start();
-			MainCanvas.setGameState(6);
+			MainCanvas.setGameState(Constant.GAME_STATE_MOIVE);
 			UIDriver.getInstance().closeLogoComeIn();
 		}
 	}

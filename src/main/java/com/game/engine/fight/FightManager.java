@@ -17,6 +17,7 @@ import com.zaldarel.MonsterSprite;
 import com.zaldarel.PlayerSprite;
 import com.zaldarel.PlayerSprite.SkillInfo;
 import com.zaldarel.Sprite;
+import com.util.Constant;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -399,7 +400,7 @@ public  abstract class FightManager implements Touchable, FindWayToDoLinstering,
 		closeFightAstrict();
 		// Game state changes before a layer of type 3 is closed and the previous one restored, and
 		// the network side is told last.
-		MainCanvas.setGameState(2);
+		MainCanvas.setGameState(Constant.GAME_STATE_GAME);
 		if (MainCanvas.getLayerManager().getLayerManagerType() == 3) {
 			MainCanvas.getLayerManager().close();
 			MainCanvas.setLayerManager(MainCanvas.getBeforeLayerManager());

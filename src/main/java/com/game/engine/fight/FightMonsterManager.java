@@ -19,6 +19,7 @@ import com.zaldarel.MonsterSprite;
 import com.zaldarel.ObjectSprite;
 import com.zaldarel.PlayerSprite;
 import com.zaldarel.Sprite;
+import com.util.Constant;
 import com.util.GameConfig;
 
 import java.util.Vector;
@@ -130,14 +131,14 @@ public class FightMonsterManager extends FightManager
 		layerManager.initImage();
 
 		// Setup only continues if the game is in state 2. Once done it switches to fight state 4.
-		if(MainCanvas.getGameState() == 2)
+		if(MainCanvas.getGameState() == Constant.GAME_STATE_GAME)
 		{
 			closeFightAstrict();
 			TouchableManager.addTouchable(this);
 			// The monster is restored to its full stored values before positions are set.
 			battleMonster.setIMonsterPhysical(battleMonster.getiMonsterPhysicalALL1(), 0, 0);
 			doInitFight();
-			MainCanvas.setGameState(4); // 进入到游戏战斗状态
+			MainCanvas.setGameState(Constant.GAME_STATE_FIGHT); // 进入到游戏战斗状态
 		}
 	}
 
@@ -433,7 +434,7 @@ public class FightMonsterManager extends FightManager
 	public void ResponseUserSkill(DataReader response)
 	{
 		super.ResponseUserSkill(response);
-		MainCanvas.setGameState(4);
+		MainCanvas.setGameState(Constant.GAME_STATE_FIGHT);
 	}
 
 	@Override

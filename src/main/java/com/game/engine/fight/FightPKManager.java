@@ -16,6 +16,7 @@ import com.page.WinMod;
 import com.zaldarel.ObjectSprite;
 import com.zaldarel.PlayerSprite;
 import com.zaldarel.Sprite;
+import com.util.Constant;
 import com.util.GameConfig;
 
 import java.util.Enumeration;
@@ -40,7 +41,7 @@ public class FightPKManager extends FightManager {
 
     @Override
     void doInitFight() {
-        MainCanvas.setGameState(4);
+        MainCanvas.setGameState(Constant.GAME_STATE_FIGHT);
         FightLayerManager layerfightmanage = new FightLayerManager();
         MainCanvas.setLayerManager(MainCanvas.getLayerManager().copyLayerManager(
                 layerfightmanage));
@@ -121,7 +122,7 @@ public class FightPKManager extends FightManager {
                             - MainCanvas.getLayerManager().getViewX(),
                     nowBattlePlayer.getY()
                             - MainCanvas.getLayerManager().getViewY());
-            MainCanvas.setGameState(2);
+            MainCanvas.setGameState(Constant.GAME_STATE_GAME);
             mySprite.bIsPK = true;
             // Only the challenging side sends 88 with the target id; both sides send 71.
             if (!bisAccpetPk)
@@ -209,7 +210,7 @@ public class FightPKManager extends FightManager {
             /*读取解析包数据后进入PK状态并进行相关数据设置*/
         int iPkTure = inb.readD();
         if (iPkTure == 0) {
-            MainCanvas.setGameState(2);
+            MainCanvas.setGameState(Constant.GAME_STATE_GAME);
             int iu = inb.readD();
             int ium = inb.readD();
             int stateInt = inb.readD();
@@ -574,7 +575,7 @@ public class FightPKManager extends FightManager {
         mySprite.setiUserSprit(iAttirbute[7]);
         // Marks the accepting side; enterInitFight keeps -2 instead of resetting it to -1.
         mySprite.iFightState = -2;
-        MainCanvas.setGameState(2);
+        MainCanvas.setGameState(Constant.GAME_STATE_GAME);
         mySprite.bIsPK = true;
         enterInitFight(nowBattlePlayer);
     }
