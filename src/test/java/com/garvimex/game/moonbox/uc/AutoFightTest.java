@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.main.MainCanvas;
 import com.soltevo.DownLoadObj;
 import com.soltevo.FightNet;
+import com.util.Constant;
 import com.util.GameConfig;
 import com.zaldarel.MonsterSprite;
 import com.zaldarel.PlayerSprite;
@@ -47,15 +48,15 @@ public class AutoFightTest {
 			assertTrue(host.until(() -> GameConfig.byteDisSet[0] == 1, 10000));
 			// 先捡地上的东西，再打最近的怪
 			assertTrue(host.received("f_page=Europe/pickPropDo"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 20000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_FIGHT, 20000));
 			assertEquals(nearest, FightNet.getInstance().getFightManage().battleMonster);
 			host.shot("auto-fight");
 			// 打死它，捡起它的掉落（替身的掉落从 100 编号），接着打下一只
 			assertTrue(host.until(() -> host.server().links.contains("f_page=Europe/pickPropDo&id=100"), 30000));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 20000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_FIGHT, 20000));
 			host.shot("auto-next");
 			// 点一下就停
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 30000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 30000));
 			host.tap(400, 200);
 			assertTrue(host.until(() -> GameConfig.byteDisSet[0] == 0, 10000));
 		} finally {

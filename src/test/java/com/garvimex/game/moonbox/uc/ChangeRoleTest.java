@@ -21,6 +21,7 @@ import com.game.engine.util.MemoryForUserUtil;
 import com.main.MainCanvas;
 import com.soltevo.DownLoadObj;
 import com.util.CommonTool;
+import com.util.Constant;
 
 /**
  * A client left with an older resource version: the version check pushes the new files (with the
@@ -79,7 +80,7 @@ public class ChangeRoleTest {
 			assertTrue(host.until(() -> PageView.note("chosearea.AreaInfo.page:sstr") != null
 					&& MainCanvas.getiRequestZero() == 0, 10000));
 			host.tap(390, 420); // 进入游戏
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && host.server().links.stream()
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME && host.server().links.stream()
 					.filter(l -> l.startsWith("f_page=aMain/JAVALoginDo")).count() == 2, 30000));
 			assertTrue(host.until(() -> ((java.util.Vector<?>) PageView.field(MainCanvas.getLayerManager(), "ve_HightObj"))
 					.contains(DownLoadObj.getHt_ObjNpc().get("n9")) && MainCanvas.getiRequestZero() == 0, 10000));

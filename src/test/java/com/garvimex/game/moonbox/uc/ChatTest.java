@@ -20,6 +20,7 @@ import com.main.MainCanvas;
 import com.page.WinManager;
 import com.page.WinModContext;
 import com.page.fly.TalkForm;
+import com.util.Constant;
 
 /**
  * A chat line: the HUD chat box opens the chat room page (pchat); its 公聊发言 (loc=talk&channel=0) opens the chat
@@ -63,7 +64,7 @@ public class ChatTest {
 			assertEquals(room, com.main.UIDriver.getInstance().getNowManager());
 
 			host.tap(626, 88); // close the room: the HUD chat box lists the new line first
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 10000));
 			WinModContext box = (WinModContext) ((java.util.Hashtable<?, ?>) PageView.field(
 					MainCanvas.getLayerManager().getGameScreen(), "gameScreenMod")).get("聊天框");
 			assertTrue(host.until(() -> chatBox(box).startsWith("[公]%c22%小侠:%c%大家好"), 10000));

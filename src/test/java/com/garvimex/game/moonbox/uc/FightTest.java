@@ -17,6 +17,7 @@ import com.main.MainCanvas;
 import com.raldabex.AutoFightMonster;
 import com.soltevo.DownLoadObj;
 import com.soltevo.FightNet;
+import com.util.Constant;
 import com.util.GameConfig;
 import com.zaldarel.MonsterSprite;
 import com.zaldarel.ObjectSprite;
@@ -50,7 +51,7 @@ public class FightTest {
 			int exp = me.getIUserExp();
 			// 点怪：走到它旁边，打开战斗
 			tapMap(host, wolf.getIX(), wolf.getIY() - 10);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_FIGHT, 10000));
 			FightManager fight = FightNet.getInstance().getFightManage();
 			assertEquals(wolf, fight.battleMonster);
 			StringBuilder skills = new StringBuilder();
@@ -69,9 +70,9 @@ public class FightTest {
 				Object queued = PageView.field(FightNet.getInstance(), "fightResultVector");
 				return queued != null && !((java.util.Vector<?>) queued).isEmpty();
 			}, 10000));
-			assertEquals(4, MainCanvas.getGameState());
+			assertEquals(Constant.GAME_STATE_FIGHT, MainCanvas.getGameState());
 			assertEquals(10, wolf.getIMonsterPhysical1());
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 15000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN, 15000));
 			assertTrue(wolf.isBMonsterDie());
 			assertEquals(exp + 40, me.getIUserExp());
 			// 野狼还了一击：10 - 6 = 4；替身把血推进 UserData.fight
@@ -79,7 +80,7 @@ public class FightTest {
 			assertTrue(DownLoadObj.getHt_DROPObj().values().stream().anyMatch(o -> "狼牙".equals(((ObjectSprite) o).sName)));
 			host.shot("fight-result");
 			host.tap(310, 310); // 确定
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 10000));
 
 			// 倒下的人：不开战，也不开挂机
 			MemoryForUserUtil.getInstance().putNoteToMem("UserData.fight", new String[][] { { "人物生命", "0" } });
@@ -87,7 +88,7 @@ public class FightTest {
 			MonsterSprite fox = (MonsterSprite) DownLoadObj.getHt_Monster().get("g2");
 			tapMap(host, fox.getIX(), fox.getIY() - 10);
 			assertTrue(host.until(() -> "您的血值不足请加血后再操作".equals(PageView.beep(null)), 10000));
-			assertEquals(2, MainCanvas.getGameState());
+			assertEquals(Constant.GAME_STATE_GAME, MainCanvas.getGameState());
 			AutoFightMonster.getInstance().openAutoFight();
 			assertEquals(0, GameConfig.byteDisSet[0]);
 			MemoryForUserUtil.getInstance().putNoteToMem("UserData.fight", new String[][] { { "人物生命", "116" } });
@@ -95,7 +96,7 @@ public class FightTest {
 
 			// 用完两次的雷霆一击不再发出；自动攻击的开关打开后自己出第一招（斩击 20 + 12 - 5 = 27）
 			tapMap(host, fox.getIX(), fox.getIY() - 10);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_FIGHT, 10000));
 			host.tap(LEIT, SKILL_Y);
 			assertTrue(host.until(() -> "本关卡中该技能使用次数已用完".equals(PageView.beep(null)), 10000));
 			assertEquals(2, count(host, 73));
@@ -104,7 +105,7 @@ public class FightTest {
 					10000));
 			assertTrue(host.until(() -> fox.getIMonsterPhysical1() == 53, 10000));
 			host.shot("fight-auto");
-			assertTrue(host.until(() -> MainCanvas.getGameState() != 4, 15000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() != Constant.GAME_STATE_FIGHT, 15000));
 			assertFalse(fox.getIMonsterPhysical1() > 0 && !fox.isBMonsterDie());
 			assertEquals(exp + 80, me.getIUserExp());
 		} finally {

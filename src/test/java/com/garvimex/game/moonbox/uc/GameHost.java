@@ -140,7 +140,7 @@ public class GameHost {
 	public void enterWorld() throws Exception {
 		title();
 		tap(390, 420);
-		if (!until(() -> com.main.MainCanvas.getGameState() == 2 && server.received.contains(30), 30000)) {
+		if (!until(() -> com.main.MainCanvas.getGameState() == com.util.Constant.GAME_STATE_GAME && server.received.contains(30), 30000)) {
 			throw new AssertionError("not in the world");
 		}
 		drawn();

@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.game.engine.util.MemoryForUserUtil;
 import com.main.MainCanvas;
 import com.util.CommonTool;
+import com.util.Constant;
 
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = GameHost.QUALIFIERS, shadows = GameHost.ShadowScreenSurfaceView.class)
@@ -29,7 +30,7 @@ public class GameStartTest {
 					.getParameterForArg("chosearea.AreaInfo.page:sstr", false) != null, 20000));
 			assertTrue(MemoryForUserUtil.getInstance().getParameterForArg("chosearea.AreaInfo.page:sstr", false)
 					.contains("本地一区"));
-			assertEquals(10, MainCanvas.getGameState());
+			assertEquals(Constant.GAME_STATE_UIWIN, MainCanvas.getGameState());
 		} finally {
 			host.stop();
 		}

@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.main.MainCanvas;
 import com.soltevo.DownLoadObj;
 import com.soltevo.FightNet;
+import com.util.Constant;
 import com.zaldarel.MonsterSprite;
 import com.zaldarel.ObjectSprite;
 
@@ -35,14 +36,14 @@ public class MissionFightTest {
 			assertTrue(PageView.shows(host, "讨伐 山贼", 10000));
 			host.tap(400, 270); // 讨伐 山贼
 			assertTrue(host.received("f_page=Europe/MissionFight&id=t1"));
-			assertTrue(host.until(() -> FightNet.getInstance().MissionMonsterSprit != null && MainCanvas.getGameState() == 10,
+			assertTrue(host.until(() -> FightNet.getInstance().MissionMonsterSprit != null && MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN,
 					10000));
 			MonsterSprite bandit = FightNet.getInstance().MissionMonsterSprit;
 			assertEquals("山贼 90 " + chief.getIX(), bandit.getName() + " " + bandit.getiMonsterPhysicalALL1() + " " + bandit.getIX());
 			assertTrue(PageView.shows(host, "迎战", 10000));
 			host.shot("mission-talk");
 			host.tap(310, 310); // 迎战
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 4, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_FIGHT, 10000));
 			assertEquals(bandit, FightNet.getInstance().getFightManage().battleMonster);
 			assertTrue(chief.bUnviable); // 山贼站在村长那里
 			host.shot("mission-fight");
@@ -55,7 +56,7 @@ public class MissionFightTest {
 				assertTrue(host.until(() -> FightNet.getInstance().getFightManage() == null
 						|| FightNet.getInstance().getFightManage().isResultFight(), 15000));
 			}
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 15000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN, 15000));
 			host.shot("mission-result");
 			assertFalse(chief.bUnviable);
 			assertFalse(DownLoadObj.getHt_Monster().containsKey("t1"));

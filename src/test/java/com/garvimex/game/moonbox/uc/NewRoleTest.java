@@ -21,6 +21,7 @@ import com.main.MainCanvas;
 import com.page.fly.MenuForm;
 import com.page.fly.TalkForm;
 import com.soltevo.DownLoadObj;
+import com.util.Constant;
 
 /**
  * A first launch of an account with no role in the second area: the intro movie, the registration page (a woman's
@@ -79,7 +80,7 @@ public class NewRoleTest {
 		assertTrue(host.until(() -> MainMIDlet.display.getCurrent() instanceof MenuForm && host.onScreen(), 10000));
 		host.type("风清扬");
 		host.press("提交");
-		assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && host.server().received.contains(30), 30000));
+		assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME && host.server().received.contains(30), 30000));
 		host.drawn();
 		// the world has the role's name and sex, in the area picked
 		assertEquals("风清扬 0", DownLoadObj.getMyPlayerSprite().getsName() + " " + DownLoadObj.getMyPlayerSprite().getiSex());

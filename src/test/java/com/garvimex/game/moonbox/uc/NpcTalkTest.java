@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.main.MainCanvas;
 import com.main.UIDriver;
 import com.soltevo.DownLoadObj;
+import com.util.Constant;
 import com.zaldarel.ObjectSprite;
 
 /** Talk to NPCs: a tap sends the NPC's link, the server's talk page shows, its choices go back to the server. */
@@ -40,7 +41,7 @@ public class NpcTalkTest {
 			assertTrue(pageShown());
 			host.tap(LEFT_X, BUTTON_Y);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=n1&ch=close"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && UIDriver.getInstance().getNowManager() == null, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME && UIDriver.getInstance().getNowManager() == null, 10000));
 			// 村长（任务 NPC）：头上是可接任务的标记 tanh（状态 1）；“以后再说”关掉
 			ObjectSprite head = (ObjectSprite) DownLoadObj.getHt_MissonNpc().get("m1");
 			assertEquals(1, head.getiState());
@@ -50,14 +51,14 @@ public class NpcTalkTest {
 			host.shot("talk-head");
 			host.tap(RIGHT_X, BUTTON_Y);
 			assertTrue(host.received("f_page=aNpc/NpcTalk&id=m1&ch=close"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2 && UIDriver.getInstance().getNowManager() == null, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME && UIDriver.getInstance().getNowManager() == null, 10000));
 		} finally {
 			host.stop();
 		}
 	}
 
 	private static boolean pageShown() {
-		return MainCanvas.getGameState() == 10 && UIDriver.getInstance().getNowManager() != null;
+		return MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN && UIDriver.getInstance().getNowManager() != null;
 	}
 
 	/** taps the middle of a sprite standing on the map (its foot is at x, y) */

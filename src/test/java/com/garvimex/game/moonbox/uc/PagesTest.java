@@ -23,6 +23,7 @@ import com.page.WinManager;
 import com.page.WinModPic;
 import com.page.WinModSPX;
 import com.page.fly.MenuForm;
+import com.util.Constant;
 
 /**
  * The HUD's pages (res/other/tmpl, res/other/style with the library l_page) and their links: the character page
@@ -141,7 +142,7 @@ public class PagesTest {
 			host.press("返回游戏");
 			assertTrue(host.until(() -> MainMIDlet.display.getCurrent() == MainCanvas.getInstance() && host.onScreen(), 10000));
 			assertEquals(shop, UIDriver.getInstance().getNowManager());
-			assertEquals(10, MainCanvas.getGameState());
+			assertEquals(Constant.GAME_STATE_UIWIN, MainCanvas.getGameState());
 
 			// 背包 of the shop: two entries now; 使用 the first, answered by RETURN_OK after its 59
 			host.tap(420, 396);
@@ -155,7 +156,7 @@ public class PagesTest {
 			assertTrue(host.until(() -> Collections.frequency(PageView.words(bag2), "使用") == 1, 10000));
 			assertEquals(null, MemoryForUserUtil.getInstance().getNoteForArg("Bag.items.g1", false));
 			host.tap(596, 108);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 10000));
 		} finally {
 			host.stop();
 		}

@@ -16,6 +16,7 @@ import com.evveria.StateGameLayerManager;
 import com.game.engine.ui.TouchButtom;
 import com.main.MainCanvas;
 import com.soltevo.DownLoadObj;
+import com.util.Constant;
 import com.zaldarel.PlayerSprite;
 
 /** 传送门：点标签发 21 换地图（青石镇 ⇄ 雪原）；关卡不够的传送门只弹拒绝窗口 */
@@ -44,14 +45,14 @@ public class PortalTest {
 			// 秘境要关卡 10，玩家（StateUserBasic.info:iNextStateID）是 5：拒绝窗口，不发 21；
 			// 窗口的“确定”把链接原样发给服务器，服务器关掉窗口
 			tapLabel(host, "秘境");
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN, 10000));
 			// 拒绝窗口建好了：changeMap 走了这一支，就不会再发 21
 			assertTrue(PageView.shows(host, "挑战通过本地图的所有关卡才能进入下一地图哦!点确定挑战关卡!", 10000));
 			host.shot("portal_refused");
 			assertEquals(2, Collections.frequency(host.server().received, 21));
 			host.tap(310, 310);
 			assertTrue(host.received("f_page=Europe/FindWay&s=5"));
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 10000));
 		} finally {
 			host.stop();
 		}
@@ -65,7 +66,7 @@ public class PortalTest {
 	}
 
 	private static boolean onMap(String name) {
-		return MainCanvas.getGameState() == 2 && name.equals(MainCanvas.getLayerManager().getGameScreen().sBigMapName)
+		return MainCanvas.getGameState() == Constant.GAME_STATE_GAME && name.equals(MainCanvas.getLayerManager().getGameScreen().sBigMapName)
 				&& DownLoadObj.getMyPlayerSprite() != null;
 	}
 

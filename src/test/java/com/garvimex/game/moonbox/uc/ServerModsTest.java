@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.main.MainCanvas;
 import com.main.UIDriver;
 import com.page.WinManager;
+import com.util.Constant;
 
 /**
  * What the server puts on the screen by itself: 活动 gets a gift on the world (message 106) whose tap goes to the
@@ -43,7 +44,7 @@ public class ServerModsTest {
 			assertTrue(PageView.shows(host, "活动礼包：银两 +50", 10000));
 			assertEquals("1550", PageView.note("UserData.userInfo1:人物银两"));
 			host.tap(310, 310);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 10000));
 
 			int files = Collections.frequency(host.server().received, 100);
 			host.tap(88, 110); // 奖励

@@ -25,6 +25,7 @@ import com.main.MainThread;
 import com.main.UIDriver;
 import com.page.WinManager;
 import com.page.WinModMusic;
+import com.util.Constant;
 import com.util.GameConfig;
 
 /**
@@ -70,10 +71,10 @@ public class SettingsTest {
 
 			// 回标题: closes the page and shows the title screen; 进入游戏 leads back into the world
 			host.tap(520, 355);
-			assertTrue(host.until(() -> UIDriver.getInstance().getComInLogo() != null && MainCanvas.getGameState() == 10, 10000));
+			assertTrue(host.until(() -> UIDriver.getInstance().getComInLogo() != null && MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN, 10000));
 			host.title();
 			host.tap(390, 420);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME
 					&& host.server().links.stream().filter(l -> l.startsWith("f_page=aMain/JAVALoginDo")).count() == 2, 30000));
 			// the map is read (its 30 is sent): its portal labels answer
 			assertTrue(host.until(() -> Collections.frequency(host.server().received, 30) == 2, 10000));
@@ -101,7 +102,7 @@ public class SettingsTest {
 			}
 			// the game goes on: it ends the change to 雪原 (the map's 30 comes)
 			assertTrue(host.until(() -> Collections.frequency(host.server().received, 30) == 3, 20000));
-			assertEquals(2, MainCanvas.getGameState());
+			assertEquals(Constant.GAME_STATE_GAME, MainCanvas.getGameState());
 		} finally {
 			host.stop();
 		}

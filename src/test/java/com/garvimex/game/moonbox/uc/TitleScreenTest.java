@@ -15,6 +15,7 @@ import com.game.engine.database.GameDatabase;
 import com.main.MainCanvas;
 import com.main.UIDriver;
 import com.page.WinManager;
+import com.util.Constant;
 
 /** The title screen's jobs, tapped as a player would, against the stand-in game server. */
 @RunWith(MidpTestRunner.class)
@@ -75,6 +76,6 @@ public class TitleScreenTest {
 		// message 8 names the area server and a session id; the login goes there on a new socket
 		assertTrue(host.received("f_page=aMain/JAVALoginDo&uid=s"));
 		assertTrue(host.server().connections > connections);
-		assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 30000));
+		assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 30000));
 	}
 }

@@ -21,6 +21,7 @@ import com.evveria.GameScreen;
 import com.game.kdai.fly.MainMIDlet;
 import com.main.MainCanvas;
 import com.soltevo.DownLoadObj;
+import com.util.Constant;
 import com.zaldarel.PlayerSprite;
 
 /** 在青石镇（地图 101，起点 400,320）走路：键、点地面（A*）、摇杆、虚拟键盘，BACK 的退出对话框 */
@@ -53,9 +54,9 @@ public class WalkTest {
 
 			// BACK：退出对话框；取消回到世界，玩家不动
 			host.key("back");
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN, 10000));
 			host.tap(490, 310);
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 2, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_GAME, 10000));
 			host.idle(500); // 不动只能等一会儿才看得出（落到地图上的触屏一两帧内就会开始走）
 			assertEquals("400,160", me.getIX() + "," + me.getIY());
 
@@ -103,7 +104,7 @@ public class WalkTest {
 
 			// BACK，确定：退出游戏
 			host.key("back");
-			assertTrue(host.until(() -> MainCanvas.getGameState() == 10, 10000));
+			assertTrue(host.until(() -> MainCanvas.getGameState() == Constant.GAME_STATE_UIWIN, 10000));
 			host.tap(310, 310);
 			assertTrue(host.until(() -> MainMIDlet.getInstance() == null, 10000));
 		} finally {
