@@ -254,13 +254,7 @@ public class MemoryForUserUtil {
 			// Links are applied only after the whole tree is built, so a link may point to a node
 			// defined later in the file. Targets still missing are requested from the server and
 			// parked in sendLink.
-			if(!localLink.isEmpty()){
-				for(int i=0;i<localLink.size();i++){
-					String[] parinfo = localLink.elementAt(i);
-					putMemLink(parinfo);
-				}
-				localLink.clear();
-			}
+			putLocalLinks();
 		}
     }
     /** 将XmlNot的节点插入到指定的地址上：
@@ -275,6 +269,11 @@ public class MemoryForUserUtil {
     		UtilNote un = setXmlNoteToUtilNote(new UtilNote(), xn.getTagNotes().elementAt(i), path);
     		rootNote.putNote(un.getNoteName(), un);
     	}
+    	putLocalLinks();
+    }
+
+    /** Makes the links queued while XML nodes were read, then forgets them. */
+    private void putLocalLinks(){
     	if(!localLink.isEmpty()){
     		for(int i=0;i<localLink.size();i++){
     			putMemLink(localLink.elementAt(i));
