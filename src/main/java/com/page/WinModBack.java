@@ -459,10 +459,10 @@ public class WinModBack extends WinMod {
 			for (int i = 0, tries = 0; i < spxnum && tries++ < spxnum * 20;) {
 				int x = Rand.getRnd(w - 2) + 1;
 				int y = Rand.getRnd(h - 2) + 1;
+				x = x * mySpx.getWidth();
+				y = y * mySpx.getHight();
 
-				if (!hasSPXAt(x * mySpx.getWidth(), y * mySpx.getHight())) {
-					x = x * mySpx.getWidth();
-					y = y * mySpx.getHight();
+				if (!hasSPXAt(x, y)) {
 					onBackSPX.addElement(new int[] { x, y });
 
 					i++;

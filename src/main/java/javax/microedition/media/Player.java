@@ -45,10 +45,7 @@ public class Player {
 			// prepare() runs synchronously, so a failing setDataSource or prepare throws out of the
 			// constructor before the player is added to allPlayer.
 			media.prepare();
-		} catch (IOException e) {
-			media.release();
-			throw e;
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			media.release();
 			throw e;
 		}
