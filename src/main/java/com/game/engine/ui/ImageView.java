@@ -10,14 +10,12 @@ public class ImageView  extends View{
     }
     
     /**
-     * Null is rejected; the view's width and height always follow the image.
+     * The view's width and height follow the image; null leaves the view without one, 0 by 0.
      */
     public void setImage(Image img){
-       if(img==null)
-           throw new NullPointerException();
        buffer= img;
-       setWidth(img.getWidth());
-       setHeight(img.getHeight());
+       setWidth(img==null?0:img.getWidth());
+       setHeight(img==null?0:img.getHeight());
     }
     
     public void onDraw(Graphics g) {

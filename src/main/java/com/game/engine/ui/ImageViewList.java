@@ -35,7 +35,7 @@ public class ImageViewList extends ListView{
     
     /**
      * Grows the pool to imgs.length, then replaces all children with its first imgs.length
-     * entries. A null image throws from setImage.
+     * entries. A null image leaves its view empty.
      */
     public void setImages(Image []imgs){
             int strs_size=imgs.length;
