@@ -23,7 +23,7 @@ public class View extends TouchUI {
 	
 	Object userData;
 	
-	byte type;
+	int type;
 	String tag;
 	byte state;
 	EventListener eventListener;
@@ -60,10 +60,10 @@ public class View extends TouchUI {
 	public void setTag(String tag) {
 		this.tag = tag;
 	}
-	public void setType(byte type){
+	public void setType(int type){
 		this.type = type;
 	}
-	public byte getType() {
+	public int getType() {
 		return type;
 	}
 	public void closeTouchListener() {
