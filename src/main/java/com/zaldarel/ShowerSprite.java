@@ -155,7 +155,7 @@ public class ShowerSprite {
 		}
 		for (int i = 0; i < allmod.size(); i++) {
 			WinMod wm = ((WinMod)allmod.elementAt(i));
-			wm.setIX(this.parent.getY() + y);	
+			wm.setIY(this.parent.getY() + y);	
 		}
 	}
 
