@@ -33,6 +33,8 @@ public class MainThread extends Thread {
 	
 	public void stopMainThread() {
 		bStop = true;
+		// A finished thread can't start again, so getInstance makes a new one.
+		instance = null;
 	}
 	
 	public static void PauseThread() {
